@@ -1,0 +1,25 @@
+package com.torlavio.run.controller;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.braberio.kdapp.test.R;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+public class TopicEssenceFragment$$ViewInjector {
+
+  public static void inject(ButterKnife.Finder finder, final com.torlavio.run.controller.TopicEssenceFragment target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = (RecyclerView) view;
+    view = finder.findRequiredView(source, R.id.swipy_refresh_layout, "field 'mSwipyRefreshLayout'");
+    target.mSwipyRefreshLayout = (SwipyRefreshLayout) view;
+  }
+
+  public static void reset(com.torlavio.run.controller.TopicEssenceFragment target) {
+    target.mRecyclerView = null;
+    target.mSwipyRefreshLayout = null;
+  }
+}
