@@ -81,6 +81,7 @@ public class KDapplication extends Application implements Thread.UncaughtExcepti
 		ImageLoader.getInstance().init(configuration);
 
 		sUser = new User();
+		registerActivityLifecycleCallbacks(AppManager.getAppManager());
 		// This covers only the thread running onCreate, which is the main thread. Exceptions on
 		// other threads do not reach uncaughtException.
 		Thread.currentThread().setUncaughtExceptionHandler(this);

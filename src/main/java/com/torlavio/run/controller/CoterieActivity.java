@@ -455,7 +455,7 @@ public class CoterieActivity extends BaseActivity implements AdapterView.OnItemC
             {
                 // 使用通用图片加载器加载话题图片
                 Logs.e(topic.getImageUrl());
-                ImageLoader.getInstance().displayImage("http://203.0.113.1:8980/api/mobile/topic/save" + topic.getImageUrl(), holder.pictureTopic);
+                ImageLoader.getInstance().displayImage("http://203.0.113.1:8980" + topic.getImageUrl(), holder.pictureTopic);
             }
             holder.contentTopicText.setText(topic.getContent());
             holder.countTopicFavorite.setText(String.valueOf(topic.getFocusNum()));

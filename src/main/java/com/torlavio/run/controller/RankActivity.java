@@ -199,7 +199,7 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
         return topic;
     }
 
-    private class TopicListAdapter extends RecyclerView.Adapter_2<TopicListHolder> {
+    private class TopicListAdapter extends RecyclerView.Adapter<TopicListHolder> {
 
         @Override
         public TopicListHolder onCreateViewHolder(ViewGroup parent, int viewType) {

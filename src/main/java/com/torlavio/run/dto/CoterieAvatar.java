@@ -13,7 +13,7 @@ public class CoterieAvatar {
         sCoterieResId.add(R.drawable.coterie_1);
         sCoterieResId.add(R.drawable.coterie_2);
         sCoterieResId.add(R.drawable.coterie_3);
-        sCoterieResId.add(R.drawable.coterie_5);
+        sCoterieResId.add(R.drawable.coterie_4);
         sCoterieResId.add(R.drawable.coterie_5);
         sCoterieResId.add(R.drawable.coterie_6);
 

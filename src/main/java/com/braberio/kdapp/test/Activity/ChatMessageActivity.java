@@ -493,10 +493,10 @@ private int getfriendtouxiangID(){
 }
 private int ChooseStatus() {
 	Bundle b = getIntent().getExtras();
-	int PC_status = b.getInt("pC_status");
-	int Android_status = b.getInt("android_status");
-	int iosstatus = b.getInt("ios_status");
-	int Tread_status = b.getInt("tread_status");
+	int PC_status = b.getInt("PCstatus");
+	int Android_status = b.getInt("Androidstatus");
+	int iosstatus = b.getInt("iosstatus");
+	int Tread_status = b.getInt("Treadstatus");
 	int status = 1;
 	if((PC_status != 0) && (Android_status !=0) && (iosstatus != 0) && (Tread_status != 0)){
 		status = 0;
@@ -808,7 +808,7 @@ class ChatMsgViewAdapter extends BaseAdapter{
 							overridePendingTransition(R.anim.push_right_in,R.anim.push_left_out);
 						}
 					});
-				 pop.showAtLocation(findViewById(R.id.ll_chat), Gravity.CENTER, 0, 0);
+				 pop.showAtLocation((View) findViewById(R.id.ll_chat), Gravity.CENTER, 0, 0);
 				//弹出时使背景变暗
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.7f;

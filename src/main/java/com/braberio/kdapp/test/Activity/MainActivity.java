@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		updatePop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		updatePop.setFocusable(true);
-		updatePop.showAtLocation(findViewById(R.id.rl_layout_MainActivity),
+		updatePop.showAtLocation((View) findViewById(R.id.rl_layout_MainActivity),
 				Gravity.CENTER, 0, 0);
 	}
 

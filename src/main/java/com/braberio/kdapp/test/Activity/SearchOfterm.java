@@ -316,7 +316,7 @@ public class SearchOfterm extends Activity implements View.OnClickListener,
 		searitem_female.setOnClickListener(this);
 		searitem_buxian.setOnClickListener(this);
 
-		genderpop.showAtLocation(findViewById(R.id.rl_searitem), Gravity.CENTER,
+		genderpop.showAtLocation((View) findViewById(R.id.rl_searitem), Gravity.CENTER,
 				0, 0);// 调整位置居中
 
 	}
@@ -349,7 +349,7 @@ public class SearchOfterm extends Activity implements View.OnClickListener,
 		iv_ageListView.setAdapter(agenumAdapter);
 		iv_ageListView.setOnItemClickListener(this);
 
-		agepop.showAtLocation(findViewById(R.id.rl_searitem), Gravity.CENTER, 0,
+		agepop.showAtLocation((View) findViewById(R.id.rl_searitem), Gravity.CENTER, 0,
 				0);// 调整位置居中
 
 	}

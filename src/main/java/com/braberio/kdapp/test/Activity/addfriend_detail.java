@@ -309,7 +309,7 @@ public class addfriend_detail extends Activity {
 				@Override
 				public void onClick(View v) {
 					if(statelist.get(position).equals("添 加")){
-						pop.showAtLocation(findViewById(R.id.rl_addfriend_detail_parent), Gravity.CENTER, 0, 0);
+						pop.showAtLocation((View) findViewById(R.id.rl_addfriend_detail_parent), Gravity.CENTER, 0, 0);
 						// The popup and its buttons are shared by all rows, so each tap replaces
 						// their listeners and they act on the row tapped last.
 						tv_cancel.setOnClickListener(new OnClickListener() {

@@ -232,7 +232,7 @@ public class byid_addfriend extends Activity implements View.OnClickListener{
 				LayoutParams.MATCH_PARENT);
 		tv_dismiss_addfriendok= (TextView) view.findViewById(R.id.tv_dismiss_addfriendok);
 		tv_dismiss_addfriendok.setOnClickListener(this);
-		addpop.showAtLocation(findViewById(R.id.rl_byid_addfriend),
+		addpop.showAtLocation((View) findViewById(R.id.rl_byid_addfriend),
 				Gravity.CENTER, 0, 0);
 	}
 	private void initpopo() {
@@ -308,7 +308,7 @@ public class byid_addfriend extends Activity implements View.OnClickListener{
 			break;
 		case R.id.but_addKDfriend:
 			initpopo();
-			pop.showAtLocation(findViewById(R.id.rl_byid_addfriend),
+			pop.showAtLocation((View) findViewById(R.id.rl_byid_addfriend),
 					Gravity.CENTER, 0, 0);
 			break;
 		default:

@@ -284,10 +284,10 @@ public class frienddetailActivity extends Activity {
 					bun.putString("totalkcal", TotalKcal);
 					bun.putString("totalshijian", Totalshijian);
 					bun.putString("sinature", sinature);
-					bun.putInt("pC_status", pC_status);
-					bun.putInt("android_status", android_status);
-					bun.putInt("ios_status", ios_status);
-					bun.putInt("tread_status", tread_status);
+					bun.putInt("PCstatus", pC_status);
+					bun.putInt("Androidstatus", android_status);
+					bun.putInt("iosstatus", ios_status);
+					bun.putInt("Treadstatus", tread_status);
 					intent.putExtras(bun);
 					startActivity(intent);// 跳转
 					finish();// 关闭当前页面
@@ -524,10 +524,10 @@ public class frienddetailActivity extends Activity {
 					bun.putString("totalkcal", TotalKcal);
 					bun.putString("totalshijian", Totalshijian);
 					bun.putString("sinature", sinature);
-					bun.putInt("pC_status", pC_status);
-					bun.putInt("android_status", android_status);
-					bun.putInt("ios_status", ios_status);
-					bun.putInt("tread_status", tread_status);
+					bun.putInt("PCstatus", pC_status);
+					bun.putInt("Androidstatus", android_status);
+					bun.putInt("iosstatus", ios_status);
+					bun.putInt("Treadstatus", tread_status);
 					intent.putExtras(bun);
 					startActivity(intent);// 跳转
 					finish();// 关闭当前页面

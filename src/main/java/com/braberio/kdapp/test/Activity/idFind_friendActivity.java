@@ -196,7 +196,7 @@ public class idFind_friendActivity extends Activity {
 			Log.i("精确查找好友广播", "返回参数"+canshu);
 			if (canshu.equals("err_code")) {
 				addfriendid.dismiss();
-				pop.showAtLocation(findViewById(R.id.rl_addfriend_findid), Gravity.CENTER, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.rl_addfriend_findid), Gravity.CENTER, 0, 0);
 			}else{
 				addfriendid.dismiss();
 				ArrayList<String> al_frienddata = findIDunpack.KDunPack(findIDpacks,PackPramaUtils.getfindID());// 第二个参数指明了该包的解包参数，定义在PackPramaUtils中

@@ -216,7 +216,7 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 		case R.id.but_mohu_addKDfriend:
 			// 弹出popupwindow，验证信息
 			initpopo();
-			pop.showAtLocation(findViewById(R.id.rl_mohu_addfriend), Gravity.CENTER, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.rl_mohu_addfriend), Gravity.CENTER, 0, 0);
 
 			break;
 		case R.id.iv_mohu_back:
@@ -264,7 +264,7 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 		addpop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		tv_dismiss_addfriendok = (TextView) view.findViewById(R.id.tv_dismiss_addfriendok);
 		tv_dismiss_addfriendok.setOnClickListener(this);
-		addpop.showAtLocation(findViewById(R.id.rl_mohu_addfriend), Gravity.CENTER, 0, 0);
+		addpop.showAtLocation((View) findViewById(R.id.rl_mohu_addfriend), Gravity.CENTER, 0, 0);
 	}
 
 	private void send_addfriendbyte() {

@@ -710,7 +710,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		register_password=((register_fragment)register_fragment).get_password();
 		register_ok_password=((register_fragment)register_fragment).get_ok_password();
 		headurl=((register_fragment)register_fragment).get_head_url();
-		head_iamge = getResources().getResourceName(headurl).substring(29);
+		head_iamge = getResources().getResourceEntryName(headurl);
 		if(register_usename.equals("")){
 			mu.showTaost(mContext,"用户名不能为空");
 			return;
@@ -1215,7 +1215,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		friendlist.add(arrlist.get(5));
 		friendlist.add(arrlist.get(6));
 		for (int i = 0; i < arrlist.size()-13 ; i++) {
-			if((i+14)==31){
+			if((i+13)==31){
 				friendlist.add("-1");
 			}else if((i+13)==28){
 				friendlist.add("1");
@@ -1316,7 +1316,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 			        			year=Integer.parseInt(date_list_new.get(j).substring(0,4));
 			        		    month=Integer.parseInt(date_list_new.get(j).substring(4,6));
 			        		    day=Integer.parseInt(date_list_new.get(j).substring(6,8));
-			        		    ca.set(year,month,day);
+			        		    ca.set(year,month-1,day);
 			        			week_list.add(String.valueOf(ca.get(Calendar.WEEK_OF_YEAR)));
 			        		}
 			        		System.out.println("周数集合"+String.valueOf(week_list));

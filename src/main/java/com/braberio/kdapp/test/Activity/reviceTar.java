@@ -292,7 +292,7 @@ public class reviceTar extends Activity implements View.OnClickListener {
 		tv_dismiss_addfriendok = (TextView) v
 				.findViewById(R.id.tv_dismiss_addfriendok);
 		tv_dismiss_addfriendok.setOnClickListener(this);
-		addpop.showAtLocation(findViewById(R.id.rl_revicetar), Gravity.CENTER,
+		addpop.showAtLocation((View) findViewById(R.id.rl_revicetar), Gravity.CENTER,
 				0, 0);
 
 	}

@@ -209,7 +209,7 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 		tv_dismiss_addfriendok.setOnClickListener(this);
 		// Gravity value 17 centers the popup, and the -1 sizes in the constructor make it match
 		// the parent.
-		addpop.showAtLocation(findViewById(R.id.rl_revicetarget), 17,
+		addpop.showAtLocation((View) findViewById(R.id.rl_revicetarget), 17,
 				0, 0);
 	}
 

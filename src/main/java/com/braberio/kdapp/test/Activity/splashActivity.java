@@ -1104,7 +1104,7 @@ public class splashActivity extends Activity {
 				int year=Integer.parseInt(date_list_new.get(i).substring(0, 4)); 
 				int month=Integer.parseInt(date_list_new.get(i).substring(4, 6)); 
 				int day=Integer.parseInt(date_list_new.get(i).substring(6, 8));  
-				ca.set(year, month, day); //月份是从0开始的，0-11  
+				ca.set(year, month - 1, day); //月份是从0开始的，0-11  
 				week_list.add(String.valueOf(ca.get(Calendar.WEEK_OF_YEAR)));
 			}
 			System.out.println("周数集合"+week_list);

@@ -262,7 +262,7 @@ public class yaokongActivity extends Activity {
 			public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
 				if (ischecked) {
 					//打开时弹出提示框
-					pop.showAtLocation(findViewById(R.id.rl_kdyaokong), Gravity.CENTER, 0, 0);
+					pop.showAtLocation((View) findViewById(R.id.rl_kdyaokong), Gravity.CENTER, 0, 0);
 				}else {
 					mu.showTaost(yaokongActivity.this, "操作无效，请先结束遥控");
 				}

@@ -1,0 +1,179 @@
+package com.braberio.kdapp.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part under Robolectric: runs the main looper along with real time, starts the
+ * activities and services that the app starts, and stops and destroys those that the app stops.
+ */
+public class Host {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> stackIntents = new ArrayList<>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private final List<Activity> started = new ArrayList<>();
+
+	public Activity launch(Class<? extends Activity> cls) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The activity on top, or null when all are finished. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Every activity started so far, in order. */
+	public List<Activity> started() {
+		return started;
+	}
+
+	public Service service(Class<? extends Service> cls) {
+		ServiceController<? extends Service> c = services.get(cls);
+		return c == null ? null : c.get();
+	}
+
+	/** Runs the app for ms milliseconds of real time. */
+	public void run(long ms) {
+		until(() -> false, ms);
+	}
+
+	/** Runs the app until the condition holds; false when the time ran out. */
+	public boolean until(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			step();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Runs the app until an activity of this class is on top. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T await(Class<T> cls, long ms) {
+		until(() -> cls.isInstance(top()), ms);
+		if (!cls.isInstance(top())) {
+			throw new AssertionError("no " + cls.getSimpleName() + " on top but " + top());
+		}
+		return (T) top();
+	}
+
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+		Intent i;
+		while ((i = app.getNextStartedActivity()) != null) {
+			open(i);
+		}
+		while ((i = app.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> c = services.remove(component(i));
+			if (c != null) {
+				c.destroy();
+			}
+		}
+		while ((i = app.getNextStartedService()) != null) {
+			Class<? extends Service> cls = component(i).asSubclass(Service.class);
+			ServiceController<? extends Service> c = services.get(cls);
+			if (c == null) {
+				c = Robolectric.buildService(cls, i).create();
+				services.put(cls, c);
+			}
+			c.withIntent(i).startCommand(0, 1);
+		}
+		for (Class<?> cls : new ArrayList<>(services.keySet())) {
+			ServiceController<? extends Service> c = services.get(cls);
+			if (shadowOf(c.get()).isStoppedBySelf()) {
+				services.remove(cls);
+				c.destroy();
+			}
+		}
+		for (int n = stack.size() - 1; n >= 0; n--) {
+			ActivityController<? extends Activity> c = stack.get(n);
+			if (c.get().isFinishing()) {
+				boolean wasTop = n == stack.size() - 1;
+				Activity a = c.get();
+				c.pause().stop().destroy();
+				stack.remove(n);
+				Intent request = stackIntents.remove(n);
+				if (wasTop && !stack.isEmpty()) {
+					ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+					if (shadowOf(a).getResultIntent() != null) {
+						shadowOf(back.get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					}
+					back.restart().resume();
+				}
+			}
+		}
+	}
+
+	private Activity open(Intent i) {
+		Class<? extends Activity> cls = component(i).asSubclass(Activity.class);
+		if (!stack.isEmpty() && !top().isFinishing()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, i).setup();
+		stack.add(c);
+		stackIntents.add(i);
+		started.add(c.get());
+		return c.get();
+	}
+
+	private static Class<?> component(Intent i) {
+		try {
+			return Class.forName(i.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts of the views that show, in tree order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int k = 0; k < g.getChildCount(); k++) {
+				collect(g.getChildAt(k), out);
+			}
+		}
+	}
+}
