@@ -102,6 +102,9 @@ public class KdServer {
 	});
 	private ServerSocket serverSocket;
 
+	/** Heartbeats received so far. */
+	public final java.util.concurrent.atomic.AtomicInteger heartbeats = new java.util.concurrent.atomic.AtomicInteger();
+
 	/** Delay before a heartbeat is answered. */
 	public volatile long heartbeatDelayMs = 20000;
 	/** Sport records per 11000002 reply; the client asks again only after exactly 150 rows. */
@@ -191,6 +194,14 @@ public class KdServer {
 		}
 	}
 
+	/** Closes the user's current connection, as a dropped link would. */
+	public void drop(int userId) throws IOException {
+		Session s = online.get(userId);
+		if (s != null) {
+			s.socket.close();
+		}
+	}
+
 	private void serve(Socket socket) {
 		Session s = null;
 		try {
@@ -230,6 +241,7 @@ public class KdServer {
 	// ---- handlers ----
 
 	private void heartbeat(Session s, KdPacket r) {
+		heartbeats.incrementAndGet();
 		if (s.heartbeatPending) {
 			return;
 		}

@@ -23,16 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The host's part under Robolectric: runs the main looper along with real time, starts the
- * activities and services that the app starts, and stops and destroys those that the app stops.
+ * activities and services that the app starts, and stops and destroys those that the app stops;
+ * when the app kills its process, everything ends.
  */
 public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> stackIntents = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private final List<Activity> started = new ArrayList<>();
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 
 	public Activity launch(Class<? extends Activity> cls) {
 		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -88,6 +91,10 @@ public class Host {
 	}
 
 	public void step() {
+		if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			close();
+			return;
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
 		Intent i;
@@ -121,7 +128,7 @@ public class Host {
 			if (c.get().isFinishing()) {
 				boolean wasTop = n == stack.size() - 1;
 				Activity a = c.get();
-				c.pause().stop().destroy();
+				end(c);
 				stack.remove(n);
 				Intent request = stackIntents.remove(n);
 				if (wasTop && !stack.isEmpty()) {
@@ -130,21 +137,44 @@ public class Host {
 						shadowOf(back.get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 					}
 					back.restart().resume();
+					stopped.remove(back.get());
 				}
 			}
 		}
 	}
 
+	/** Ends what the last test left: its services, its activities and the app's socket. */
+	public void close() {
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
+		for (int n = stack.size() - 1; n >= 0; n--) {
+			end(stack.get(n));
+		}
+		stack.clear();
+		net.socketSingleTon.closesocket();
+		net.socketSingleTon.setinstance();
+	}
+
 	private Activity open(Intent i) {
 		Class<? extends Activity> cls = component(i).asSubclass(Activity.class);
-		if (!stack.isEmpty() && !top().isFinishing()) {
+		if (!stack.isEmpty() && !stopped.contains(top())) {
 			stack.get(stack.size() - 1).pause().stop();
+			stopped.add(top());
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, i).setup();
 		stack.add(c);
 		stackIntents.add(i);
 		started.add(c.get());
 		return c.get();
+	}
+
+	private void end(ActivityController<? extends Activity> c) {
+		if (!stopped.remove(c.get())) {
+			c.pause().stop();
+		}
+		c.destroy();
 	}
 
 	private static Class<?> component(Intent i) {

@@ -6,15 +6,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.braberio.kdapp.test.Activity.DownLoadActivity;
+import com.braberio.kdapp.test.Activity.MainActivity;
+import com.braberio.kdapp.test.Activity.NicknameActivity;
+import com.braberio.kdapp.test.Activity.RevicePersonActivity;
+import com.braberio.kdapp.test.Activity.SinatureActivity;
+import com.braberio.kdapp.test.Activity.UserProtocolActivity;
+import com.braberio.kdapp.test.Activity.UserReturnActivity;
+import com.braberio.kdapp.test.Activity.settingActivity;
+import com.braberio.kdapp.test.KdService.KDService;
 import com.braberio.kdapp.test.Activity.registerActivity;
 import com.braberio.kdapp.test.Activity.splashActivity;
 
 import kdstub.StubServers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +41,11 @@ public class SignInTest {
 	public void setUp() {
 		StubServers.start();
 		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -69,5 +84,175 @@ public class SignInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(200);
 		assertEquals(String.valueOf(u.id), r.getSharedPreferences("register", 0).getString("usename", ""));
+	}
+
+	/** A new account on the stub, logged in on the register/login screen; returns the main screen. */
+	MainActivity logIn(String name, String pass) {
+		kdstub.KdStore.User u = StubServers.store().addUser(name, "昵称" + name, pass, "SYSTEM_HEAD_PICTURE:head_5");
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		r.findViewById(R.id.but_login).performClick();
+		type(r, R.id.edt_login_username, String.valueOf(u.id));
+		type(r, R.id.edt_login_password, pass);
+		r.findViewById(R.id.but_login).performClick();
+		return host.await(MainActivity.class, 20000);
+	}
+
+	@Test
+	public void loginOpensMainScreenWithHomeTab() {
+		MainActivity m = logIn("runner_b", "secret");
+		assertTrue(m.findViewById(R.id.but_firstpage).isShown());
+		assertTrue(m.getFragmentManager().findFragmentById(R.id.fl) != null);
+		assertTrue(m.findViewById(R.id.fl).isShown());
+		assertEquals("昵称runner_b", ((android.widget.TextView) m.findViewById(R.id.tv_slide_mynickname)).getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordGivesErrorToast() {
+		kdstub.KdStore.User u = StubServers.store().addUser("runner_c", "C", "right", "");
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		r.findViewById(R.id.but_login).performClick();
+		type(r, R.id.edt_login_username, String.valueOf(u.id));
+		type(r, R.id.edt_login_password, "wrong");
+		r.findViewById(R.id.but_login).performClick();
+		host.until(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
+		assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top() instanceof registerActivity);
+	}
+
+	@Test
+	public void registerFormChecksAndTakenName() {
+		StubServers.store().addUser("taken_name", "T", "pw", "");
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		String[][] cases = { { "", "n", "p", "p", "用户名不能为空" }, { "12345", "n", "p", "p", "用户名不能为全数字" },
+				{ "new_one", "", "p", "p", "昵称不能为空" }, { "new_one", "n", "", "", "密码不能为空" },
+				{ "new_one", "n", "p", "q", "密码不一致" }, { "taken_name", "n", "p", "p", "用户已存在" } };
+		for (String[] c : cases) {
+			ShadowToast.reset();
+			type(r, R.id.edt_register_usename, c[0]);
+			type(r, R.id.edt_register_nickname, c[1]);
+			type(r, R.id.edt_register_password, c[2]);
+			type(r, R.id.edt_register_ok_password, c[3]);
+			r.findViewById(R.id.but_register).performClick();
+			host.until(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
+			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(null, StubServers.store().find("new_one"));
+	}
+
+	@Test
+	public void storedLoginLogsInAtStart() {
+		MainActivity m = logIn("runner_d", "pw4");
+		String id = m.getSharedPreferences("login", 0).getString("user_id", "");
+		host.close();
+		host = new Host();
+		host.launch(splashActivity.class);
+		MainActivity again = host.await(MainActivity.class, 20000);
+		assertTrue(host.started().stream().noneMatch(a -> a instanceof registerActivity));
+		assertTrue(StubServers.kd().isOnline(Integer.parseInt(id)));
+		assertEquals("昵称runner_d", ((android.widget.TextView) again.findViewById(R.id.tv_slide_mynickname)).getText().toString());
+	}
+
+	@Test
+	public void backgroundLinkBeatsAndReconnects() throws Exception {
+		kdstub.KdServer kd = StubServers.kd();
+		long delay = kd.heartbeatDelayMs;
+		kd.heartbeatDelayMs = 300;
+		try {
+			MainActivity m = logIn("runner_e", "pw5");
+			int id = Integer.parseInt(m.getSharedPreferences("login", 0).getString("user_id", ""));
+			host.until(() -> host.service(KDService.class) != null, 10000);
+			int beats = kd.heartbeats.get();
+			host.run(2000);
+			assertTrue(kd.heartbeats.get() >= beats + 3);
+			android.app.Service first = host.service(KDService.class);
+			kdstub.KdServer.Session before = kd.session(id);
+			kd.drop(id);
+			assertTrue(host.until(() -> host.service(KDService.class) != null && host.service(KDService.class) != first
+					&& kd.session(id) != null && kd.session(id) != before, 20000));
+			assertTrue(kd.isOnline(id));
+		} finally {
+			kd.heartbeatDelayMs = delay;
+		}
+	}
+
+	@Test
+	public void logOutFromSettings() {
+		MainActivity m = logIn("runner_f", "pw6");
+		m.findViewById(R.id.but_person).performClick();
+		m.findViewById(R.id.rl_setting).performClick();
+		settingActivity st = host.await(settingActivity.class, 5000);
+		st.findViewById(R.id.but_tuichudenglu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.await(registerActivity.class, 5000);
+		assertTrue(host.until(() -> m.isDestroyed() && host.service(KDService.class) == null, 5000));
+	}
+
+	@Test
+	public void exitFromMainScreen() {
+		MainActivity m = logIn("runner_g", "pw7");
+		int id = Integer.parseInt(m.getSharedPreferences("login", 0).getString("user_id", ""));
+		host.until(() -> host.service(KDService.class) != null, 10000);
+		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定退出KD", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(host.until(() -> host.top() == null && host.service(KDService.class) == null, 10000));
+		assertTrue(!StubServers.kd().isOnline(id));
+	}
+
+	@Test
+	public void loggedInElsewhereExits() throws Exception {
+		MainActivity m = logIn("runner_h", "pw8");
+		kdstub.KdStore.User u = StubServers.store().find("runner_h");
+		host.until(() -> host.service(KDService.class) != null, 10000);
+		ShadowAlertDialog.reset();
+		try (java.net.Socket other = new java.net.Socket("127.0.0.1", StubServers.kdPort())) {
+			other.getOutputStream().write(kdstub.KdPacket.build(10000002, java.util.List.of("user_id", "password", "login_type", "status"),
+					java.util.List.of(String.valueOf(u.id), u.passMD5, "1", "1")));
+			assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("该账号在别处登录,即将退出", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(host.until(() -> host.top() == null && host.service(KDService.class) == null, 5000));
+		}
+	}
+
+	@Test
+	public void editProfileNicknameAndSignature() {
+		MainActivity m = logIn("runner_i", "pw9");
+		m.findViewById(R.id.rl_slide_xiugaixinxi).performClick();
+		RevicePersonActivity rp = host.await(RevicePersonActivity.class, 5000);
+		rp.findViewById(R.id.rl_reviceperson_nickname).performClick();
+		NicknameActivity n = host.await(NicknameActivity.class, 5000);
+		type(n, R.id.edt_saveNickname, "新昵称");
+		n.findViewById(R.id.but_saveNickname).performClick();
+		host.await(RevicePersonActivity.class, 5000);
+		rp.findViewById(R.id.rl_reviceperson_sinature).performClick();
+		SinatureActivity si = host.await(SinatureActivity.class, 5000);
+		type(si, R.id.edt_saveSinature, "天天跑步");
+		si.findViewById(R.id.but_saveSinature).performClick();
+		host.await(RevicePersonActivity.class, 5000);
+		assertEquals("新昵称", ((android.widget.TextView) rp.findViewById(R.id.tv_reviceperson_nickname)).getText().toString());
+		rp.findViewById(R.id.but_reviceperson_save).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.await(MainActivity.class, 10000);
+		kdstub.KdStore.User u = StubServers.store().find("runner_i");
+		assertEquals("新昵称", u.nickName);
+		assertEquals("天天跑步", u.signature);
+		assertEquals("新昵称", ((android.widget.TextView) m.findViewById(R.id.tv_slide_mynickname)).getText().toString());
+	}
+
+	@Test
+	public void feedbackAndAgreementPages() {
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		r.findViewById(R.id.tv_feihua).performClick();
+		UserProtocolActivity p = host.await(UserProtocolActivity.class, 5000);
+		assertEquals("file:///android_asset/protocol.html",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) p.findViewById(R.id.webview_protocol)).getLastLoadedUrl());
+		p.findViewById(R.id.iv_back_protocol).performClick();
+		host.await(registerActivity.class, 5000);
+		UserReturnActivity f = (UserReturnActivity) host.launch(UserReturnActivity.class);
+		f.findViewById(R.id.but_userreturn_tijiao).performClick();
+		assertTrue(host.until(() -> "已经提交，感谢您".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -127,11 +128,11 @@ public class KDService extends Service {
 						InputStream input = socket.getInputStream();
 						in = new DataInputStream(input);
 						byte[] sn = new byte[4];
-						in.read(sn);
+						in.readFully(sn);
 						int t = getInt(sn);
 						Log.i("数据包长度", String.valueOf(t));
 						byte[] functionNobyte = new byte[4];
-						in.read(functionNobyte);
+						in.readFully(functionNobyte);
 						int functionno = getInt(functionNobyte);
 						Log.i("功能号", String.valueOf(functionno));
 						// 心跳返回包
@@ -458,7 +459,12 @@ public class KDService extends Service {
 							ArrayList ip = unpack.KDunPack(by,
 									PackPramaUtils.getUserAgain());
 							Log.i("service", "在别处登录的ip为" + ip);
-							popUseragain();
+							// 对话框要在主线程弹出：本线程一直在读socket，处理不了对话框的消息
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									popUseragain();
+								}
+							});
 						}
 						// 个人资料修改
 						else if (functionno == 10000003) {
