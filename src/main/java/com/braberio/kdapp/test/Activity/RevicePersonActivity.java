@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.braberio.kdapp.test.KDapplication;
 import com.braberio.kdapp.test.R;
+import com.braberio.kdapp.test.Fragment.register_fragment;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -89,20 +89,7 @@ public class RevicePersonActivity extends Activity implements View.OnClickListen
 			headname = head.substring(20);
 		}
 		// 可选的头像 head_1 到 head_23
-		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
-				getResources().getDisplayMetrics());
-		int pad = size / 13;
-		for (int i = 1; i <= 23; i++) {
-			ImageView iv = new ImageView(this);
-			iv.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-			iv.setPadding(pad, pad, pad, pad);
-			iv.setImageResource(getResources().getIdentifier("head_" + i,
-					"drawable", getPackageName()));
-			iv.setTag("head_" + i);
-			iv.setContentDescription("head_" + i);
-			iv.setOnClickListener(this);
-			ll_reviceperson_head.addView(iv);
-		}
+		register_fragment.addHeads(ll_reviceperson_head, this);
 		showData();
 	}
 
@@ -114,14 +101,7 @@ public class RevicePersonActivity extends Activity implements View.OnClickListen
 		if (resid == 0)
 			resid = R.drawable.head_1;
 		iv_reviceperson_head.setImageResource(resid);
-		// 选中的头像加橙色底色
-		for (int i = 0; i < ll_reviceperson_head.getChildCount(); i++) {
-			View v = ll_reviceperson_head.getChildAt(i);
-			if (headname.equals(v.getTag()))
-				v.setBackgroundResource(R.color.start_head_selected);
-			else
-				v.setBackgroundColor(0);
-		}
+		register_fragment.showChosen(ll_reviceperson_head, resid);
 	}
 
 	@Override
@@ -193,7 +173,7 @@ public class RevicePersonActivity extends Activity implements View.OnClickListen
 			bul.show();
 		} else if (v.getTag() != null) {
 			// 头像
-			headname = (String) v.getTag();
+			headname = getResources().getResourceEntryName((Integer) v.getTag());
 			showData();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.braberio.kdapp.test.Fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -32,30 +33,40 @@ public class register_fragment extends Fragment implements View.OnClickListener 
 		edt_register_password = (EditText) view.findViewById(R.id.edt_register_password);
 		edt_register_ok_password = (EditText) view.findViewById(R.id.edt_register_ok_password);
 		ll_register_head = (LinearLayout) view.findViewById(R.id.ll_register_head);
+		addHeads(ll_register_head, this);
+		showChosen();
+		return view;
+	}
+
+	private void showChosen() {
+		showChosen(ll_register_head, head_url);
+	}
+
+	/** 在ll里放head_1到head_23供选择，tag是头像的drawable资源id */
+	public static void addHeads(LinearLayout ll, View.OnClickListener listener) {
+		Context context = ll.getContext();
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
-				getResources().getDisplayMetrics());
+				context.getResources().getDisplayMetrics());
 		int pad = size / 13;
 		for (int i = 1; i <= 23; i++) {
-			int resid = getResources().getIdentifier("head_" + i, "drawable",
-					getActivity().getPackageName());
-			ImageView iv = new ImageView(getActivity());
+			int resid = context.getResources().getIdentifier("head_" + i, "drawable",
+					context.getPackageName());
+			ImageView iv = new ImageView(context);
 			iv.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 			iv.setPadding(pad, pad, pad, pad);
 			iv.setImageResource(resid);
 			iv.setTag(resid);
 			iv.setContentDescription("head_" + i);
-			iv.setOnClickListener(this);
-			ll_register_head.addView(iv);
+			iv.setOnClickListener(listener);
+			ll.addView(iv);
 		}
-		showChosen();
-		return view;
 	}
 
-	// 选中的头像加橙色底色
-	private void showChosen() {
-		for (int i = 0; i < ll_register_head.getChildCount(); i++) {
-			View v = ll_register_head.getChildAt(i);
-			if ((Integer) v.getTag() == head_url)
+	/** 选中的头像加橙色底色 */
+	public static void showChosen(LinearLayout ll, int resid) {
+		for (int i = 0; i < ll.getChildCount(); i++) {
+			View v = ll.getChildAt(i);
+			if ((Integer) v.getTag() == resid)
 				v.setBackgroundResource(R.color.start_head_selected);
 			else
 				v.setBackgroundColor(0);
