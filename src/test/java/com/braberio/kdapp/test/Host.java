@@ -185,6 +185,21 @@ public class Host {
 		}
 	}
 
+	/** A new account on the stub, logged in on the register/login screen; returns the main screen. */
+	public com.braberio.kdapp.test.Activity.MainActivity logIn(String name, String pass) {
+		kdstub.KdStore.User u = kdstub.StubServers.store().addUser(name, "昵称" + name, pass, "SYSTEM_HEAD_PICTURE:head_5");
+		Activity r = launch(com.braberio.kdapp.test.Activity.registerActivity.class);
+		r.findViewById(R.id.but_login).performClick();
+		type(r, R.id.edt_login_username, String.valueOf(u.id));
+		type(r, R.id.edt_login_password, pass);
+		r.findViewById(R.id.but_login).performClick();
+		return await(com.braberio.kdapp.test.Activity.MainActivity.class, 20000);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((android.widget.EditText) a.findViewById(id)).setText(text);
+	}
+
 	/** The texts of the views that show, in tree order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

@@ -3,11 +3,9 @@ package com.braberio.kdapp.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.braberio.kdapp.test.Activity.DownLoadActivity;
@@ -48,10 +46,6 @@ public class SignInTest {
 		host.close();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void newUserReachesRegisterScreen() {
 		host.launch(splashActivity.class);
@@ -62,10 +56,10 @@ public class SignInTest {
 
 	/** Fills the register form, picks the third avatar and taps register; returns the dialog's text. */
 	String register(registerActivity r, String name, String nick, String pass, String again) {
-		type(r, R.id.edt_register_usename, name);
-		type(r, R.id.edt_register_nickname, nick);
-		type(r, R.id.edt_register_password, pass);
-		type(r, R.id.edt_register_ok_password, again);
+		Host.type(r, R.id.edt_register_usename, name);
+		Host.type(r, R.id.edt_register_nickname, nick);
+		Host.type(r, R.id.edt_register_password, pass);
+		Host.type(r, R.id.edt_register_ok_password, again);
 		((LinearLayout) r.findViewById(R.id.ll_register_head)).getChildAt(2).performClick();
 		r.findViewById(R.id.but_register).performClick();
 		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
@@ -86,20 +80,9 @@ public class SignInTest {
 		assertEquals(String.valueOf(u.id), r.getSharedPreferences("register", 0).getString("usename", ""));
 	}
 
-	/** A new account on the stub, logged in on the register/login screen; returns the main screen. */
-	MainActivity logIn(String name, String pass) {
-		kdstub.KdStore.User u = StubServers.store().addUser(name, "昵称" + name, pass, "SYSTEM_HEAD_PICTURE:head_5");
-		registerActivity r = (registerActivity) host.launch(registerActivity.class);
-		r.findViewById(R.id.but_login).performClick();
-		type(r, R.id.edt_login_username, String.valueOf(u.id));
-		type(r, R.id.edt_login_password, pass);
-		r.findViewById(R.id.but_login).performClick();
-		return host.await(MainActivity.class, 20000);
-	}
-
 	@Test
 	public void loginOpensMainScreenWithHomeTab() {
-		MainActivity m = logIn("runner_b", "secret");
+		MainActivity m = host.logIn("runner_b", "secret");
 		assertTrue(m.findViewById(R.id.but_firstpage).isShown());
 		assertTrue(m.getFragmentManager().findFragmentById(R.id.fl) != null);
 		assertTrue(m.findViewById(R.id.fl).isShown());
@@ -111,8 +94,8 @@ public class SignInTest {
 		kdstub.KdStore.User u = StubServers.store().addUser("runner_c", "C", "right", "");
 		registerActivity r = (registerActivity) host.launch(registerActivity.class);
 		r.findViewById(R.id.but_login).performClick();
-		type(r, R.id.edt_login_username, String.valueOf(u.id));
-		type(r, R.id.edt_login_password, "wrong");
+		Host.type(r, R.id.edt_login_username, String.valueOf(u.id));
+		Host.type(r, R.id.edt_login_password, "wrong");
 		r.findViewById(R.id.but_login).performClick();
 		host.until(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
 		assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
@@ -128,10 +111,10 @@ public class SignInTest {
 				{ "new_one", "n", "p", "q", "密码不一致" }, { "taken_name", "n", "p", "p", "用户已存在" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
-			type(r, R.id.edt_register_usename, c[0]);
-			type(r, R.id.edt_register_nickname, c[1]);
-			type(r, R.id.edt_register_password, c[2]);
-			type(r, R.id.edt_register_ok_password, c[3]);
+			Host.type(r, R.id.edt_register_usename, c[0]);
+			Host.type(r, R.id.edt_register_nickname, c[1]);
+			Host.type(r, R.id.edt_register_password, c[2]);
+			Host.type(r, R.id.edt_register_ok_password, c[3]);
 			r.findViewById(R.id.but_register).performClick();
 			host.until(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
 			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
@@ -141,7 +124,7 @@ public class SignInTest {
 
 	@Test
 	public void storedLoginLogsInAtStart() {
-		MainActivity m = logIn("runner_d", "pw4");
+		MainActivity m = host.logIn("runner_d", "pw4");
 		String id = m.getSharedPreferences("login", 0).getString("user_id", "");
 		host.close();
 		host = new Host();
@@ -158,7 +141,7 @@ public class SignInTest {
 		long delay = kd.heartbeatDelayMs;
 		kd.heartbeatDelayMs = 300;
 		try {
-			MainActivity m = logIn("runner_e", "pw5");
+			MainActivity m = host.logIn("runner_e", "pw5");
 			int id = Integer.parseInt(m.getSharedPreferences("login", 0).getString("user_id", ""));
 			host.until(() -> host.service(KDService.class) != null, 10000);
 			int beats = kd.heartbeats.get();
@@ -177,7 +160,7 @@ public class SignInTest {
 
 	@Test
 	public void logOutFromSettings() {
-		MainActivity m = logIn("runner_f", "pw6");
+		MainActivity m = host.logIn("runner_f", "pw6");
 		m.findViewById(R.id.but_person).performClick();
 		m.findViewById(R.id.rl_setting).performClick();
 		settingActivity st = host.await(settingActivity.class, 5000);
@@ -189,7 +172,7 @@ public class SignInTest {
 
 	@Test
 	public void exitFromMainScreen() {
-		MainActivity m = logIn("runner_g", "pw7");
+		MainActivity m = host.logIn("runner_g", "pw7");
 		int id = Integer.parseInt(m.getSharedPreferences("login", 0).getString("user_id", ""));
 		host.until(() -> host.service(KDService.class) != null, 10000);
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -202,7 +185,7 @@ public class SignInTest {
 
 	@Test
 	public void loggedInElsewhereExits() throws Exception {
-		MainActivity m = logIn("runner_h", "pw8");
+		MainActivity m = host.logIn("runner_h", "pw8");
 		kdstub.KdStore.User u = StubServers.store().find("runner_h");
 		host.until(() -> host.service(KDService.class) != null, 10000);
 		ShadowAlertDialog.reset();
@@ -219,17 +202,17 @@ public class SignInTest {
 
 	@Test
 	public void editProfileNicknameAndSignature() {
-		MainActivity m = logIn("runner_i", "pw9");
+		MainActivity m = host.logIn("runner_i", "pw9");
 		m.findViewById(R.id.rl_slide_xiugaixinxi).performClick();
 		RevicePersonActivity rp = host.await(RevicePersonActivity.class, 5000);
 		rp.findViewById(R.id.rl_reviceperson_nickname).performClick();
 		NicknameActivity n = host.await(NicknameActivity.class, 5000);
-		type(n, R.id.edt_saveNickname, "新昵称");
+		Host.type(n, R.id.edt_saveNickname, "新昵称");
 		n.findViewById(R.id.but_saveNickname).performClick();
 		host.await(RevicePersonActivity.class, 5000);
 		rp.findViewById(R.id.rl_reviceperson_sinature).performClick();
 		SinatureActivity si = host.await(SinatureActivity.class, 5000);
-		type(si, R.id.edt_saveSinature, "天天跑步");
+		Host.type(si, R.id.edt_saveSinature, "天天跑步");
 		si.findViewById(R.id.but_saveSinature).performClick();
 		host.await(RevicePersonActivity.class, 5000);
 		assertEquals("新昵称", ((android.widget.TextView) rp.findViewById(R.id.tv_reviceperson_nickname)).getText().toString());
