@@ -29,6 +29,7 @@ public final class StubServers {
 				a.start();
 				HttpStub h = new HttpStub();
 				ClubApi c = new ClubApi(h);
+				new UpdateFiles(h);
 				h.start();
 				store = st;
 				kd = k;

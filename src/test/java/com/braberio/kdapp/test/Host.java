@@ -36,6 +36,8 @@ public class Host {
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private final List<Activity> started = new ArrayList<>();
 	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+	/** Activity intents that no class of the app takes (other apps: installer, viewer), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 
 	public Activity launch(Class<? extends Activity> cls) {
 		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -99,7 +101,11 @@ public class Host {
 		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
 		Intent i;
 		while ((i = app.getNextStartedActivity()) != null) {
-			open(i);
+			if (i.getComponent() == null) {
+				outside.add(i);
+			} else {
+				open(i);
+			}
 		}
 		while ((i = app.getNextStoppedService()) != null) {
 			ServiceController<? extends Service> c = services.remove(component(i));
