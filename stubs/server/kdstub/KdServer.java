@@ -101,6 +101,8 @@ public class KdServer {
 		return t;
 	});
 	private ServerSocket serverSocket;
+	/** The treadmills that users are logged in on. */
+	public final Treadmill treadmill = new Treadmill(this);
 
 	/** Heartbeats received so far. */
 	public final java.util.concurrent.atomic.AtomicInteger heartbeats = new java.util.concurrent.atomic.AtomicInteger();
@@ -122,6 +124,7 @@ public class KdServer {
 		handlers.put(11000004, loggedIn(this::board));
 		handlers.put(10000112, loggedIn(this::offline));
 		handlers.put(10000003, loggedIn(this::profile));
+		handlers.put(10001001, loggedIn((s, r) -> { if ("5".equals(r.get("msg_type"))) treadmill.remote(s, r); }));
 	}
 
 	/** Adds or replaces the handler of a function number. */
@@ -356,7 +359,8 @@ public class KdServer {
 	/**
 	 * login_svr, then login_status/status for PC, Android, iOS and treadmill. Online: login_svr "1"
 	 * and "-1"/"1" for the terminal of the login (the client shows a terminal as logged in when its
-	 * login_status is -1, and a user as offline when login_svr is 0). Offline: all "0".
+	 * login_status is -1, and a user as offline when login_svr is 0). Offline: all "0". A user on a
+	 * treadmill (see Treadmill) is online there too.
 	 */
 	public List<String> terminals(int userId) {
 		List<String> v = new ArrayList<>(Collections.nCopies(9, "0"));
@@ -368,6 +372,11 @@ public class KdServer {
 				v.set(1 + 2 * t, "-1");
 				v.set(2 + 2 * t, "1");
 			}
+		}
+		if (treadmill.isOn(userId)) {
+			v.set(0, "1");
+			v.set(7, "-1");
+			v.set(8, "1");
 		}
 		return v;
 	}

@@ -259,9 +259,7 @@ public class KDService extends Service {
 							}
 							// 遥控数据接收返回
 							else if (coll == 9) {
-								byte[] byy = new byte[t - 8];
-								in.read(byy);
-								ArrayList<String> arr = unpack.KDunPack(byy,
+								ArrayList<String> arr = unpack.KDunPack(receiver,
 										PackPramaUtils.yaokong_data_return());
 								System.out.println("返回的遥控数据是" + arr);
 								Intent yaokong_data = new Intent(
