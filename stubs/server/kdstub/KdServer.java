@@ -122,6 +122,7 @@ public class KdServer {
 		handlers.put(11000004, loggedIn(this::board));
 		handlers.put(10000112, loggedIn(this::offline));
 		handlers.put(10000003, loggedIn(this::profile));
+		new FriendHandlers(this);
 	}
 
 	/** Adds or replaces the handler of a function number. */

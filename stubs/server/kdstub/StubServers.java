@@ -29,6 +29,9 @@ public final class StubServers {
 				a.start();
 				HttpStub h = new HttpStub();
 				ClubApi c = new ClubApi(h);
+				// the KD web site's home page, which the friend detail opens in webActivity
+				h.route("/", r -> HttpStub.Response.bytes("text/html; charset=UTF-8",
+						"<html><head><title>KD</title></head><body><h1>KD</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 				h.start();
 				store = st;
 				kd = k;

@@ -213,7 +213,7 @@ public class idFind_friendActivity extends Activity {
 				bun.putString("todaykcal", al_frienddata.get(17));
 				bun.putString("todaydistance", al_frienddata.get(15));
 				bun.putString("totalkcal", al_frienddata.get(26));
-				bun.putString("totalshijian", al_frienddata.get(27));
+				bun.putString("totalshijian", al_frienddata.get(24));
 				bun.putInt("PCstatus", Integer.parseInt(al_frienddata.get(28)));
 				bun.putInt("Androidstatus", Integer.parseInt(al_frienddata.get(30)));
 				bun.putInt("iosstatus", Integer.parseInt(al_frienddata.get(32)));

@@ -324,7 +324,7 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 		FiledName.add("total_cal");
 
 		FiledText.add(String.valueOf(id));
-		FiledText.add(nick);
+		FiledText.add(getSharedPreferences("login", MODE_PRIVATE).getString("usename", ""));
 		FiledText.add("00000000-0000-0000-0000-000000000001");
 		FiledText.add("");
 		FiledText.add(myhead_url);

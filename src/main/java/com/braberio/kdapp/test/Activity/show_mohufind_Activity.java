@@ -79,6 +79,7 @@ public class show_mohufind_Activity extends Activity {
 		// every list by position.
 		show_mohu_listAdapter show = new show_mohu_listAdapter();
 		lv_show_mohufind.setAdapter(show);
+		lv_show_mohufind.setEmptyView(findViewById(R.id.tv_show_mohufind_empty));
 		
 		tv_show_back.setOnClickListener(new OnClickListener() {
 			
@@ -255,7 +256,7 @@ public class show_mohufind_Activity extends Activity {
 	private ArrayList<String> todaycal(){
 		ArrayList<String> todaycal = new ArrayList<String>();
 		for (int i = 0; i < return_data.size()/38; i++) {
-			// Offsets 15 and 17 hold today's values, 25 to 27 the totals, and 28, 30, 32 and 34
+			// Offsets 15 and 17 hold today's values, 24 to 26 the totals, and 28, 30, 32 and 34
 			// the status fields.
 			todaycal.add(return_data.get(i*38+17));
 		}
@@ -278,7 +279,7 @@ public class show_mohufind_Activity extends Activity {
 	private ArrayList<String> totalshijia(){
 		ArrayList<String> totalshijia = new ArrayList<String>();
 		for (int i = 0; i < return_data.size()/38; i++) {
-			totalshijia.add(return_data.get(i*38+27));
+			totalshijia.add(return_data.get(i*38+24));
 		}	
 		return totalshijia;
 	}
