@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.braberio.kdapp.test.Activity.MainActivity;
@@ -80,6 +81,12 @@ public class FriendsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** Whether a popup window that holds this view shows. */
+	static boolean popupShows(int id) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() && p.getContentView().findViewById(id) != null;
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -100,7 +107,7 @@ public class FriendsTest {
 	void sendRequest(String note) {
 		((EditText) popup().findViewById(R.id.edt_saytofriend)).setText(note);
 		popup().findViewById(R.id.bt_ok).performClick();
-		assertTrue(host.until(() -> popup().findViewById(R.id.tv_dismiss_addfriendok) != null, 10000));
+		assertTrue(host.until(() -> popupShows(R.id.tv_dismiss_addfriendok), 10000));
 	}
 
 	/** The row view of the list at position, as its adapter binds it. */
@@ -133,7 +140,7 @@ public class FriendsTest {
 		idFind_friendActivity f = host.await(idFind_friendActivity.class, 5000);
 		Host.type(f, R.id.edt_findid_friend, "99999");
 		f.findViewById(R.id.but_find_IDfriend).performClick();
-		assertTrue(host.until(() -> popup().findViewById(R.id.tv_notfindid_ok) != null, 10000));
+		assertTrue(host.until(() -> popupShows(R.id.tv_notfindid_ok), 10000));
 		popup().findViewById(R.id.tv_notfindid_ok).performClick();
 		Host.type(f, R.id.edt_findid_friend, String.valueOf(b));
 		f.findViewById(R.id.but_find_IDfriend).performClick();
