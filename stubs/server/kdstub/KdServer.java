@@ -125,6 +125,7 @@ public class KdServer {
 		handlers.put(10000112, loggedIn(this::offline));
 		handlers.put(10000003, loggedIn(this::profile));
 		handlers.put(10001001, loggedIn((s, r) -> { if ("5".equals(r.get("msg_type"))) treadmill.remote(s, r); }));
+		new FriendHandlers(this);
 	}
 
 	/** Adds or replaces the handler of a function number. */
