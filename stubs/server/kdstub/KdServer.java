@@ -1,6 +1,6 @@
 // Stands in for the app's own KD server (the TCP server whose address the access server hands
 // out): login, registration, friend list, sport records, nationwide board, offline packets,
-// profile changes, heartbeat and online status, answered from KdStore.
+// profile changes, weight history, heartbeat and online status, answered from KdStore.
 package kdstub;
 
 import java.io.DataInputStream;
@@ -122,6 +122,7 @@ public class KdServer {
 		handlers.put(11000004, loggedIn(this::board));
 		handlers.put(10000112, loggedIn(this::offline));
 		handlers.put(10000003, loggedIn(this::profile));
+		handlers.put(10000010, loggedIn(this::weights));
 	}
 
 	/** Adds or replaces the handler of a function number. */
@@ -406,7 +407,8 @@ public class KdServer {
 	 * 10000003: stores the fields sent and answers with the updated group plus
 	 * datum_upd_datetime: cause_kcal -> 2 columns ("target"); any of gender, birthday, stature,
 	 * avoirdupois -> 5 columns ("xiugai"); any of nick_name, signature, head_pic -> 4 columns
-	 * ("personData"). A request with none of these gets no reply.
+	 * ("personData"). A request with none of these gets no reply. A new avoirdupois also goes
+	 * into the weight history under today's date.
 	 */
 	private void profile(Session s, KdPacket r) throws IOException {
 		User u = store.user(s.userId);
@@ -433,6 +435,9 @@ public class KdServer {
 			u.signature = f.getOrDefault("signature", u.signature);
 			u.headUrl = f.getOrDefault("head_pic", f.getOrDefault("head_url", u.headUrl));
 			u.datumUpdDatetime = stamp;
+			if (f.containsKey("avoirdupois")) {
+				store.addWeight(u.id, stamp.substring(0, 8), u.avoirdupois);
+			}
 		}
 		if (target) {
 			s.send(KdPacket.build(10000003, TARGET_NAMES, List.of(u.causeKcal, stamp)));
@@ -441,6 +446,11 @@ public class KdServer {
 		} else {
 			s.send(KdPacket.build(10000003, PERSON_NAMES, List.of(u.nickName, u.signature, u.headUrl, stamp)));
 		}
+	}
+
+	/** 10000010: date -> the weights recorded after that day, as change_date, avoirdupois rows. */
+	private void weights(Session s, KdPacket r) throws IOException {
+		s.send(KdPacket.build(10000010, List.of("change_date", "avoirdupois"), store.weightsAfter(s.userId, r.get("date"))));
 	}
 
 	static void daemon(String name, Runnable r) {

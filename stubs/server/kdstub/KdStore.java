@@ -1,5 +1,5 @@
 // Stands in for the database of the app's own KD back end: accounts and profiles, friendships,
-// sport records and the offline packets queued for each user. In memory only.
+// sport records, weight history and the offline packets queued for each user. In memory only.
 package kdstub;
 
 import java.math.BigDecimal;
@@ -84,6 +84,7 @@ public class KdStore {
 	private final Map<Integer, Map<Integer, String>> friends = new LinkedHashMap<>(); // user -> friend -> note name
 	private final Map<Integer, List<SportRecord>> records = new LinkedHashMap<>();
 	private final Map<Integer, List<byte[]>> offline = new LinkedHashMap<>();
+	private final Map<Integer, Map<String, String>> weights = new LinkedHashMap<>(); // user -> yyyyMMdd -> kg
 	private int nextId = 10001;
 
 	/** Creates an account; password is the plain one (stored as MD5, as the client sends it). */
@@ -213,6 +214,23 @@ public class KdStore {
 			}
 		}
 		return new String[] { text(t), text(d), text(k) };
+	}
+
+	/** Records the user's weight on a day (a later one that day replaces it). */
+	public synchronized void addWeight(int userId, String date, String kg) {
+		weights.computeIfAbsent(userId, k -> new java.util.TreeMap<>()).put(date, kg);
+	}
+
+	/** [change_date, avoirdupois] pairs after the given day, oldest first. */
+	public synchronized List<String> weightsAfter(int userId, String date) {
+		List<String> out = new ArrayList<>();
+		for (Map.Entry<String, String> e : weights.getOrDefault(userId, Map.of()).entrySet()) {
+			if (num(e.getKey()) > num(date)) {
+				out.add(e.getKey());
+				out.add(e.getValue());
+			}
+		}
+		return out;
 	}
 
 	/** Queues a whole KD packet (see KdPacket.build) for the user's next offline request 10000112. */

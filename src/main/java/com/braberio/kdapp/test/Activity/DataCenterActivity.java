@@ -121,15 +121,11 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 		SharedPreferences.Editor editor = sptarget.edit();
 		String target = sptarget.getString("sportTarget", "");
 		if(target.equals("")){
-			editor.putString("sportTarget","200.0");
-			target = "200.0";
+			editor.putString("sportTarget","200").commit();
+			target = "200";
 		}
-		// The stored target is cut to a short label, so "200.0" (5 characters) shows as "200" and
-		// "1000.0" (6 characters) shows as "1000".
-		if(target.length()>5)
-			tar = target.substring(0,4);
-		else
-			tar = target.substring(0, 3);
+		// The stored target is shown in whole kcal, so "200" and "200.0" both show as "200".
+		tar = String.valueOf((int) Float.parseFloat(target));
 		ib_datacanter_back = (RelativeLayout) findViewById(R.id.ib_datacenter_back);
 		tv_datacenter_back = (TextView) findViewById(R.id.tv_datacenter_back);
 		ib_share_report = (ImageButton) findViewById(R.id.ib_share_report);
@@ -179,6 +175,7 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 		textView_tizhong_change = (TextView) findViewById(R.id.textView_tizhong_change);
 		textView_tizhong_jianshao = (TextView) findViewById(R.id.textView_tizhong_jianshao);
 		tv_datacenter_revise = (TextView) findViewById(R.id.tv_datacenter_revise);
+		tv_datacenter_findheight = (TextView) findViewById(R.id.tv_datacenter_findheight);
 		
 		//体重变化
 		
@@ -187,18 +184,18 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 			textView_tizhong_change.setText("0kg");
 		}
 		else if(load_height.size() > 4){
-			// Only the entries at size-2 and size-4 are compared, and both must parse as integers.
-			// A list with 1 to 4 entries falls through to "0kg".
-			int last = Integer.parseInt(load_height.get(load_height.size()-2));
-			int last1 = Integer.parseInt(load_height.get(load_height.size()-4));
+			// The file alternates date, weight: the newest weight at size-1 is compared with the
+			// one before it at size-3. A list with 1 to 4 entries falls through to "0kg".
+			float last = Float.parseFloat(load_height.get(load_height.size()-1));
+			float last1 = Float.parseFloat(load_height.get(load_height.size()-3));
 
 			if(last-last1>0){
-				textView_tizhong_jianshao.setText("体重减少");
+				textView_tizhong_jianshao.setText("体重增加");
 				textView_tizhong_change.setText(String.valueOf(last-last1)+"kg");
 			}
 
 			else{
-				textView_tizhong_jianshao.setText("体重增加");
+				textView_tizhong_jianshao.setText("体重减少");
 				textView_tizhong_change.setText(String.valueOf(last1-last)+"kg");
 			}
 		}else{
@@ -260,6 +257,7 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 		tv_datacenter_back.setOnClickListener(this);
 		iv_datacenter_mytouxiang.setOnClickListener(this);
 		tv_datacenter_revise.setOnClickListener(this);
+		tv_datacenter_findheight.setOnClickListener(this);
 		// initviews parses danrilicheng, danrixiaohao and tar, so it has to run after they are
 		// assigned.
 		initviews();
@@ -571,6 +569,10 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 			startActivity(retar);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			break;			
+		case R.id.tv_datacenter_findheight:
+			startActivity(new Intent(getApplicationContext(), findheightActivity.class));
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+			break;
 		default:
 			break;
 		}

@@ -118,11 +118,10 @@ public class MyNameCard extends Activity implements View.OnClickListener {
 		}
 
 		if (Float.parseFloat(getTodaylicheng()) != 0) {
-			// This timer receives the raw integer from getTodaylicheng, not the kilometre value
-			// shown in onCreate.
+			// This timer counts to the kilometre value shown in onCreate.
 			DanceWageTimer mydance = new DanceWageTimer(1000, 20,
 					tv_mydetail_todaydistance,
-					Float.parseFloat(getTodaylicheng()));
+					Float.parseFloat(getTodaylicheng()) / 1000);
 			mydance.start();
 		}
 
@@ -142,7 +141,7 @@ public class MyNameCard extends Activity implements View.OnClickListener {
 
 	// 今日消耗
 	private String getTodayxiaohao() {
-		String date = String.valueOf(DateUtilmanager.getSystemTime());
+		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		// The sum is truncated toward zero, e.g. 123.9 becomes "123".
 		float i = dao.sumTodayXiaohao(date);
 		String s = String.valueOf((int) i);
@@ -151,7 +150,7 @@ public class MyNameCard extends Activity implements View.OnClickListener {
 
 	// 今日里程
 	private String getTodaylicheng() {
-		String date = String.valueOf(DateUtilmanager.getSystemTime());
+		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		int i = dao.sumTodayDistance(date);
 		String s = String.valueOf(i);
 		return s;

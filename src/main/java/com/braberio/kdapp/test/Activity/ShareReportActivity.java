@@ -132,7 +132,7 @@ iv_sharereport_touxiang.setImageBitmap(roundBitmap);
 		}
 		if(Float.parseFloat(getTodaylicheng())!=0){
 			DanceWageTimer dance2 = new DanceWageTimer(1000, 1, tv_zuijiagongli,
-					Float.parseFloat(getTodaylicheng()));
+					Float.parseFloat(getTodaylicheng()) / 1000);
 			dance2.start();
 		}
 		if(Float.parseFloat(getTodayxiaohao())!=0){
@@ -182,16 +182,16 @@ iv_sharereport_touxiang.setImageBitmap(roundBitmap);
 	}
 	private String getTodaylicheng() {
 
-		String date = String.valueOf(DateUtilmanager.getSystemTime());
+		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		Log.i("\ufffd\ufffd\ufffd\ufffd\u027c\ufffd\ufffd\ufffd",
 				"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + date);
-		// Today's sums are keyed by the string form of DateUtilmanager.getSystemTime().
+		// Today's sums are keyed by yyyyMMdd, the form of DateUtilmanager.getSystemTime_geshi().
 		int distance = dao.sumTodayDistance(date);
 		String s = String.valueOf(distance);
 		return s;
 	}
 	private String getTodayxiaohao() {
-		String date = String.valueOf(DateUtilmanager.getSystemTime());
+		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		float xiaohao = dao.sumTodayXiaohao(date);
 		String s = String.valueOf((int) xiaohao);
 		return s;

@@ -1600,7 +1600,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		   String start = week_list.get(0);
 		   float sum = arr.get(0);
 		   if(week_list.size()>1){
-		    arrlist.add(sum);
 		   for (int i = 1; i < week_list.size(); i++) {
 		    if(week_list.get(i).equals(start)){
 		     sum += arr.get(i);
@@ -1612,7 +1611,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		     start = week_list.get(i);
 		     arrlist.add(sum);
 		     sum=arr.get(i);
-		     if(i==week_list.size()/8-1){
+		     if(i==week_list.size()-1){
 			      arrlist.add(sum);
 			     }
 		    }
@@ -1627,7 +1626,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		   String start = String.valueOf(date_list_new.get(0)).substring(4,6);
 		   float sum = arr.get(0);
 		   if(date_list_new.size()>1){
-		    arrlist.add(sum);
 		   for (int i = 1; i < date_list_new.size(); i++) {
 		    if(date_list_new.get(i).substring(4,6).equals(start)){
 		     sum += arr.get(i);
@@ -1639,6 +1637,9 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		     start = date_list_new.get(i).substring(4,6);
 		     arrlist.add(sum);
 		     sum=arr.get(i);
+		     if(i==date_list_new.size()-1){
+		      arrlist.add(sum);
+		     }
 		    }
 		   } 
 		   }else{

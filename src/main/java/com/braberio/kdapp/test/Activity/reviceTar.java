@@ -141,6 +141,7 @@ public class reviceTar extends Activity implements View.OnClickListener {
 		// The reverse of the handler's times ten. A target of 500 gives progress 50. It
 		// round-trips only when the bar's max is 100.
 		seekbar.setProgress(Inttarget / 10);
+		kaluli = String.valueOf((float) Inttarget);
 		tv_revicetar_heatcom.setText(String.valueOf(Inttarget));
 		tv_revicetar_bushu.setText(String.valueOf(Inttarget) + "大卡");
 		tv_revicetar_gongli.setText(String.valueOf(Inttarget / 100f) + "公里");
@@ -154,8 +155,8 @@ public class reviceTar extends Activity implements View.OnClickListener {
 			// minutes "50.".
 			tv_revicetar_heatcom.setText((int) (msg.getData().getFloat("key") * 10)
 					+ "");
-			// kaluli is set only here, so it stays null until the bar has been moved at least
-			// once. Data_kcal sends it as is.
+			// kaluli starts as the stored target (init) and follows the bar from here. Data_kcal
+			// sends it as is.
 			kaluli = msg.getData().getFloat("key") * 10 + "";
 
 			// The text of float*10 is at least "0.0". Anything longer than four characters, such
@@ -247,14 +248,9 @@ public class reviceTar extends Activity implements View.OnClickListener {
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
-			// Values longer than three characters keep their first three, for example "500.0"
-			// becomes "500". Shorter ones keep two.
-			if (target.get(0).length() > 3) {
-
-				editor.putString("sportTarget", target.get(0).substring(0, 3));
-			} else {
-				editor.putString("sportTarget", target.get(0).substring(0, 2));
-			}
+			// Only the whole kcal are kept, for example "500.0" becomes "500" and "50.0" becomes
+			// "50"; init and the daily targets parse the value as an int.
+			editor.putString("sportTarget", String.valueOf((int) Float.parseFloat(target.get(0))));
 			editor.commit();
 			// This assumes the progress dialog from the confirm step exists, since the reply only
 			// follows a send.

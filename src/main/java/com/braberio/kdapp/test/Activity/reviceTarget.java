@@ -433,19 +433,18 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 				String path = getApplicationContext().getCacheDir().getPath()
 						+ "/" + user_id + ".addfriend.txt";
 				FileUtils f = new FileUtils();
-				// The cached file is patched by position counted from its end: gender at size-30,
-				// birthday at size-31, stature at size-32 and weight at size-33. The file layout
-				// must keep those four slots or other entries get overwritten, and a list shorter
-				// than 33 entries throws.
+				// The cached file is patched by position counted from its end: the self record is
+				// the last 38 entries, so gender is at size-30, birthday at size-29, stature at
+				// size-28 and weight at size-27. A list shorter than 30 entries throws.
 				ArrayList<String> arr = (ArrayList<String>) f.load(path);
 				// 性别
 				arr.set(arr.size() - 30, ok_return.get(0));
 				// 生日
-				arr.set(arr.size() - 31, ok_return.get(1));
+				arr.set(arr.size() - 29, ok_return.get(1));
 				// 身高
-				arr.set(arr.size() - 32, ok_return.get(2));
+				arr.set(arr.size() - 28, ok_return.get(2));
 				// 体重
-				arr.set(arr.size() - 33, ok_return.get(3));
+				arr.set(arr.size() - 27, ok_return.get(3));
 				f.save(arr, path);
 				InitPopupWindow();
 			}

@@ -967,7 +967,6 @@ public class splashActivity extends Activity {
 			float sum = arr.get(0);
 			if(week_list.size()>1)
 			{
-				arrlist.add(sum);
 				for(int i=1;i<week_list.size();i++){
 			 			if(week_list.get(i).equals(start)){
 							sum+=arr.get(i);
@@ -979,7 +978,7 @@ public class splashActivity extends Activity {
 							start=week_list.get(i);
 							arrlist.add(sum);
 							sum=arr.get(i);
-							if(i==week_list.size()/8-1){
+							if(i==week_list.size()-1){
 								arrlist.add(sum);
 								}
 						}
@@ -997,7 +996,6 @@ public class splashActivity extends Activity {
 			float sum = arr.get(0);
 			if(date_list_new.size()>1)
 			{
-				arrlist.add(sum);
 				for(int i=1;i<date_list_new.size();i++){
 			 			if(date_list_new.get(i).substring(4, 6).equals(start)){
 							sum+=arr.get(i);
@@ -1009,6 +1007,9 @@ public class splashActivity extends Activity {
 							start=date_list_new.get(i).substring(4,6);
 							arrlist.add(sum);
 							sum=arr.get(i);
+							if(i==date_list_new.size()-1){
+								arrlist.add(sum);
+							}
 						}
 	
 				}

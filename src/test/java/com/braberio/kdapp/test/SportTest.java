@@ -1,0 +1,281 @@
+package com.braberio.kdapp.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.braberio.kdapp.test.Activity.DataCenterActivity;
+import com.braberio.kdapp.test.Activity.Distance_statistics_Activity;
+import com.braberio.kdapp.test.Activity.Kyoufuli;
+import com.braberio.kdapp.test.Activity.MainActivity;
+import com.braberio.kdapp.test.Activity.ShareReportActivity;
+import com.braberio.kdapp.test.Activity.findheightActivity;
+import com.braberio.kdapp.test.Activity.heatconsumption;
+import com.braberio.kdapp.test.Activity.reviceTar;
+import com.braberio.kdapp.test.Activity.reviceTarget;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import kdstub.KdStore;
+import kdstub.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import utils.FileUtils;
+
+/** Sport records, statistics, body profile, targets and weight history, through the real screens against the stubs. */
+@RunWith(RobolectricTestRunner.class)
+public class SportTest {
+	private Host host;
+	private KdStore.User user;
+	private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+	@Before
+	public void setUp() {
+		StubServers.start();
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	/**
+	 * An account 175 cm, 70 kg, logged in, with records on four days in three weeks of two months;
+	 * the last day, 20251211 unless given, has two sessions, 7.5 km, 400 kcal.
+	 */
+	MainActivity logInWithRecords(String name) {
+		return logInWithRecords(name, "20251211");
+	}
+
+	MainActivity logInWithRecords(String name, String last) {
+		KdStore st = StubServers.store();
+		user = st.addUser(name, "昵称" + name, "pw", "SYSTEM_HEAD_PICTURE:head_5");
+		user.birthday = "19900512";
+		user.stature = "175";
+		user.avoirdupois = "70";
+		st.addSportRecord(user.id, "20251103", "80000", "83000", "1800", "5000", "300.0", "0", "1");
+		st.addSportRecord(user.id, "20251201", "70000", "74000", "2400", "6000", "400.5", "0", "1");
+		st.addSportRecord(user.id, "20251210", "70000", "71000", "600", "2000", "150.0", "0", "1");
+		st.addSportRecord(user.id, last, "60000", "62000", "1200", "3000", "150.0", "0", "1");
+		st.addSportRecord(user.id, last, "190000", "193000", "1800", "4500", "250.0", "0", "1");
+		return host.logIn(user, "pw");
+	}
+
+	/** Opens the "me" tab and its data centre. */
+	DataCenterActivity openDataCenter(MainActivity m) {
+		m.findViewById(R.id.but_person).performClick();
+		host.run(100);
+		m.findViewById(R.id.rl_datacenter).performClick();
+		DataCenterActivity d = host.await(DataCenterActivity.class, 5000);
+		host.run(1200); // the counters run for a second
+		return d;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the positive button of the newest dialog. */
+	void confirm() {
+		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Drags a ruler view by dx pixels (leftwards raises the value). */
+	static void drag(View v, float dx) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 - dx, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 - dx, 10, 0));
+	}
+
+	@Test
+	public void homeShowsNewestDayWithRingSessionsAndFood() {
+		MainActivity m = logInWithRecords("sp_home");
+		View home = m.findViewById(R.id.relativeLayout_firstpager);
+		List<String> t = Host.texts(home);
+		assertEquals(4, ((ViewPager) m.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals("12月", text(m, R.id.ib_today));
+		assertEquals("11日", text(m, R.id.tv_todayday));
+		assertTrue(t.toString(), t.containsAll(List.of("400", "7", "50", "目标200大卡", "约等于一个香辣鸡腿堡",
+				"06:00--06:20", "150大卡", "3000米", "19:00--19:30", "250大卡", "4500米")));
+		assertEquals(View.GONE, m.findViewById(R.id.tv_NorunData).getVisibility());
+	}
+
+	@Test
+	public void homeWithoutRecordsShowsEmptyText() {
+		MainActivity m = host.logIn("sp_empty", "pw");
+		assertEquals(View.VISIBLE, m.findViewById(R.id.tv_NorunData).getVisibility());
+	}
+
+	@Test
+	public void dataCentreShowsTotalsBestDayTargetsBmiAndShares() {
+		DataCenterActivity d = openDataCenter(logInWithRecords("sp_dc"));
+		assertEquals("20", text(d, R.id.tv_datacenter_totallicheng));
+		assertEquals("1250", text(d, R.id.tv_datacenter_totalxiaohao));
+		assertEquals("7.5", text(d, R.id.textView6));
+		assertEquals("400", text(d, R.id.textView_kcal));
+		assertEquals("完成目标3天", text(d, R.id.textView_tianshu));
+		assertEquals("75.0%", text(d, R.id.textView_wanchenglv));
+		assertEquals("200", text(d, R.id.tv_revicetar));
+		assertEquals("22.8", text(d, R.id.textView_BMI));
+		assertEquals("加油，继续保持", text(d, R.id.textView_BMItishi));
+		assertEquals("200", d.getSharedPreferences("target", 0).getString("sportTarget", ""));
+
+		d.findViewById(R.id.ib_share_report).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("我的KD", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(new File(d.getCacheDir(), "share.png").length() > 0);
+	}
+
+	@Test
+	public void distanceAndKcalStatisticsShowDayWeekAndMonth() {
+		DataCenterActivity d = openDataCenter(logInWithRecords("sp_stat"));
+		d.findViewById(R.id.rl_distance).performClick();
+		Distance_statistics_Activity s = host.await(Distance_statistics_Activity.class, 5000);
+		host.run(300);
+		String dist = Host.texts(s.getWindow().getDecorView()).toString();
+		s.findViewById(R.id.rb_distance_month).performClick();
+		assertEquals(2, ((ViewPager) s.findViewById(R.id.fl_distance)).getCurrentItem());
+		assertTrue(dist, dist.contains("11.03, 5.0, 公里, 12.01, 6.0, 公里, 12.10, 2.0, 公里, 12.11, 7.5, 公里"));
+		assertTrue(dist, dist.contains("第45周, 5.0, 公里, 第49周, 6.0, 公里, 第50周, 9.5, 公里"));
+		assertTrue(dist, dist.contains("第11月, 5.0, 公里, 第12月, 15.5, 公里"));
+		s.finish();
+		host.await(DataCenterActivity.class, 5000);
+		d.findViewById(R.id.rl_heat_consumption).performClick();
+		heatconsumption h = host.await(heatconsumption.class, 5000);
+		host.run(300);
+		String heat = Host.texts(h.getWindow().getDecorView()).toString();
+		System.out.println("HEAT " + heat);
+		assertTrue(heat, heat.contains("11.03, 300., 大卡, 12.01, 400., 大卡, 12.10, 150., 大卡, 12.11, 400., 大卡"));
+		assertTrue(heat, heat.contains("第45周, 300., 大卡, 第49周, 400., 大卡, 第50周, 550., 大卡"));
+		assertTrue(heat, heat.contains("第11月, 300., 大卡, 第12月, 950., 大卡"));
+	}
+
+	@Test
+	public void bodyProfileSavesToStubPrefsAndCachedRow() {
+		DataCenterActivity d = openDataCenter(logInWithRecords("sp_body"));
+		d.findViewById(R.id.rl_datacenter_revise).performClick();
+		reviceTarget r = host.await(reviceTarget.class, 5000);
+		r.findViewById(R.id.iv_xiugaiziliao_female).performClick();
+		((DatePicker) r.findViewById(R.id.datePicker)).updateDate(1991, 2, 3);
+		drag(r.findViewById(R.id.revise_height_keduview), 24); // 3 half-kg ticks
+		drag(r.findViewById(R.id.revise_tall), -40); // 5 cm less
+		assertEquals("71.5", text(r, R.id.tv_xiugaiziliao_height));
+		assertEquals("170.0", text(r, R.id.tv_revise_tall));
+		r.findViewById(R.id.tv_xiugaitixing).performClick();
+		confirm();
+		SharedPreferences sp = r.getSharedPreferences("login", 0);
+		assertTrue(host.until(() -> "71.5".equals(sp.getString("weight", "")), 5000));
+		assertEquals("2", user.gender);
+		assertEquals("19910303", user.birthday);
+		assertEquals("170", user.stature);
+		assertEquals("71.5", user.avoirdupois);
+		assertEquals("2", sp.getString("gender", ""));
+		assertEquals("19910303", sp.getString("age", ""));
+		assertEquals("170", sp.getString("tall", ""));
+		List<String> me = new FileUtils().load(r.getCacheDir() + "/" + user.id + ".addfriend.txt");
+		assertEquals(List.of("我", "2", "19910303", "170", "71.5"), List.of(me.get(me.size() - 37),
+				me.get(me.size() - 30), me.get(me.size() - 29), me.get(me.size() - 28), me.get(me.size() - 27)));
+	}
+
+	@Test
+	public void dailyTargetSavesUnmovedAndMovedAndHomeAndDataCentreUseIt() {
+		DataCenterActivity d = openDataCenter(logInWithRecords("sp_tar"));
+		d.findViewById(R.id.rl_yundongmubiao).performClick();
+		reviceTar r = host.await(reviceTar.class, 5000);
+		assertEquals(20, ((SeekBar) r.findViewById(R.id.seekBar)).getProgress());
+		r.findViewById(R.id.but_revicetar_wancheng).performClick();
+		confirm();
+		assertTrue(host.until(() -> "200.0".equals(user.causeKcal), 5000));
+		host.run(300);
+		((SeekBar) r.findViewById(R.id.seekBar)).setProgress(45);
+		host.run(100);
+		assertEquals("450", text(r, R.id.tv_revicetar_heatcom));
+		r.findViewById(R.id.but_revicetar_wancheng).performClick();
+		confirm();
+		SharedPreferences sp = r.getSharedPreferences("target", 0);
+		assertTrue(host.until(() -> "450".equals(sp.getString("sportTarget", "")), 5000));
+		r.finish();
+		host.await(DataCenterActivity.class, 5000);
+		host.run(1200);
+		assertEquals("450", text(d, R.id.tv_revicetar));
+		// a new day synced at the next start carries the new target on home
+		StubServers.store().addSportRecord(user.id, "20251212", "70000", "71000", "600", "2000", "100.0", "0", "1");
+		host.close();
+		host = new Host();
+		host.launch(com.braberio.kdapp.test.Activity.splashActivity.class);
+		MainActivity m = host.await(MainActivity.class, 20000);
+		assertEquals("12日", text(m, R.id.tv_todayday));
+		assertTrue(Host.texts(m.findViewById(R.id.relativeLayout_firstpager)).contains("目标450大卡"));
+	}
+
+	@Test
+	public void weightHistoryChartsStubWeightsAndDataCentreShowsChange() {
+		KdStore st = StubServers.store();
+		DataCenterActivity d = openDataCenter(logInWithRecords("sp_weight"));
+		st.addWeight(user.id, "20251101", "72.0");
+		st.addWeight(user.id, "20251201", "70.5");
+		st.addWeight(user.id, today, "69.0");
+		d.findViewById(R.id.tv_datacenter_findheight).performClick();
+		findheightActivity f = host.await(findheightActivity.class, 5000);
+		String path = f.getCacheDir() + "/" + user.id + ".height.txt";
+		assertTrue(host.until(() -> new FileUtils().load(path).size() == 6, 5000));
+		assertEquals(List.of("20251101", "72.0", "20251201", "70.5", today, "69.0"), new FileUtils().load(path));
+		f.finish();
+		host.await(DataCenterActivity.class, 5000);
+		assertEquals("体重减少", text(d, R.id.textView_tizhong_jianshao));
+		assertEquals("1.5kg", text(d, R.id.textView_tizhong_change));
+	}
+
+	@Test
+	public void shareReportShowsTodayAndTotalsAndShares() {
+		MainActivity m = logInWithRecords("sp_share", today);
+		m.findViewById(R.id.ib_share).performClick();
+		ShareReportActivity s = host.await(ShareReportActivity.class, 5000);
+		host.run(1200);
+		assertEquals("7.5", text(s, R.id.tv_sharereport_chengji_zuijiagonglishu));
+		assertEquals("400", text(s, R.id.tv_sharereport_heatcom));
+		assertEquals("20.5", text(s, R.id.tv_sharereport_totallicheng));
+		assertEquals("1250", text(s, R.id.tv_sharereport_totalxiaohao));
+		s.findViewById(R.id.but_share).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("KD成绩单", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void meTabAndKWelfareOpen() {
+		MainActivity m = host.logIn("sp_me", "pw");
+		m.findViewById(R.id.but_person).performClick();
+		host.run(100);
+		assertTrue(m.findViewById(R.id.rl_kyoufuli).isShown());
+		assertEquals("昵称sp_me", text(m, R.id.tv_personcenter_name));
+		m.findViewById(R.id.rl_kyoufuli).performClick();
+		host.await(Kyoufuli.class, 5000);
+	}
+}
