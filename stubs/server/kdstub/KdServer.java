@@ -448,9 +448,21 @@ public class KdServer {
 		}
 	}
 
-	/** 10000010: date -> the weights recorded after that day, as change_date, avoirdupois rows. */
-	private void weights(Session s, KdPacket r) throws IOException {
-		s.send(KdPacket.build(10000010, List.of("change_date", "avoirdupois"), store.weightsAfter(s.userId, r.get("date"))));
+	/**
+	 * 10000010: date -> the weights recorded after that day, as change_date, avoirdupois rows.
+	 * Sent after 200 ms, as over a network: findheightActivity asks in onCreate and listens only
+	 * from onResume on.
+	 */
+	private void weights(Session s, KdPacket r) {
+		byte[] reply = KdPacket.build(10000010, List.of("change_date", "avoirdupois"),
+				store.weightsAfter(s.userId, r.get("date")));
+		timer.schedule(() -> {
+			try {
+				s.send(reply);
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}, 200, TimeUnit.MILLISECONDS);
 	}
 
 	static void daemon(String name, Runnable r) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -171,7 +170,6 @@ public class SportTest {
 		heatconsumption h = host.await(heatconsumption.class, 5000);
 		host.run(300);
 		String heat = Host.texts(h.getWindow().getDecorView()).toString();
-		System.out.println("HEAT " + heat);
 		assertTrue(heat, heat.contains("11.03, 300., 大卡, 12.01, 400., 大卡, 12.10, 150., 大卡, 12.11, 400., 大卡"));
 		assertTrue(heat, heat.contains("第45周, 300., 大卡, 第49周, 400., 大卡, 第50周, 550., 大卡"));
 		assertTrue(heat, heat.contains("第11月, 300., 大卡, 第12月, 950., 大卡"));
@@ -214,17 +212,17 @@ public class SportTest {
 		confirm();
 		assertTrue(host.until(() -> "200.0".equals(user.causeKcal), 5000));
 		host.run(300);
-		((SeekBar) r.findViewById(R.id.seekBar)).setProgress(45);
+		((SeekBar) r.findViewById(R.id.seekBar)).setProgress(100);
 		host.run(100);
-		assertEquals("450", text(r, R.id.tv_revicetar_heatcom));
+		assertEquals("1000", text(r, R.id.tv_revicetar_heatcom));
 		r.findViewById(R.id.but_revicetar_wancheng).performClick();
 		confirm();
 		SharedPreferences sp = r.getSharedPreferences("target", 0);
-		assertTrue(host.until(() -> "450".equals(sp.getString("sportTarget", "")), 5000));
+		assertTrue(host.until(() -> "1000".equals(sp.getString("sportTarget", "")), 5000));
 		r.finish();
 		host.await(DataCenterActivity.class, 5000);
 		host.run(1200);
-		assertEquals("450", text(d, R.id.tv_revicetar));
+		assertEquals("1000", text(d, R.id.tv_revicetar));
 		// a new day synced at the next start carries the new target on home
 		StubServers.store().addSportRecord(user.id, "20251212", "70000", "71000", "600", "2000", "100.0", "0", "1");
 		host.close();
@@ -232,7 +230,7 @@ public class SportTest {
 		host.launch(com.braberio.kdapp.test.Activity.splashActivity.class);
 		MainActivity m = host.await(MainActivity.class, 20000);
 		assertEquals("12日", text(m, R.id.tv_todayday));
-		assertTrue(Host.texts(m.findViewById(R.id.relativeLayout_firstpager)).contains("目标450大卡"));
+		assertTrue(Host.texts(m.findViewById(R.id.relativeLayout_firstpager)).contains("目标1000大卡"));
 	}
 
 	@Test
