@@ -1,6 +1,6 @@
 // Stands in for the app's own KD server (the TCP server whose address the access server hands
 // out): login, registration, friend list, sport records, nationwide board, offline packets,
-// profile changes, heartbeat and online status, answered from KdStore.
+// profile changes, weight history, heartbeat and online status, answered from KdStore.
 package kdstub;
 
 import java.io.DataInputStream;
@@ -126,6 +126,7 @@ public class KdServer {
 		handlers.put(10000003, loggedIn(this::profile));
 		handlers.put(10001001, loggedIn((s, r) -> { if ("5".equals(r.get("msg_type"))) treadmill.remote(s, r); }));
 		new FriendHandlers(this);
+		handlers.put(10000010, loggedIn(this::weights));
 	}
 
 	/** Adds or replaces the handler of a function number. */
@@ -416,7 +417,8 @@ public class KdServer {
 	 * 10000003: stores the fields sent and answers with the updated group plus
 	 * datum_upd_datetime: cause_kcal -> 2 columns ("target"); any of gender, birthday, stature,
 	 * avoirdupois -> 5 columns ("xiugai"); any of nick_name, signature, head_pic -> 4 columns
-	 * ("personData"). A request with none of these gets no reply.
+	 * ("personData"). A request with none of these gets no reply. A new avoirdupois also goes
+	 * into the weight history under today's date.
 	 */
 	private void profile(Session s, KdPacket r) throws IOException {
 		User u = store.user(s.userId);
@@ -443,6 +445,9 @@ public class KdServer {
 			u.signature = f.getOrDefault("signature", u.signature);
 			u.headUrl = f.getOrDefault("head_pic", f.getOrDefault("head_url", u.headUrl));
 			u.datumUpdDatetime = stamp;
+			if (f.containsKey("avoirdupois")) {
+				store.addWeight(u.id, stamp.substring(0, 8), u.avoirdupois);
+			}
 		}
 		if (target) {
 			s.send(KdPacket.build(10000003, TARGET_NAMES, List.of(u.causeKcal, stamp)));
@@ -451,6 +456,23 @@ public class KdServer {
 		} else {
 			s.send(KdPacket.build(10000003, PERSON_NAMES, List.of(u.nickName, u.signature, u.headUrl, stamp)));
 		}
+	}
+
+	/**
+	 * 10000010: date -> the weights recorded after that day, as change_date, avoirdupois rows.
+	 * Sent after 200 ms, as over a network: findheightActivity asks in onCreate and listens only
+	 * from onResume on.
+	 */
+	private void weights(Session s, KdPacket r) {
+		byte[] reply = KdPacket.build(10000010, List.of("change_date", "avoirdupois"),
+				store.weightsAfter(s.userId, r.get("date")));
+		timer.schedule(() -> {
+			try {
+				s.send(reply);
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}, 200, TimeUnit.MILLISECONDS);
 	}
 
 	static void daemon(String name, Runnable r) {

@@ -197,6 +197,11 @@ public class Host {
 		if (u == null) {
 			u = kdstub.StubServers.store().addUser(name, "昵称" + name, pass, "SYSTEM_HEAD_PICTURE:head_5");
 		}
+		return logIn(u, pass);
+	}
+
+	/** Logs in an account that the stub holds already, on the register/login screen; returns the main screen. */
+	public com.braberio.kdapp.test.Activity.MainActivity logIn(kdstub.KdStore.User u, String pass) {
 		Activity r = launch(com.braberio.kdapp.test.Activity.registerActivity.class);
 		r.findViewById(R.id.but_login).performClick();
 		type(r, R.id.edt_login_username, String.valueOf(u.id));
