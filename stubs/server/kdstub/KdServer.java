@@ -92,6 +92,8 @@ public class KdServer {
 			"datum_upd_datetime");
 
 	private final KdStore store;
+	/** Chat, status and profile pushes. */
+	public final ChatHandlers chat = new ChatHandlers(this);
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
 	private final Map<Integer, Session> online = new ConcurrentHashMap<>();
 	private final List<Received> received = new CopyOnWriteArrayList<>();
@@ -122,6 +124,7 @@ public class KdServer {
 		handlers.put(11000004, loggedIn(this::board));
 		handlers.put(10000112, loggedIn(this::offline));
 		handlers.put(10000003, loggedIn(this::profile));
+		handlers.put(10001001, loggedIn(chat::message));
 	}
 
 	/** Adds or replaces the handler of a function number. */
@@ -227,8 +230,8 @@ public class KdServer {
 		} catch (IOException e) {
 			// connection closed
 		} finally {
-			if (s != null && s.userId != 0) {
-				online.remove(s.userId, s);
+			if (s != null && s.userId != 0 && online.remove(s.userId, s)) {
+				chat.statusChanged(s.userId, s.loginType);
 			}
 			try {
 				socket.close();
@@ -315,6 +318,7 @@ public class KdServer {
 		v.add(u.datumUpdDatetime);
 		v.add(KdStore.now("yyyyMMddHHmmss"));
 		s.send(KdPacket.build(10000002, LOGIN_NAMES, v));
+		chat.statusChanged(u.id, s.loginType);
 	}
 
 	/** 10000007: status "1"/"0"; never answered (KDService has no branch for it). */
@@ -322,6 +326,7 @@ public class KdServer {
 		String st = r.get("status");
 		if (st != null) {
 			s.status = st;
+			chat.statusChanged(s.userId, s.loginType);
 		}
 	}
 
@@ -441,6 +446,7 @@ public class KdServer {
 		} else {
 			s.send(KdPacket.build(10000003, PERSON_NAMES, List.of(u.nickName, u.signature, u.headUrl, stamp)));
 		}
+		chat.profileChanged(u.id);
 	}
 
 	static void daemon(String name, Runnable r) {

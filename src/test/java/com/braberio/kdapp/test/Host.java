@@ -187,7 +187,11 @@ public class Host {
 
 	/** A new account on the stub, logged in on the register/login screen; returns the main screen. */
 	public com.braberio.kdapp.test.Activity.MainActivity logIn(String name, String pass) {
-		kdstub.KdStore.User u = kdstub.StubServers.store().addUser(name, "昵称" + name, pass, "SYSTEM_HEAD_PICTURE:head_5");
+		return logIn(kdstub.StubServers.store().addUser(name, "昵称" + name, pass, "SYSTEM_HEAD_PICTURE:head_5"), pass);
+	}
+
+	/** Logs in an account of the stub on the register/login screen; returns the main screen. */
+	public com.braberio.kdapp.test.Activity.MainActivity logIn(kdstub.KdStore.User u, String pass) {
 		Activity r = launch(com.braberio.kdapp.test.Activity.registerActivity.class);
 		r.findViewById(R.id.but_login).performClick();
 		type(r, R.id.edt_login_username, String.valueOf(u.id));

@@ -348,25 +348,21 @@ public class reMsgbroadcastReceiver extends BroadcastReceiver{
 				Mydapter.notifyDataSetChanged();
 				edt_sendmsg.setText("");
 				lv_chatmsg.setSelection(lv_chatmsg.getCount()-1);
-			}else{
+			}else{//消息来自别的好友：记进和他的聊天记录
 				String reTime = DateUtilmanager.gettime().toString();
 				String reContent = friendMsg.get(3);
-				ChatMsgEntity cmt = new ChatMsgEntity();
-				cmt.setDate(reTime);
-				cmt.setMessage(reContent);
-				cmt.setMsgType(false);
-				cmt.settouxiangID(friendtouxiangID);
-				mmdata.add(cmt);
-				listmessage.add(reTime);
-				listmessage.add(reContent);
-				listmessage.add(String.valueOf(false));
-				listmessage.add(String.valueOf(friendtouxiangID));
+				String otherPath = getCacheDir().getPath()+"/"+myID+friendMsg.get(4)+".message.txt";
+				List<String> otherlist = fu.load(otherPath);
+				otherlist.add(reTime);
+				otherlist.add(reContent);
+				otherlist.add(String.valueOf(false));
+				otherlist.add(String.valueOf(getSharedPreferences("friend", MODE_PRIVATE).getInt(friendMsg.get(4), 0)));
 				lastmsg_sp = getSharedPreferences(myID + "last", MODE_PRIVATE);
 				Editor editor = lastmsg_sp.edit();
-				editor.putString(String.valueOf(friendID), reContent);
-				editor.putString(String.valueOf(friendID) + "time", reTime);
+				editor.putString(friendMsg.get(4), reContent);
+				editor.putString(friendMsg.get(4) + "time", reTime);
 				editor.commit();
-				fu.save(listmessage, path);
+				fu.save(otherlist, otherPath);
 				KDapplication.getInstance().setMsghashmap(Integer.valueOf(friendMsg.get(4)));
 			}
 		}

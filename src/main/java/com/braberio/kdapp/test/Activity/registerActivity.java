@@ -1223,6 +1223,8 @@ public class registerActivity extends Activity implements View.OnClickListener {
 			friendlist.add(arrlist.get(i+13));
 			}
 		}
+		// 登录包是day_time在前，好友列表(getMainList)是day_distance在前
+		java.util.Collections.swap(friendlist, friendlist.size() - 23, friendlist.size() - 22);
 
 	}
 	 private ArrayList<String> reSportDatalist;

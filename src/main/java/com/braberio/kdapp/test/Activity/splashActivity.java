@@ -640,6 +640,8 @@ public class splashActivity extends Activity {
         		    friendlist.add(arrlist.get(i+13));
         		}
         	}
+        	// 登录包是day_time在前，好友列表(getMainList)是day_distance在前
+        	java.util.Collections.swap(friendlist, friendlist.size() - 23, friendlist.size() - 22);
         }
 
 

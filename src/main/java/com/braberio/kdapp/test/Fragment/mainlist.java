@@ -265,6 +265,8 @@ public class mainlist extends Fragment implements View.OnClickListener {
 
         tv_list_kyoubang=(TextView)view.findViewById(R.id.tv_list_kyoubang);
         tv_list_kyoubang.setOnClickListener(this);
+        but_mainlist_share=(Button)view.findViewById(R.id.but_mainlist_share);
+        but_mainlist_share.setOnClickListener(this);
 
 
 
@@ -496,6 +498,9 @@ public class mainlist extends Fragment implements View.OnClickListener {
                 intent.setClass(getActivity(), addfriendActivity.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+                break;
+            case R.id.but_mainlist_share:
+                shareReport();
                 break;
             case R.id.tv_list_kyoubang:
                 int h = getActivity().getResources().getDisplayMetrics().heightPixels;

@@ -1134,8 +1134,8 @@ public class KDService extends Service {
 				String daytime = sp.getString("day_time", "");
 				String day_distance = sp.getString("day_distance", "");
 				String day_cal = sp.getString("day_cal", "");
-				friendlist.add(daytime);
 				friendlist.add(day_distance);
+				friendlist.add(daytime);
 				friendlist.add(day_cal);
 				String weektime = sp.getString("week_time", "");
 				String week_distance = sp.getString("week_distance", "");

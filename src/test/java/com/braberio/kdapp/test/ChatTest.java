@@ -1,0 +1,200 @@
+package com.braberio.kdapp.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braberio.kdapp.test.Activity.MainActivity;
+import com.braberio.kdapp.test.Activity.frienddetailActivity;
+
+import java.io.DataInputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import kdstub.KdPacket;
+import kdstub.KdStore;
+import kdstub.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ranking, chat, the chat tab and the name card, with other users played through raw KD connections. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private Host host;
+	private final List<Peer> peers = new ArrayList<>();
+
+	@Before
+	public void setUp() {
+		StubServers.start();
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.close();
+		for (Peer p : peers) {
+			p.socket.close();
+		}
+	}
+
+	/** Another user, logged in on a raw KD connection; keeps every packet it receives. */
+	class Peer {
+		final KdStore.User user;
+		final Socket socket;
+		final List<KdPacket> got = new CopyOnWriteArrayList<>();
+
+		Peer(KdStore.User user) throws Exception {
+			this.user = user;
+			socket = new Socket("127.0.0.1", StubServers.kdPort());
+			peers.add(this);
+			Thread t = new Thread(() -> {
+				try {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					while (true) {
+						byte[] p = new byte[in.readInt()];
+						in.readFully(p, 4, p.length - 4);
+						got.add(KdPacket.parse(p, p.length));
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			send(10000002, List.of("user_id", "password", "login_type", "status"), String.valueOf(user.id), user.passMD5, "1", "1");
+			assertTrue(host.until(() -> StubServers.kd().isOnline(user.id), 5000));
+		}
+
+		void send(int funNo, List<String> names, String... values) throws Exception {
+			socket.getOutputStream().write(KdPacket.build(funNo, names, List.of(values)));
+		}
+
+		void say(KdStore.User to, String text) throws Exception {
+			send(10001001, List.of("friend_id", "is_cache", "msg_type", "msg"), String.valueOf(to.id), "0", "0", text);
+		}
+
+		/** The first packet received so far that matches, waiting for it while the app runs. */
+		KdPacket await(int funNo, Predicate<KdPacket> p) {
+			host.until(() -> got.stream().anyMatch(k -> k.funNo == funNo && p.test(k)), 10000);
+			return got.stream().filter(k -> k.funNo == funNo && p.test(k)).findFirst().orElseThrow();
+		}
+	}
+
+	static KdStore.User user(String name) {
+		return StubServers.store().addUser(name, "昵称" + name, "pw", "SYSTEM_HEAD_PICTURE:head_7");
+	}
+
+	static String day(int daysAgo) {
+		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L));
+	}
+
+	static void run(KdStore.User u, String date, String seconds, String metres) {
+		StubServers.store().addSportRecord(u.id, date, "080000", "090000", seconds, metres, "100", "0", "1");
+	}
+
+	/** The rows of a list that show, as the texts of each row (header views left out). */
+	static List<List<String>> rows(ListView lv) {
+		List<List<String>> out = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount() - lv.getFirstVisiblePosition(); i >= 0 && i < lv.getChildCount(); i++) {
+			out.add(Host.texts(lv.getChildAt(i)));
+		}
+		return out;
+	}
+
+	static View row(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (Host.texts(lv.getChildAt(i)).contains(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + rows(lv));
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** "nick distance state" of each friend in the order that the period's distance ranks them. */
+	static List<String> expected(String period, List<KdStore.User> users, List<String> states) {
+		List<String> out = new ArrayList<>();
+		List<Integer> order = new ArrayList<>(List.of(0, 1, 2));
+		Comparator<Integer> byDistance = Comparator.comparingDouble(i -> Double.parseDouble(StubServers.store().totals(users.get(i).id, period)[1]));
+		order.sort(byDistance.reversed());
+		for (int i : order) {
+			String nick = i == 0 ? "我" : users.get(i).nickName;
+			out.add(nick + " " + Float.parseFloat(StubServers.store().totals(users.get(i).id, period)[1]) / 1000 + " " + states.get(i));
+		}
+		return out;
+	}
+
+	static List<String> shown(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i);
+			if (v.findViewById(R.id.nick_name) != null) {
+				out.add(((TextView) v.findViewById(R.id.nick_name)).getText() + " " + ((TextView) v.findViewById(R.id.textView5)).getText() + " "
+						+ ((TextView) v.findViewById(R.id.friend_login_state)).getText());
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void rankingListsBoardAndFriendDetail() throws Exception {
+		KdStore.User me = user("ch_r1"), b = user("ch_r2"), c = user("ch_r3");
+		StubServers.store().addFriends(me.id, b.id);
+		StubServers.store().addFriends(me.id, c.id);
+		run(me, day(0), "1200", "3000");
+		run(b, day(0), "1500", "5000");
+		run(b, "20200101", "7200", "90000000");
+		run(c, day(0), "600", "2000");
+		run(c, day(3), "600", "4000");
+		run(c, day(20), "600", "8000");
+		MainActivity m = host.logIn(me, "pw");
+		m.findViewById(R.id.but_maillist).performClick();
+		m.findViewById(R.id.tv_list_kyoubang).performClick();
+		host.run(500);
+		ListView lv = (ListView) m.findViewById(R.id.lv_mainlist);
+		List<KdStore.User> users = List.of(me, b, c);
+		assertEquals(expected("day", users, List.of("安卓手机登录", "", "")), shown(lv));
+		new Peer(b);
+		// the status push patches the list: b shows as logged in on Android
+		assertTrue(host.until(() -> shown(lv).contains(b.nickName + " 5.0 安卓手机登录"), 10000));
+		List<String> states = List.of("安卓手机登录", "安卓手机登录", "");
+		m.findViewById(R.id.but_list_week).performClick();
+		host.run(300);
+		assertEquals(expected("week", users, states), shown(lv));
+		m.findViewById(R.id.but_list_month).performClick();
+		host.run(300);
+		assertEquals(expected("month", users, states), shown(lv));
+		m.findViewById(R.id.but_list_today).performClick();
+		host.run(300);
+		row(lv, b.nickName).findViewById(R.id.rl_mainlist).performClick();
+		frienddetailActivity d = host.await(frienddetailActivity.class, 5000);
+		host.run(1500);
+		assertEquals(b.nickName, text(d, R.id.tv_nickname));
+		assertEquals("5", text(d, R.id.tv_frienddetail_todaydistance));
+		assertEquals("2.42", text(d, R.id.tv_frienddetail_totalshijian));
+		d.findViewById(R.id.tv_frienddetail_back).performClick();
+		host.await(MainActivity.class, 5000);
+		m.findViewById(R.id.tv_list_quanguo).performClick();
+		host.run(300);
+		View first = lv.getChildAt(0);
+		assertEquals(List.of("冠军", b.nickName), List.of(((TextView) first.findViewById(R.id.head_textView3)).getText().toString(),
+				((TextView) first.findViewById(R.id.head_nick_name)).getText().toString()));
+		assertEquals("90005.0", ((TextView) first.findViewById(R.id.head_textView5)).getText().toString());
+		m.findViewById(R.id.tv_list_kyoubang).performClick();
+	}
+}
