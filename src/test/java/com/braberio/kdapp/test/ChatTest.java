@@ -2,13 +2,16 @@ package com.braberio.kdapp.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braberio.kdapp.test.Activity.ChatMessageActivity;
 import com.braberio.kdapp.test.Activity.MainActivity;
+import com.braberio.kdapp.test.Kyoulu.ActivityAddFriends;
 import com.braberio.kdapp.test.Activity.frienddetailActivity;
 
 import java.io.DataInputStream;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Ranking, chat, the chat tab and the name card, with other users played through raw KD connections. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +200,70 @@ public class ChatTest {
 				((TextView) first.findViewById(R.id.head_nick_name)).getText().toString()));
 		assertEquals("90005.0", ((TextView) first.findViewById(R.id.head_textView5)).getText().toString());
 		m.findViewById(R.id.tv_list_kyoubang).performClick();
+	}
+
+	/** The messages that the chat list holds, oldest first. */
+	static List<String> messages(ChatMessageActivity chat) {
+		ListView lv = (ListView) chat.findViewById(R.id.lv_chatmsg);
+		List<String> out = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+			out.add(((domain.ChatMsgEntity) lv.getAdapter().getItem(i)).getMessage());
+		}
+		return out;
+	}
+
+	/** Long-presses the text of the shown message and taps one item of the menu that pops up. */
+	void longPress(ChatMessageActivity chat, String message, int item) {
+		ListView lv = (ListView) chat.findViewById(R.id.lv_chatmsg);
+		host.run(100);
+		row(lv, message).findViewById(R.id.tv_sendmsg).performLongClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(item).performClick();
+		host.run(100);
+	}
+
+	static List<String> history(android.content.Context c, KdStore.User me, KdStore.User friend) {
+		return utils.FileUtils.load(c.getCacheDir() + "/" + me.id + friend.id + ".message.txt");
+	}
+
+	@Test
+	public void chatSendReceiveCopyDeleteForward() throws Exception {
+		KdStore.User me = user("ch_c1"), b = user("ch_c2"), c = user("ch_c3");
+		StubServers.store().addFriends(me.id, b.id);
+		StubServers.store().addFriends(me.id, c.id);
+		Peer pb = new Peer(b), pc = new Peer(c);
+		MainActivity m = host.logIn(me, "pw");
+		m.findViewById(R.id.but_maillist).performClick();
+		host.run(300);
+		row((ListView) m.findViewById(R.id.lv_mainlist), b.nickName).findViewById(R.id.faxiaoxi).performClick();
+		ChatMessageActivity chat = host.await(ChatMessageActivity.class, 5000);
+		assertEquals(b.nickName, text(chat, R.id.tv_friendname));
+		Host.type(chat, R.id.edt_sendmsg, "你好B");
+		chat.findViewById(R.id.but_sendmessage).performClick();
+		KdPacket got = pb.await(10001002, k -> "你好B".equals(k.get("msg")));
+		assertEquals(String.valueOf(me.id), got.get("user_id"));
+		pb.say(me, "你好A");
+		assertTrue(host.until(() -> messages(chat).contains("你好A"), 10000));
+		// a message from another friend goes to that friend's history, not into the open chat
+		pc.say(me, "来自C");
+		assertTrue(host.until(() -> history(chat, me, c).contains("来自C"), 10000));
+		assertEquals(List.of("你好B", "你好A"), messages(chat));
+		longPress(chat, "你好A", R.id.rl_copy);
+		assertEquals("你好A", text(chat, R.id.edt_sendmsg));
+		longPress(chat, "你好A", R.id.rl_chatdelete);
+		assertEquals(List.of("你好B"), messages(chat));
+		longPress(chat, "你好B", R.id.rl_zhuanfa);
+		ActivityAddFriends pick = host.await(ActivityAddFriends.class, 5000);
+		ListView friends = (ListView) pick.findViewById(R.id.lv_addfriends);
+		host.run(200);
+		View rc = row(friends, c.nickName);
+		friends.performItemClick(rc, friends.indexOfChild(rc) + friends.getFirstVisiblePosition(), 0);
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(String.valueOf(me.id), pc.await(10001002, k -> "你好B".equals(k.get("msg"))).get("user_id"));
+		ChatMessageActivity withC = host.await(ChatMessageActivity.class, 5000);
+		assertEquals(c.nickName, text(withC, R.id.tv_friendname));
+		assertEquals(List.of("来自C", "你好B"), messages(withC));
+		assertEquals(List.of("你好B"), history(withC, me, b).stream().filter(x -> x.startsWith("你好")).toList());
 	}
 }
