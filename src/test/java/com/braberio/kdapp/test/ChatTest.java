@@ -266,4 +266,56 @@ public class ChatTest {
 		assertEquals(List.of("来自C", "你好B"), messages(withC));
 		assertEquals(List.of("你好B"), history(withC, me, b).stream().filter(x -> x.startsWith("你好")).toList());
 	}
+
+	@Test
+	public void closedChatKeepsHistoryAndBadgeAndChatTabListsIt() throws Exception {
+		KdStore.User me = user("ch_k1"), b = user("ch_k2"), c = user("ch_k3");
+		StubServers.store().addFriends(me.id, b.id);
+		StubServers.store().addFriends(me.id, c.id);
+		Peer pb = new Peer(b);
+		MainActivity m = host.logIn(me, "pw");
+		m.findViewById(R.id.but_maillist).performClick();
+		for (int i = 1; i <= 12; i++) {
+			pb.say(me, "旧消息" + i);
+		}
+		assertTrue(host.until(() -> history(m, me, b).size() == 48, 10000));
+		ListView ranking = (ListView) m.findViewById(R.id.lv_mainlist);
+		assertTrue(host.until(() -> Host.texts(row(ranking, b.nickName)).contains("12"), 5000));
+		row(ranking, b.nickName).findViewById(R.id.faxiaoxi).performClick();
+		ChatMessageActivity chat = host.await(ChatMessageActivity.class, 5000);
+		List<String> all = new ArrayList<>();
+		for (int i = 1; i <= 12; i++) {
+			all.add("旧消息" + i);
+		}
+		assertEquals(all.subList(2, 12), messages(chat));
+		// one stroke down scrolls to the top, the next pulls down and loads the older ones
+		ListView lv = (ListView) chat.findViewById(R.id.lv_chatmsg);
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 10 }, { android.view.MotionEvent.ACTION_MOVE, 200 },
+				{ android.view.MotionEvent.ACTION_UP, 200 }, { android.view.MotionEvent.ACTION_DOWN, 10 }, { android.view.MotionEvent.ACTION_MOVE, 200 },
+				{ android.view.MotionEvent.ACTION_MOVE, 600 }, { android.view.MotionEvent.ACTION_UP, 600 } }) {
+			lv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+			host.run(50);
+		}
+		assertTrue(host.until(() -> messages(chat).size() == 12, 6000));
+		assertEquals(all, messages(chat));
+		chat.findViewById(R.id.iv_back_frienddetail).performClick();
+		host.await(MainActivity.class, 5000);
+		m.findViewById(R.id.but_Kxin).performClick();
+		ListView kxin = (ListView) m.findViewById(R.id.lv_kxin_menu);
+		host.run(300);
+		List<String> h = history(m, me, b);
+		assertEquals(List.of(List.of(h.get(44), b.nickName, "旧消息12")), rows(kxin));
+		m.findViewById(R.id.tv_zaixianhaoyou).performClick();
+		host.run(300);
+		assertEquals("2/3", text(m, R.id.tv_loginfriend_num));
+		assertEquals(2, rows(kxin).size());
+		row(kxin, b.nickName);
+		m.findViewById(R.id.tv_haoyouxiaoxi).performClick();
+		host.run(300);
+		row(kxin, b.nickName).findViewById(R.id.but_shanchu).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(300);
+		assertEquals(List.of(), rows(kxin));
+		assertEquals(List.of(), history(m, me, b));
+	}
 }
