@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.braberio.kdapp.test.Activity.ChatMessageActivity;
 import com.braberio.kdapp.test.Activity.MainActivity;
+import com.braberio.kdapp.test.Activity.MyNameCard;
+import com.braberio.kdapp.test.Activity.ShareNameCardActivity;
 import com.braberio.kdapp.test.Kyoulu.ActivityAddFriends;
 import com.braberio.kdapp.test.Activity.frienddetailActivity;
 
@@ -317,5 +319,47 @@ public class ChatTest {
 		host.run(300);
 		assertEquals(List.of(), rows(kxin));
 		assertEquals(List.of(), history(m, me, b));
+	}
+
+	/** Taps share and returns the text that the share stand-in handed on. */
+	static String share(android.app.Activity a, int button) {
+		a.findViewById(button).performClick();
+		android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getStringExtra(android.content.Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void nameCardFromMenuAndChatAndRankingShare() throws Exception {
+		KdStore.User me = user("ch_n1"), b = user("ch_n2");
+		StubServers.store().addFriends(me.id, b.id);
+		run(me, day(0), "1200", "3000");
+		run(me, "20200101", "3600", "9000");
+		MainActivity m = host.logIn(me, "pw");
+		m.findViewById(R.id.but_maillist).performClick();
+		m.findViewById(R.id.tv_friend_to).performClick();
+		host.await(com.braberio.kdapp.test.Activity.addfriendActivity.class, 5000).findViewById(R.id.but_share_mynamecard).performClick();
+		MyNameCard card = host.await(MyNameCard.class, 5000);
+		host.run(1500);
+		assertEquals(List.of(me.nickName, "100", "200", "12"), List.of(text(card, R.id.tv_mynickname), text(card, R.id.tv_mydetail_todaykcal),
+				text(card, R.id.tv_mydetail_totalkcal), text(card, R.id.tv_mydetail_totalshijian)));
+		assertEquals("一起来到KD吧!", share(card, R.id.but_share_mynamecard));
+		card.findViewById(R.id.tv_mydetail_back).performClick();
+		host.await(com.braberio.kdapp.test.Activity.addfriendActivity.class, 5000).findViewById(R.id.tv_addfriend_back).performClick();
+		host.await(MainActivity.class, 5000);
+		m.findViewById(R.id.but_mainlist_share).performClick();
+		ShareNameCardActivity shareCard = host.await(ShareNameCardActivity.class, 5000);
+		assertEquals(me.nickName, text(shareCard, R.id.tv_share_nickname));
+		assertEquals("一起来到KD吧!", share(shareCard, R.id.but_sharenamecard));
+		shareCard.findViewById(R.id.tv_share_back).performClick();
+		host.await(MainActivity.class, 5000);
+		host.run(300);
+		row((ListView) m.findViewById(R.id.lv_mainlist), b.nickName).findViewById(R.id.faxiaoxi).performClick();
+		ChatMessageActivity chat = host.await(ChatMessageActivity.class, 5000);
+		Host.type(chat, R.id.edt_sendmsg, "看我的名片");
+		chat.findViewById(R.id.but_sendmessage).performClick();
+		host.run(100);
+		row((ListView) chat.findViewById(R.id.lv_chatmsg), "看我的名片").findViewById(R.id.iv_bg_sendtouxiang).performClick();
+		assertEquals(me.nickName, text(host.await(MyNameCard.class, 5000), R.id.tv_mynickname));
 	}
 }
