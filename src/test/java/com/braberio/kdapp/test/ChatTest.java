@@ -175,7 +175,7 @@ public class ChatTest {
 		ListView lv = (ListView) m.findViewById(R.id.lv_mainlist);
 		List<KdStore.User> users = List.of(me, b, c);
 		assertEquals(expected("day", users, List.of("安卓手机登录", "", "")), shown(lv));
-		new Peer(b);
+		Peer pb = new Peer(b);
 		// the status push patches the list: b shows as logged in on Android
 		assertTrue(host.until(() -> shown(lv).contains(b.nickName + " 5.0 安卓手机登录"), 10000));
 		List<String> states = List.of("安卓手机登录", "安卓手机登录", "");
@@ -202,6 +202,11 @@ public class ChatTest {
 				((TextView) first.findViewById(R.id.head_nick_name)).getText().toString()));
 		assertEquals("90005.0", ((TextView) first.findViewById(R.id.head_textView5)).getText().toString());
 		m.findViewById(R.id.tv_list_kyoubang).performClick();
+		// a friend's new nickname and logout reach the list through the profile and status pushes
+		pb.send(10000003, List.of("nick_name"), "ch_r2新名");
+		assertTrue(host.until(() -> shown(lv).contains("ch_r2新名 5.0 安卓手机登录"), 10000));
+		pb.socket.close();
+		assertTrue(host.until(() -> shown(lv).contains("ch_r2新名 5.0 "), 10000));
 	}
 
 	/** The messages that the chat list holds, oldest first. */
@@ -269,6 +274,16 @@ public class ChatTest {
 		assertEquals(List.of("你好B"), history(withC, me, b).stream().filter(x -> x.startsWith("你好")).toList());
 	}
 
+	/** A finger put down near the top of the list and moved down by dy. */
+	void stroke(ListView lv, int dy) {
+		int[] action = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_UP };
+		for (int k = 0; k < 4; k++) {
+			lv.onTouchEvent(android.view.MotionEvent.obtain(0, k * 50, action[k], 50, 10 + dy * Math.min(k, 2) / 2, 0));
+			host.run(50);
+		}
+	}
+
 	@Test
 	public void closedChatKeepsHistoryAndBadgeAndChatTabListsIt() throws Exception {
 		KdStore.User me = user("ch_k1"), b = user("ch_k2"), c = user("ch_k3");
@@ -290,14 +305,12 @@ public class ChatTest {
 			all.add("旧消息" + i);
 		}
 		assertEquals(all.subList(2, 12), messages(chat));
-		// one stroke down scrolls to the top, the next pulls down and loads the older ones
+		// strokes down scroll to the top, then one more pulls down and loads the older ones
 		ListView lv = (ListView) chat.findViewById(R.id.lv_chatmsg);
-		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 10 }, { android.view.MotionEvent.ACTION_MOVE, 200 },
-				{ android.view.MotionEvent.ACTION_UP, 200 }, { android.view.MotionEvent.ACTION_DOWN, 10 }, { android.view.MotionEvent.ACTION_MOVE, 200 },
-				{ android.view.MotionEvent.ACTION_MOVE, 600 }, { android.view.MotionEvent.ACTION_UP, 600 } }) {
-			lv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-			host.run(50);
+		for (int n = 0; n < 10 && lv.getFirstVisiblePosition() > 0; n++) {
+			stroke(lv, 300);
 		}
+		stroke(lv, 600);
 		assertTrue(host.until(() -> messages(chat).size() == 12, 6000));
 		assertEquals(all, messages(chat));
 		chat.findViewById(R.id.iv_back_frienddetail).performClick();
