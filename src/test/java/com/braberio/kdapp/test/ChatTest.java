@@ -290,14 +290,17 @@ public class ChatTest {
 		StubServers.store().addFriends(me.id, b.id);
 		StubServers.store().addFriends(me.id, c.id);
 		Peer pb = new Peer(b);
+		pb.say(me, "离线消息"); // me is not logged in: the server keeps it for the offline request
+		assertTrue(host.until(() -> StubServers.store().offlineQueue(me.id).size() == 1, 5000));
 		MainActivity m = host.logIn(me, "pw");
 		m.findViewById(R.id.but_maillist).performClick();
+		assertTrue(host.until(() -> history(m, me, b).contains("离线消息"), 10000));
 		for (int i = 1; i <= 12; i++) {
 			pb.say(me, "旧消息" + i);
 		}
-		assertTrue(host.until(() -> history(m, me, b).size() == 48, 10000));
+		assertTrue(host.until(() -> history(m, me, b).size() == 52, 10000));
 		ListView ranking = (ListView) m.findViewById(R.id.lv_mainlist);
-		assertTrue(host.until(() -> Host.texts(row(ranking, b.nickName)).contains("12"), 5000));
+		assertTrue(host.until(() -> Host.texts(row(ranking, b.nickName)).contains("13"), 5000));
 		row(ranking, b.nickName).findViewById(R.id.faxiaoxi).performClick();
 		ChatMessageActivity chat = host.await(ChatMessageActivity.class, 5000);
 		List<String> all = new ArrayList<>();
@@ -311,7 +314,8 @@ public class ChatTest {
 			stroke(lv, 300);
 		}
 		stroke(lv, 600);
-		assertTrue(host.until(() -> messages(chat).size() == 12, 6000));
+		all.add(0, "离线消息");
+		assertTrue(host.until(() -> messages(chat).size() == 13, 6000));
 		assertEquals(all, messages(chat));
 		chat.findViewById(R.id.iv_back_frienddetail).performClick();
 		host.await(MainActivity.class, 5000);
@@ -319,7 +323,7 @@ public class ChatTest {
 		ListView kxin = (ListView) m.findViewById(R.id.lv_kxin_menu);
 		host.run(300);
 		List<String> h = history(m, me, b);
-		assertEquals(List.of(List.of(h.get(44), b.nickName, "旧消息12")), rows(kxin));
+		assertEquals(List.of(List.of(h.get(h.size() - 4), b.nickName, "旧消息12")), rows(kxin));
 		m.findViewById(R.id.tv_zaixianhaoyou).performClick();
 		host.run(300);
 		assertEquals("2/3", text(m, R.id.tv_loginfriend_num));
