@@ -202,11 +202,13 @@ public class ChatTest {
 				((TextView) first.findViewById(R.id.head_nick_name)).getText().toString()));
 		assertEquals("90005.0", ((TextView) first.findViewById(R.id.head_textView5)).getText().toString());
 		m.findViewById(R.id.tv_list_kyoubang).performClick();
-		// a friend's new nickname and logout reach the list through the profile and status pushes
+		// a friend's new nickname and logout reach the list through the profile and status pushes;
+		// the list that the service fetches again ranks the own row by distance too
 		pb.send(10000003, List.of("nick_name"), "ch_r2新名");
 		assertTrue(host.until(() -> shown(lv).contains("ch_r2新名 5.0 安卓手机登录"), 10000));
+		assertEquals(expected("day", users, states), shown(lv));
 		pb.socket.close();
-		assertTrue(host.until(() -> shown(lv).contains("ch_r2新名 5.0 "), 10000));
+		assertTrue(host.until(() -> shown(lv).equals(expected("day", users, List.of("安卓手机登录", "", ""))), 10000));
 	}
 
 	/** The messages that the chat list holds, oldest first. */
