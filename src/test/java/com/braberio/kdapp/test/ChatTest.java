@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +12,8 @@ import com.braberio.kdapp.test.Activity.ChatMessageActivity;
 import com.braberio.kdapp.test.Activity.MainActivity;
 import com.braberio.kdapp.test.Activity.MyNameCard;
 import com.braberio.kdapp.test.Activity.ShareNameCardActivity;
-import com.braberio.kdapp.test.Kyoulu.ActivityAddFriends;
 import com.braberio.kdapp.test.Activity.frienddetailActivity;
+import com.braberio.kdapp.test.Kyoulu.ActivityAddFriends;
 
 import java.io.DataInputStream;
 import java.net.Socket;
