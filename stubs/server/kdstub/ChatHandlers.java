@@ -4,6 +4,7 @@
 package kdstub;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import kdstub.KdServer.Session;
@@ -39,7 +40,7 @@ public class ChatHandlers {
 		}
 		String date = KdStore.now("yyyyMMdd");
 		String time = KdStore.now("HHmmss");
-		byte[] msg = KdPacket.build(10001002, MESSAGE_NAMES, List.of(String.valueOf(u.id), r.get("is_cache"),
+		byte[] msg = KdPacket.build(10001002, MESSAGE_NAMES, Arrays.asList(String.valueOf(u.id), r.get("is_cache"),
 				r.get("msg_type"), r.get("msg"), String.valueOf(s.userId), date, time));
 		s.send(KdPacket.row(10001001, 0, "date", date, "time", time));
 		if (!server.push(u.id, msg)) {
