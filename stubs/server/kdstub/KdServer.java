@@ -92,6 +92,8 @@ public class KdServer {
 			"datum_upd_datetime");
 
 	private final KdStore store;
+	/** Chat, status and profile pushes. */
+	public final ChatHandlers chat = new ChatHandlers(this);
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
 	private final Map<Integer, Session> online = new ConcurrentHashMap<>();
 	private final List<Received> received = new CopyOnWriteArrayList<>();
@@ -124,7 +126,7 @@ public class KdServer {
 		handlers.put(11000004, loggedIn(this::board));
 		handlers.put(10000112, loggedIn(this::offline));
 		handlers.put(10000003, loggedIn(this::profile));
-		handlers.put(10001001, loggedIn((s, r) -> { if ("5".equals(r.get("msg_type"))) treadmill.remote(s, r); }));
+		handlers.put(10001001, loggedIn((s, r) -> { if ("5".equals(r.get("msg_type"))) treadmill.remote(s, r); else chat.message(s, r); }));
 		new FriendHandlers(this);
 		handlers.put(10000010, loggedIn(this::weights));
 	}
@@ -232,8 +234,8 @@ public class KdServer {
 		} catch (IOException e) {
 			// connection closed
 		} finally {
-			if (s != null && s.userId != 0) {
-				online.remove(s.userId, s);
+			if (s != null && s.userId != 0 && online.remove(s.userId, s)) {
+				chat.statusChanged(s.userId, s.loginType);
 			}
 			try {
 				socket.close();
@@ -320,6 +322,7 @@ public class KdServer {
 		v.add(u.datumUpdDatetime);
 		v.add(KdStore.now("yyyyMMddHHmmss"));
 		s.send(KdPacket.build(10000002, LOGIN_NAMES, v));
+		chat.statusChanged(u.id, s.loginType);
 	}
 
 	/** 10000007: status "1"/"0"; never answered (KDService has no branch for it). */
@@ -327,6 +330,7 @@ public class KdServer {
 		String st = r.get("status");
 		if (st != null) {
 			s.status = st;
+			chat.statusChanged(s.userId, s.loginType);
 		}
 	}
 
@@ -456,6 +460,7 @@ public class KdServer {
 		} else {
 			s.send(KdPacket.build(10000003, PERSON_NAMES, List.of(u.nickName, u.signature, u.headUrl, stamp)));
 		}
+		chat.profileChanged(u.id);
 	}
 
 	/**
