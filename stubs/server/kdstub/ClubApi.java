@@ -1,5 +1,5 @@
-// Stands in for the club ("coterie") back end's HTTP API (/api/mobile/...): its accounts, and
-// later its clubs, topics and replies. State in memory; each endpoint is one handler on HttpStub.
+// Stands in for the club ("coterie") back end's HTTP API (/api/mobile/...): its accounts here,
+// its clubs, topics and replies in CoterieApi. State in memory; each endpoint is one handler on HttpStub.
 package kdstub;
 
 import java.util.ArrayList;
@@ -32,10 +32,13 @@ public class ClubApi {
 
 	private final Map<String, ClubUser> users = new LinkedHashMap<>();
 	private long nextUserId = 1;
+	/** The clubs, topics and replies. */
+	public final CoterieApi coteries;
 
 	public ClubApi(HttpStub http) {
 		http.route("/api/mobile/user/login", this::login);
 		http.route("/api/mobile/user/register", this::register);
+		coteries = new CoterieApi(http, this);
 	}
 
 	public synchronized ClubUser user(String username) {

@@ -77,6 +77,7 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
 
         mSwipyRefreshLayout.setOnRefreshListener(this);
         mCurrentPage = 1;
+        getTopicList(mCurrentPage);
     }
 
     /**

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 import utils.Logs;
 
 /**
- * Lets the user search coteries as they type. An empty query shows the create-coterie panel, and a
- * non-empty one shows the result list.
+ * Lets the user search coteries as they type. An empty query, or one that matches nothing, shows
+ * the create-coterie panel; matches show in the result list.
  */
 public class SearchActivity extends BaseActivity implements SearchView.OnQueryTextListener, AdapterView.OnItemClickListener {
     @InjectView(R.id.search_view)
@@ -160,8 +160,12 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                         Coterie coterie = new Coterie(id, createUser, img, name, address, brief, contextNum);
                         mCoteries.add(coterie);
                     }
-                    // The list is shown even when rows is empty.
-                    showCoterieList();
+                    // No match shows the create panel, which says that nothing was found.
+                    if (mCoteries.isEmpty()) {
+                        hideCoterieList();
+                    } else {
+                        showCoterieList();
+                    }
                     // This is the same object as mAdapter.
                     CoterieAdapter adapter = (CoterieAdapter) mSearchList.getAdapter();
                     adapter.notifyDataSetChanged();

@@ -233,7 +233,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            Logs.e(Long.parseLong(KDapplication.getInstance().getUserID()) + ": " + mTopic.getId());
+                            Logs.e(KDapplication.getInstance().sUser.getId() + ": " + mTopic.getId());
                             HttpUtilsAsync.post("http://203.0.113.1:8980/api/mobile/topic/delete",
                                     HttpParamsUtil.getTopicDeleteParams(KDapplication.getInstance().sUser.getId(), mTopic.getId()),
                                     new TopicDeleteHttpResponseHandler());

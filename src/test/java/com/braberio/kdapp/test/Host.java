@@ -36,6 +36,8 @@ public class Host {
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private final List<Activity> started = new ArrayList<>();
 	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+	/** Intents started for a result: the caller hears back even when no result was set. */
+	private final java.util.Set<Intent> forResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
 	public Activity launch(Class<? extends Activity> cls) {
 		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -98,6 +100,12 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
 		Intent i;
+		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		while (top() != null && (r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			if (r.requestCode >= 0) {
+				forResult.add(r.intent);
+			}
+		}
 		while ((i = app.getNextStartedActivity()) != null) {
 			open(i);
 		}
@@ -133,7 +141,7 @@ public class Host {
 				Intent request = stackIntents.remove(n);
 				if (wasTop && !stack.isEmpty()) {
 					ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-					if (shadowOf(a).getResultIntent() != null) {
+					if (shadowOf(a).getResultIntent() != null || forResult.remove(request)) {
 						shadowOf(back.get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 					}
 					back.restart().resume();

@@ -1,0 +1,461 @@
+package com.braberio.kdapp.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.braberio.kdapp.test.Activity.MainActivity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.torlavio.run.controller.CoterieActivity;
+import com.torlavio.run.controller.CoterieInfoActivity;
+import com.torlavio.run.controller.CoterieMainActivity;
+import com.torlavio.run.controller.CreateCoterieActivity;
+import com.torlavio.run.controller.NewActivity;
+import com.torlavio.run.controller.RankActivity;
+import com.torlavio.run.controller.RecommendedCoterieActivity;
+import com.torlavio.run.controller.SearchActivity;
+import com.torlavio.run.controller.TopicActivity;
+import com.torlavio.run.controller.TopicEssenceActivity;
+import com.torlavio.run.controller.TopicListFragment;
+import com.torlavio.run.controller.UserHistoryActivity;
+import com.torlavio.run.dto.Coterie;
+import com.torlavio.run.dto.Topic;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import kdstub.ClubApi;
+import kdstub.CoterieApi;
+import kdstub.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The club tab and the club screens, driven through the real screens against the HTTP stub. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubTest {
+	private Host host;
+	private CoterieApi clubs;
+	private MainActivity main;
+	/** The club account id of the user logged in. */
+	private long me;
+
+	@Before
+	public void setUp() {
+		StubServers.start();
+		host = new Host();
+		clubs = StubServers.club().coteries;
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	/** Logs a new user in, waits for the club account's login and opens the club tab. */
+	void clubTab(String name) {
+		main = host.logIn(name, "pw");
+		ClubApi api = StubServers.club();
+		assertTrue(host.until(() -> api.user("昵称" + name) != null && KDapplication.sUser.getId() == api.user("昵称" + name).id, 15000));
+		me = api.user("昵称" + name).id;
+		main.findViewById(R.id.but_Kfriend).performClick();
+	}
+
+	/** A club of another user. */
+	CoterieApi.Club otherClub(String owner, String name) {
+		ClubApi.ClubUser u = StubServers.club().addUser(owner, "pw", "head_7", owner);
+		return clubs.createClub(u.id, name, "某地", name + "的简介", "coterie_3.png");
+	}
+
+	boolean shows(Activity a, String text) {
+		return host.until(() -> Host.texts(a.getWindow().getDecorView()).contains(text), 5000);
+	}
+
+	boolean toast(String text) {
+		return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int indexOf(ListView lv, String name) {
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (name.equals(((Coterie) lv.getItemAtPosition(i)).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static Topic topicAt(ListView lv, int pos) {
+		return (Topic) lv.getItemAtPosition(pos);
+	}
+
+	static View row(ListView lv, int pos) {
+		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+	}
+
+	static void clickRow(ListView lv, int pos) {
+		lv.performItemClick(row(lv, pos), pos, lv.getItemIdAtPosition(pos));
+	}
+
+	/** Taps the club with this name in one of the club tab's lists. */
+	CoterieActivity openClub(int listId, String name) {
+		ListView lv = (ListView) main.findViewById(listId);
+		assertTrue(host.until(() -> indexOf(lv, name) >= 0, 5000));
+		clickRow(lv, indexOf(lv, name));
+		CoterieActivity c = host.await(CoterieActivity.class, 5000);
+		assertTrue(shows(c, name));
+		return c;
+	}
+
+	/** The list of a RecyclerView-based screen part whose adapter is an inner class of owner. */
+	static RecyclerView recycler(Activity a, Class<?> owner) {
+		List<View> all = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), all);
+		for (View v : all) {
+			if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter().getClass().getEnclosingClass() == owner) {
+				return (RecyclerView) v;
+			}
+		}
+		throw new AssertionError("no list of " + owner.getSimpleName());
+	}
+
+	private static void collect(View v, List<View> out) {
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				collect(((ViewGroup) v).getChildAt(k), out);
+			}
+		}
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void clubTabShowsMineAndRecommended() {
+		CoterieApi.Club a = otherClub("cl_o1", "晨跑团A");
+		otherClub("cl_o1", "夜跑团A");
+		clubTab("cl_a");
+		ListView mine = (ListView) main.findViewById(R.id.list_view_my_coterie);
+		ListView rec = (ListView) main.findViewById(R.id.list_view_coterie_recommended);
+		assertTrue(host.until(() -> indexOf(rec, "夜跑团A") == 0 && indexOf(rec, "晨跑团A") == 1, 5000));
+		assertTrue(Host.texts(rec).contains("晨跑团A的简介"));
+		assertEquals(0, mine.getCount());
+		a.members.add(me); // followed on another device
+		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "晨跑团A");
+		c.findViewById(R.id.text_back).performClick();
+		assertTrue(host.until(() -> indexOf(mine, "晨跑团A") == 0 && indexOf(rec, "晨跑团A") < 0, 5000));
+		openClub(R.id.list_view_my_coterie, "晨跑团A");
+	}
+
+	@Test
+	public void createClubThenEditIt() {
+		clubTab("cl_b");
+		main.findViewById(R.id.text_view_create_coterie).performClick();
+		CreateCoterieActivity cc = host.await(CreateCoterieActivity.class, 5000);
+		Host.type(cc, R.id.edit_coterie_location, "江边");
+		Host.type(cc, R.id.edit_coterie_brief, "周末慢跑");
+		cc.findViewById(R.id.button_coterie_commit).performClick();
+		assertEquals("信息不能为空，请完善。", ShadowToast.getTextOfLatestToast());
+		Host.type(cc, R.id.edit_coterie_name, "江边跑团B");
+		cc.findViewById(R.id.image_right_go).performClick();
+		cc.findViewById(R.id.button_coterie_commit).performClick();
+		UserHistoryActivity h = host.await(UserHistoryActivity.class, 5000);
+		assertTrue(shows(h, "江边跑团B"));
+		recycler(h, com.torlavio.run.controller.CoterieListFragment.class).getChildAt(0).performClick();
+		CoterieActivity c = host.await(CoterieActivity.class, 5000);
+		CoterieApi.Club k = clubs.club(c.getIntent().getLongExtra("coterie.id", -1));
+		assertEquals(me, k.createUser);
+		assertEquals("coterie_2.png", k.img);
+		c.findViewById(R.id.image_coterie_info).performClick();
+		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, 5000);
+		assertTrue(shows(info, "江边"));
+		assertTrue(info.findViewById(R.id.text_modify).isShown());
+		assertFalse(info.findViewById(R.id.button_thumbup_coterie).isShown());
+		info.findViewById(R.id.text_modify).performClick();
+		CreateCoterieActivity edit = host.await(CreateCoterieActivity.class, 5000);
+		assertEquals("修改圈子", text(edit, R.id.modify_title_text));
+		assertEquals("周末慢跑", text(edit, R.id.edit_coterie_brief));
+		Host.type(edit, R.id.edit_coterie_name, "江边夜跑团B");
+		edit.findViewById(R.id.button_coterie_commit).performClick();
+		host.await(CoterieInfoActivity.class, 5000);
+		assertTrue(shows(info, "江边夜跑团B"));
+		assertEquals("coterie_2.png", k.img);
+	}
+
+	@Test
+	public void searchFindsClubsByName() {
+		otherClub("cl_o3", "山地越野C");
+		otherClub("cl_o3", "山地骑行C");
+		clubTab("cl_c");
+		main.findViewById(R.id.image_button_coterie_search).performClick();
+		SearchActivity s = host.await(SearchActivity.class, 5000);
+		SearchView sv = (SearchView) s.findViewById(R.id.search_view);
+		ListView found = (ListView) s.findViewById(R.id.list_search);
+		sv.setQuery("越野C", false);
+		assertTrue(host.until(() -> found.isShown() && found.getCount() == 1, 5000));
+		assertTrue(shows(s, "山地越野C"));
+		sv.setQuery("潜水C", false);
+		assertTrue(host.until(() -> !found.isShown(), 5000));
+		assertTrue(shows(s, "没有找到想要的圈子？自己创建一个吧"));
+		sv.setQuery("山地", false);
+		assertTrue(host.until(() -> found.isShown() && indexOf(found, "山地骑行C") == 0, 5000));
+		clickRow(found, 0);
+		assertTrue(shows(host.await(CoterieActivity.class, 5000), "山地骑行C的简介"));
+	}
+
+	/** The gallery app: it tells the file of a picked picture (one of the app's own drawables). */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { new File("src/main/res/drawable/" + uri.getLastPathSegment()).getAbsolutePath() });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void clubShowsTopicsTakesPostsAndLikes() {
+		CoterieApi.Club k = otherClub("cl_o4", "湖边跑团D");
+		long other = k.createUser;
+		for (int n = 1; n <= 11; n++) {
+			clubs.post(other, k.id, "话题" + n).top = n == 1;
+		}
+		clubTab("cl_d");
+		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "湖边跑团D");
+		ListView lv = (ListView) c.findViewById(R.id.list_view_topic);
+		assertTrue(host.until(() -> lv.getCount() == CoterieApi.PAGE, 5000));
+		assertEquals("话题1", topicAt(lv, 0).getContent());
+		assertEquals("话题11", topicAt(lv, 1).getContent());
+		assertTrue(row(lv, 0).findViewById(R.id.image_top).isShown());
+		assertFalse(row(lv, 1).findViewById(R.id.image_top).isShown());
+
+		c.findViewById(R.id.button_post).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		Host.type(c, R.id.edit_post, "第一次发帖");
+		c.findViewById(R.id.button_post).performClick();
+		assertTrue(toast("发帖成功"));
+		assertTrue(host.until(() -> "第一次发帖".equals(topicAt(lv, 1).getContent()), 5000));
+		assertEquals("", text(c, R.id.edit_post));
+
+		c.findViewById(R.id.image_choose).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Robolectric.setupContentProvider(Gallery.class, "kd.gallery");
+		Uri uri = Uri.parse("content://kd.gallery/images/coterie_2.png");
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		Host.type(c, R.id.edit_post, "带图的帖子");
+		c.findViewById(R.id.button_post).performClick();
+		assertTrue(host.until(() -> "带图的帖子".equals(topicAt(lv, 1).getContent()), 5000));
+		String image = clubs.topic(topicAt(lv, 1).getId()).images;
+		assertTrue(host.until(() -> StubServers.http().log().contains("GET " + image), 5000));
+
+		row(lv, 0).findViewById(R.id.text_count_favorite).performClick();
+		assertTrue(host.until(() -> topicAt(lv, 0).getFocusNum() == 1, 5000));
+		assertTrue(clubs.topic(topicAt(lv, 0).getId()).likes.contains(me));
+		assertEquals("1", ((TextView) row(lv, 0).findViewById(R.id.text_count_favorite)).getText().toString());
+	}
+
+	@Test
+	public void clubInfoShowsMembersAndFollows() {
+		CoterieApi.Club k = otherClub("cl_o5", "河畔跑团E");
+		clubTab("cl_e");
+		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "河畔跑团E");
+		c.findViewById(R.id.image_coterie_info).performClick();
+		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, 5000);
+		Button follow = (Button) info.findViewById(R.id.button_thumbup_coterie);
+		assertTrue(host.until(follow::isShown, 5000));
+		assertEquals("关注圈子", follow.getText().toString());
+		assertEquals("某地", text(info, R.id.text_location_coterie));
+		assertEquals("1", text(info, R.id.text_count_member));
+		assertEquals(1, ((RecyclerView) info.findViewById(R.id.recycler_view_member_coterie)).getAdapter().getItemCount());
+		assertFalse(info.findViewById(R.id.text_modify).isShown());
+		follow.performClick();
+		assertTrue(host.until(() -> "已关注".equals(follow.getText().toString()), 5000));
+		assertTrue(toast("关注成功"));
+		assertTrue(k.members.contains(me));
+		follow.performClick();
+		assertTrue(host.until(() -> "关注圈子".equals(follow.getText().toString()), 5000));
+		assertTrue(toast("取消关注成功"));
+		assertFalse(k.members.contains(me));
+	}
+
+	@Test
+	public void topicShowsRepliesTakesRepliesAndLikes() {
+		CoterieApi.Club k = otherClub("cl_o6", "公园跑团F");
+		CoterieApi.Topic p = clubs.post(k.createUser, k.id, "周六一起跑吗");
+		clubs.reply(k.createUser, p.id, "七点集合");
+		clubTab("cl_f");
+		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "公园跑团F");
+		ListView topics = (ListView) c.findViewById(R.id.list_view_topic);
+		assertTrue(host.until(() -> topics.getCount() == 1, 5000));
+		clickRow(topics, 0);
+		TopicActivity t = host.await(TopicActivity.class, 5000);
+		ListView lv = (ListView) t.findViewById(R.id.list_view);
+		assertTrue(shows(t, "周六一起跑吗"));
+		assertTrue(shows(t, "七点集合"));
+		assertFalse(t.findViewById(R.id.text_modify).isShown());
+
+		t.findViewById(R.id.button_reply).performClick();
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+		Host.type(t, R.id.edit_reply, "我来！");
+		t.findViewById(R.id.button_reply).performClick();
+		assertTrue(toast("回复成功"));
+		assertTrue(host.until(() -> lv.getCount() == 3, 5000));
+		assertTrue(shows(t, "我来！"));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 2), 2, lv.getItemIdAtPosition(2));
+		confirm();
+		assertTrue(toast("删除成功"));
+		assertTrue(host.until(() -> lv.getCount() == 2, 5000));
+		assertEquals(1, clubs.replies(p.id).size());
+
+		TextView likes = (TextView) row(lv, 0).findViewById(R.id.text_count_favorite);
+		likes.performClick();
+		assertTrue(host.until(() -> "1".equals(likes.getText().toString()), 5000));
+		assertTrue(p.likes.contains(me));
+	}
+
+	/** Logs in with the account name rather than the user id, then opens the club tab. */
+	void clubTabByAccount(String name) {
+		kdstub.KdStore.User u = StubServers.store().addUser(name, "昵称" + name, "pw", "SYSTEM_HEAD_PICTURE:head_5");
+		Activity r = host.launch(com.braberio.kdapp.test.Activity.registerActivity.class);
+		r.findViewById(R.id.but_login).performClick();
+		Host.type(r, R.id.edt_login_username, u.account);
+		Host.type(r, R.id.edt_login_password, "pw");
+		r.findViewById(R.id.but_login).performClick();
+		main = host.await(MainActivity.class, 20000);
+		assertTrue(host.until(() -> StubServers.club().user("昵称" + name) != null, 15000));
+		me = StubServers.club().user("昵称" + name).id;
+		main.findViewById(R.id.but_Kfriend).performClick();
+	}
+
+	@Test
+	public void deleteOwnTopicAndEssenceList() {
+		CoterieApi.Club k = otherClub("cl_o7", "操场跑团G");
+		clubs.post(k.createUser, k.id, "精华：配速表").jing = true;
+		clubs.post(k.createUser, k.id, "普通帖");
+		clubTabByAccount("cl_g");
+		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "操场跑团G");
+		ListView topics = (ListView) c.findViewById(R.id.list_view_topic);
+		Host.type(c, R.id.edit_post, "我的帖子");
+		c.findViewById(R.id.button_post).performClick();
+		assertTrue(host.until(() -> topics.getCount() == 3 && "我的帖子".equals(topicAt(topics, 0).getContent()), 5000));
+		long mine = topicAt(topics, 0).getId();
+		clickRow(topics, 0);
+		TopicActivity t = host.await(TopicActivity.class, 5000);
+		assertTrue(host.until(() -> t.findViewById(R.id.text_modify).isShown(), 5000));
+		t.findViewById(R.id.text_modify).performClick();
+		confirm();
+		host.await(CoterieActivity.class, 5000);
+		assertTrue(host.until(() -> topics.getCount() == 2, 5000));
+		assertEquals(null, clubs.topic(mine));
+
+		c.findViewById(R.id.button_coterie_essence).performClick();
+		TopicEssenceActivity e = host.await(TopicEssenceActivity.class, 5000);
+		assertTrue(shows(e, "精华：配速表"));
+		assertFalse(Host.texts(e.getWindow().getDecorView()).contains("普通帖"));
+	}
+
+	@Test
+	public void historyAndRecommendedListsPageThrough() {
+		clubTab("cl_h");
+		CoterieApi.Club mine = clubs.createClub(me, "我的跑团H", "家门口", "每天五公里", "coterie_1.png");
+		for (int n = 1; n <= 12; n++) {
+			clubs.post(me, mine.id, "日记" + n);
+		}
+		otherClub("cl_o8", "推荐跑团H");
+		main.findViewById(R.id.text_more_my_coterie).performClick();
+		UserHistoryActivity h = host.await(UserHistoryActivity.class, 5000);
+		assertTrue(shows(h, "我的跑团H"));
+		assertEquals(1, recycler(h, com.torlavio.run.controller.CoterieListFragment.class).getAdapter().getItemCount());
+		h.findViewById(R.id.text_my_topic).performClick();
+		RecyclerView topics = recycler(h, TopicListFragment.class);
+		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == CoterieApi.PAGE, 5000));
+		assertTrue(shows(h, "日记12"));
+		ShadowToast.reset();
+		for (Fragment f : h.getFragmentManager().getFragments()) {
+			if (f instanceof TopicListFragment) {
+				((SwipyRefreshLayout.OnRefreshListener) f).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+			}
+		}
+		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == 12, 5000));
+		assertTrue(toast("已加载完所有数据"));
+		h.findViewById(R.id.text_back).performClick();
+
+		host.await(MainActivity.class, 5000);
+		main.findViewById(R.id.text_more_recommended_coterie).performClick();
+		RecommendedCoterieActivity r = host.await(RecommendedCoterieActivity.class, 5000);
+		assertTrue(shows(r, "推荐跑团H"));
+		assertFalse(Host.texts(r.getWindow().getDecorView()).contains("我的跑团H"));
+		recycler(r, com.torlavio.run.controller.CoterieListFragment.class).getChildAt(0).performClick();
+		assertTrue(shows(host.await(CoterieActivity.class, 5000), "推荐跑团H的简介"));
+	}
+
+	@Test
+	public void screensThatNothingOpensShowTheirData() {
+		clubTab("cl_i");
+		CoterieApi.Club mine = clubs.createClub(me, "我的跑团I", "广场", "晚上跑", "coterie_6.png");
+		clubs.post(me, mine.id, "排行帖I");
+		assertTrue(shows(host.launch(CoterieMainActivity.class), "我的跑团I"));
+		assertTrue(shows(host.launch(NewActivity.class), "我的跑团I"));
+		assertTrue(shows(host.launch(RankActivity.class), "排行帖I"));
+		assertTrue(host.until(() -> StubServers.http().log().contains("GET /head_5"), 5000));
+	}
+}
