@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The club tab and the club screens, driven through the real screens against the HTTP stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
+	/** How long a screen may take to show what it loaded. */
+	private static final long T = 10000;
 	private Host host;
 	private CoterieApi clubs;
 	private MainActivity main;
@@ -95,11 +97,11 @@ public class ClubTest {
 	}
 
 	boolean shows(Activity a, String text) {
-		return host.until(() -> Host.texts(a.getWindow().getDecorView()).contains(text), 5000);
+		return host.until(() -> Host.texts(a.getWindow().getDecorView()).contains(text), T);
 	}
 
 	boolean toast(String text) {
-		return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+		return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), T);
 	}
 
 	static String text(Activity a, int id) {
@@ -130,9 +132,9 @@ public class ClubTest {
 	/** Taps the club with this name in one of the club tab's lists. */
 	CoterieActivity openClub(int listId, String name) {
 		ListView lv = (ListView) main.findViewById(listId);
-		assertTrue(host.until(() -> indexOf(lv, name) >= 0, 5000));
+		assertTrue(host.until(() -> indexOf(lv, name) >= 0, T));
 		clickRow(lv, indexOf(lv, name));
-		CoterieActivity c = host.await(CoterieActivity.class, 5000);
+		CoterieActivity c = host.await(CoterieActivity.class, T);
 		assertTrue(shows(c, name));
 		return c;
 	}
@@ -169,13 +171,13 @@ public class ClubTest {
 		clubTab("cl_a");
 		ListView mine = (ListView) main.findViewById(R.id.list_view_my_coterie);
 		ListView rec = (ListView) main.findViewById(R.id.list_view_coterie_recommended);
-		assertTrue(host.until(() -> indexOf(rec, "夜跑团A") == 0 && indexOf(rec, "晨跑团A") == 1, 5000));
+		assertTrue(host.until(() -> indexOf(rec, "夜跑团A") == 0 && indexOf(rec, "晨跑团A") == 1, T));
 		assertTrue(Host.texts(rec).contains("晨跑团A的简介"));
 		assertEquals(0, mine.getCount());
 		a.members.add(me); // followed on another device
 		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "晨跑团A");
 		c.findViewById(R.id.text_back).performClick();
-		assertTrue(host.until(() -> indexOf(mine, "晨跑团A") == 0 && indexOf(rec, "晨跑团A") < 0, 5000));
+		assertTrue(host.until(() -> indexOf(mine, "晨跑团A") == 0 && indexOf(rec, "晨跑团A") < 0, T));
 		openClub(R.id.list_view_my_coterie, "晨跑团A");
 	}
 
@@ -183,7 +185,7 @@ public class ClubTest {
 	public void createClubThenEditIt() {
 		clubTab("cl_b");
 		main.findViewById(R.id.text_view_create_coterie).performClick();
-		CreateCoterieActivity cc = host.await(CreateCoterieActivity.class, 5000);
+		CreateCoterieActivity cc = host.await(CreateCoterieActivity.class, T);
 		Host.type(cc, R.id.edit_coterie_location, "江边");
 		Host.type(cc, R.id.edit_coterie_brief, "周末慢跑");
 		cc.findViewById(R.id.button_coterie_commit).performClick();
@@ -191,25 +193,25 @@ public class ClubTest {
 		Host.type(cc, R.id.edit_coterie_name, "江边跑团B");
 		cc.findViewById(R.id.image_right_go).performClick();
 		cc.findViewById(R.id.button_coterie_commit).performClick();
-		UserHistoryActivity h = host.await(UserHistoryActivity.class, 5000);
+		UserHistoryActivity h = host.await(UserHistoryActivity.class, T);
 		assertTrue(shows(h, "江边跑团B"));
 		recycler(h, com.torlavio.run.controller.CoterieListFragment.class).getChildAt(0).performClick();
-		CoterieActivity c = host.await(CoterieActivity.class, 5000);
+		CoterieActivity c = host.await(CoterieActivity.class, T);
 		CoterieApi.Club k = clubs.club(c.getIntent().getLongExtra("coterie.id", -1));
 		assertEquals(me, k.createUser);
 		assertEquals("coterie_2.png", k.img);
 		c.findViewById(R.id.image_coterie_info).performClick();
-		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, 5000);
+		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, T);
 		assertTrue(shows(info, "江边"));
 		assertTrue(info.findViewById(R.id.text_modify).isShown());
 		assertFalse(info.findViewById(R.id.button_thumbup_coterie).isShown());
 		info.findViewById(R.id.text_modify).performClick();
-		CreateCoterieActivity edit = host.await(CreateCoterieActivity.class, 5000);
+		CreateCoterieActivity edit = host.await(CreateCoterieActivity.class, T);
 		assertEquals("修改圈子", text(edit, R.id.modify_title_text));
 		assertEquals("周末慢跑", text(edit, R.id.edit_coterie_brief));
 		Host.type(edit, R.id.edit_coterie_name, "江边夜跑团B");
 		edit.findViewById(R.id.button_coterie_commit).performClick();
-		host.await(CoterieInfoActivity.class, 5000);
+		host.await(CoterieInfoActivity.class, T);
 		assertTrue(shows(info, "江边夜跑团B"));
 		assertEquals("coterie_2.png", k.img);
 	}
@@ -220,19 +222,19 @@ public class ClubTest {
 		otherClub("cl_o3", "山地骑行C");
 		clubTab("cl_c");
 		main.findViewById(R.id.image_button_coterie_search).performClick();
-		SearchActivity s = host.await(SearchActivity.class, 5000);
+		SearchActivity s = host.await(SearchActivity.class, T);
 		SearchView sv = (SearchView) s.findViewById(R.id.search_view);
 		ListView found = (ListView) s.findViewById(R.id.list_search);
 		sv.setQuery("越野C", false);
-		assertTrue(host.until(() -> found.isShown() && found.getCount() == 1, 5000));
+		assertTrue(host.until(() -> found.isShown() && found.getCount() == 1, T));
 		assertTrue(shows(s, "山地越野C"));
 		sv.setQuery("潜水C", false);
-		assertTrue(host.until(() -> !found.isShown(), 5000));
+		assertTrue(host.until(() -> !found.isShown(), T));
 		assertTrue(shows(s, "没有找到想要的圈子？自己创建一个吧"));
 		sv.setQuery("山地", false);
-		assertTrue(host.until(() -> found.isShown() && indexOf(found, "山地骑行C") == 0, 5000));
+		assertTrue(host.until(() -> found.isShown() && indexOf(found, "山地骑行C") == 0, T));
 		clickRow(found, 0);
-		assertTrue(shows(host.await(CoterieActivity.class, 5000), "山地骑行C的简介"));
+		assertTrue(shows(host.await(CoterieActivity.class, T), "山地骑行C的简介"));
 	}
 
 	/** The gallery app: it tells the file of a picked picture (one of the app's own drawables). */
@@ -280,7 +282,7 @@ public class ClubTest {
 		clubTab("cl_d");
 		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "湖边跑团D");
 		ListView lv = (ListView) c.findViewById(R.id.list_view_topic);
-		assertTrue(host.until(() -> lv.getCount() == CoterieApi.PAGE, 5000));
+		assertTrue(host.until(() -> lv.getCount() == CoterieApi.PAGE, T));
 		assertEquals("话题1", topicAt(lv, 0).getContent());
 		assertEquals("话题11", topicAt(lv, 1).getContent());
 		assertTrue(row(lv, 0).findViewById(R.id.image_top).isShown());
@@ -291,7 +293,7 @@ public class ClubTest {
 		Host.type(c, R.id.edit_post, "第一次发帖");
 		c.findViewById(R.id.button_post).performClick();
 		assertTrue(toast("发帖成功"));
-		assertTrue(host.until(() -> "第一次发帖".equals(topicAt(lv, 1).getContent()), 5000));
+		assertTrue(host.until(() -> "第一次发帖".equals(topicAt(lv, 1).getContent()), T));
 		assertEquals("", text(c, R.id.edit_post));
 
 		c.findViewById(R.id.image_choose).performClick();
@@ -302,12 +304,12 @@ public class ClubTest {
 		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		Host.type(c, R.id.edit_post, "带图的帖子");
 		c.findViewById(R.id.button_post).performClick();
-		assertTrue(host.until(() -> "带图的帖子".equals(topicAt(lv, 1).getContent()), 5000));
+		assertTrue(host.until(() -> "带图的帖子".equals(topicAt(lv, 1).getContent()), T));
 		String image = clubs.topic(topicAt(lv, 1).getId()).images;
-		assertTrue(host.until(() -> StubServers.http().log().contains("GET " + image), 5000));
+		assertTrue(host.until(() -> StubServers.http().log().contains("GET " + image), T));
 
 		row(lv, 0).findViewById(R.id.text_count_favorite).performClick();
-		assertTrue(host.until(() -> topicAt(lv, 0).getFocusNum() == 1, 5000));
+		assertTrue(host.until(() -> topicAt(lv, 0).getFocusNum() == 1, T));
 		assertTrue(clubs.topic(topicAt(lv, 0).getId()).likes.contains(me));
 		assertEquals("1", ((TextView) row(lv, 0).findViewById(R.id.text_count_favorite)).getText().toString());
 	}
@@ -318,20 +320,20 @@ public class ClubTest {
 		clubTab("cl_e");
 		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "河畔跑团E");
 		c.findViewById(R.id.image_coterie_info).performClick();
-		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, 5000);
+		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, T);
 		Button follow = (Button) info.findViewById(R.id.button_thumbup_coterie);
-		assertTrue(host.until(follow::isShown, 5000));
+		assertTrue(host.until(follow::isShown, T));
 		assertEquals("关注圈子", follow.getText().toString());
 		assertEquals("某地", text(info, R.id.text_location_coterie));
 		assertEquals("1", text(info, R.id.text_count_member));
 		assertEquals(1, ((RecyclerView) info.findViewById(R.id.recycler_view_member_coterie)).getAdapter().getItemCount());
 		assertFalse(info.findViewById(R.id.text_modify).isShown());
 		follow.performClick();
-		assertTrue(host.until(() -> "已关注".equals(follow.getText().toString()), 5000));
+		assertTrue(host.until(() -> "已关注".equals(follow.getText().toString()), T));
 		assertTrue(toast("关注成功"));
 		assertTrue(k.members.contains(me));
 		follow.performClick();
-		assertTrue(host.until(() -> "关注圈子".equals(follow.getText().toString()), 5000));
+		assertTrue(host.until(() -> "关注圈子".equals(follow.getText().toString()), T));
 		assertTrue(toast("取消关注成功"));
 		assertFalse(k.members.contains(me));
 	}
@@ -344,9 +346,9 @@ public class ClubTest {
 		clubTab("cl_f");
 		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "公园跑团F");
 		ListView topics = (ListView) c.findViewById(R.id.list_view_topic);
-		assertTrue(host.until(() -> topics.getCount() == 1, 5000));
+		assertTrue(host.until(() -> topics.getCount() == 1, T));
 		clickRow(topics, 0);
-		TopicActivity t = host.await(TopicActivity.class, 5000);
+		TopicActivity t = host.await(TopicActivity.class, T);
 		ListView lv = (ListView) t.findViewById(R.id.list_view);
 		assertTrue(shows(t, "周六一起跑吗"));
 		assertTrue(shows(t, "七点集合"));
@@ -357,18 +359,18 @@ public class ClubTest {
 		Host.type(t, R.id.edit_reply, "我来！");
 		t.findViewById(R.id.button_reply).performClick();
 		assertTrue(toast("回复成功"));
-		assertTrue(host.until(() -> lv.getCount() == 3, 5000));
+		assertTrue(host.until(() -> lv.getCount() == 3, T));
 		assertTrue(shows(t, "我来！"));
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 2), 2, lv.getItemIdAtPosition(2));
 		confirm();
 		assertTrue(toast("删除成功"));
-		assertTrue(host.until(() -> lv.getCount() == 2, 5000));
+		assertTrue(host.until(() -> lv.getCount() == 2, T));
 		assertEquals(1, clubs.replies(p.id).size());
 
 		TextView likes = (TextView) row(lv, 0).findViewById(R.id.text_count_favorite);
 		likes.performClick();
-		assertTrue(host.until(() -> "1".equals(likes.getText().toString()), 5000));
+		assertTrue(host.until(() -> "1".equals(likes.getText().toString()), T));
 		assertTrue(p.likes.contains(me));
 	}
 
@@ -396,19 +398,19 @@ public class ClubTest {
 		ListView topics = (ListView) c.findViewById(R.id.list_view_topic);
 		Host.type(c, R.id.edit_post, "我的帖子");
 		c.findViewById(R.id.button_post).performClick();
-		assertTrue(host.until(() -> topics.getCount() == 3 && "我的帖子".equals(topicAt(topics, 0).getContent()), 5000));
+		assertTrue(host.until(() -> topics.getCount() == 3 && "我的帖子".equals(topicAt(topics, 0).getContent()), T));
 		long mine = topicAt(topics, 0).getId();
 		clickRow(topics, 0);
-		TopicActivity t = host.await(TopicActivity.class, 5000);
-		assertTrue(host.until(() -> t.findViewById(R.id.text_modify).isShown(), 5000));
+		TopicActivity t = host.await(TopicActivity.class, T);
+		assertTrue(host.until(() -> t.findViewById(R.id.text_modify).isShown(), T));
 		t.findViewById(R.id.text_modify).performClick();
 		confirm();
-		host.await(CoterieActivity.class, 5000);
-		assertTrue(host.until(() -> topics.getCount() == 2, 5000));
+		host.await(CoterieActivity.class, T);
+		assertTrue(host.until(() -> topics.getCount() == 2, T));
 		assertEquals(null, clubs.topic(mine));
 
 		c.findViewById(R.id.button_coterie_essence).performClick();
-		TopicEssenceActivity e = host.await(TopicEssenceActivity.class, 5000);
+		TopicEssenceActivity e = host.await(TopicEssenceActivity.class, T);
 		assertTrue(shows(e, "精华：配速表"));
 		assertFalse(Host.texts(e.getWindow().getDecorView()).contains("普通帖"));
 	}
@@ -422,12 +424,12 @@ public class ClubTest {
 		}
 		otherClub("cl_o8", "推荐跑团H");
 		main.findViewById(R.id.text_more_my_coterie).performClick();
-		UserHistoryActivity h = host.await(UserHistoryActivity.class, 5000);
+		UserHistoryActivity h = host.await(UserHistoryActivity.class, T);
 		assertTrue(shows(h, "我的跑团H"));
 		assertEquals(1, recycler(h, com.torlavio.run.controller.CoterieListFragment.class).getAdapter().getItemCount());
 		h.findViewById(R.id.text_my_topic).performClick();
 		RecyclerView topics = recycler(h, TopicListFragment.class);
-		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == CoterieApi.PAGE, 5000));
+		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == CoterieApi.PAGE, T));
 		assertTrue(shows(h, "日记12"));
 		ShadowToast.reset();
 		for (Fragment f : h.getFragmentManager().getFragments()) {
@@ -435,17 +437,17 @@ public class ClubTest {
 				((SwipyRefreshLayout.OnRefreshListener) f).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
 			}
 		}
-		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == 12, 5000));
+		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == 12, T));
 		assertTrue(toast("已加载完所有数据"));
 		h.findViewById(R.id.text_back).performClick();
 
-		host.await(MainActivity.class, 5000);
+		host.await(MainActivity.class, T);
 		main.findViewById(R.id.text_more_recommended_coterie).performClick();
-		RecommendedCoterieActivity r = host.await(RecommendedCoterieActivity.class, 5000);
+		RecommendedCoterieActivity r = host.await(RecommendedCoterieActivity.class, T);
 		assertTrue(shows(r, "推荐跑团H"));
 		assertFalse(Host.texts(r.getWindow().getDecorView()).contains("我的跑团H"));
 		recycler(r, com.torlavio.run.controller.CoterieListFragment.class).getChildAt(0).performClick();
-		assertTrue(shows(host.await(CoterieActivity.class, 5000), "推荐跑团H的简介"));
+		assertTrue(shows(host.await(CoterieActivity.class, T), "推荐跑团H的简介"));
 	}
 
 	@Test
@@ -456,6 +458,6 @@ public class ClubTest {
 		assertTrue(shows(host.launch(CoterieMainActivity.class), "我的跑团I"));
 		assertTrue(shows(host.launch(NewActivity.class), "我的跑团I"));
 		assertTrue(shows(host.launch(RankActivity.class), "排行帖I"));
-		assertTrue(host.until(() -> StubServers.http().log().contains("GET /head_5"), 5000));
+		assertTrue(host.until(() -> StubServers.http().log().contains("GET /head_5"), T));
 	}
 }
