@@ -187,6 +187,11 @@ public class K_friend_fragment extends BaseFragment implements View.OnClickListe
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logs.e(response + "");
             super.onSuccess(statusCode, headers, response);
+            // The views are null once the injector's reset has run, and a reply can still arrive
+            // after that.
+            if (mMyCoterieListView == null) {
+                return;
+            }
             try {
                 briefOperation(response, mMyCoteries);
                 ((CoterieAdapter) mMyCoterieListView.getAdapter()).notifyDataSetChanged();
@@ -212,6 +217,10 @@ public class K_friend_fragment extends BaseFragment implements View.OnClickListe
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logs.e(response + "");
             super.onSuccess(statusCode, headers, response);
+            // As above: the views may be gone by now.
+            if (mRecommendedCoterieListView == null) {
+                return;
+            }
             try {
                 briefOperation(response, mRecommendedCoteries);
                 /*把数据适配进listview*/
