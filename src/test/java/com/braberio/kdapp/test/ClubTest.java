@@ -84,6 +84,11 @@ public class ClubTest {
 	/** Logs a new user in, waits for the club account's login and opens the club tab. */
 	void clubTab(String name) {
 		main = host.logIn(name, "pw");
+		openTab(name);
+	}
+
+	/** Waits for the club account's login of the user logged in, then opens the club tab. */
+	void openTab(String name) {
 		ClubApi api = StubServers.club();
 		assertTrue(host.until(() -> api.user("昵称" + name) != null && KDapplication.sUser.getId() == api.user("昵称" + name).id, 15000));
 		me = api.user("昵称" + name).id;
@@ -383,9 +388,7 @@ public class ClubTest {
 		Host.type(r, R.id.edt_login_password, "pw");
 		r.findViewById(R.id.but_login).performClick();
 		main = host.await(MainActivity.class, 20000);
-		assertTrue(host.until(() -> StubServers.club().user("昵称" + name) != null, 15000));
-		me = StubServers.club().user("昵称" + name).id;
-		main.findViewById(R.id.but_Kfriend).performClick();
+		openTab(name);
 	}
 
 	@Test
@@ -428,6 +431,7 @@ public class ClubTest {
 		assertTrue(shows(h, "我的跑团H"));
 		assertEquals(1, recycler(h, com.torlavio.run.controller.CoterieListFragment.class).getAdapter().getItemCount());
 		h.findViewById(R.id.text_my_topic).performClick();
+		assertEquals(h.getResources().getColor(R.color.common_color), ((TextView) h.findViewById(R.id.text_my_topic)).getCurrentTextColor());
 		RecyclerView topics = recycler(h, TopicListFragment.class);
 		assertTrue(host.until(() -> topics.getAdapter().getItemCount() == CoterieApi.PAGE, T));
 		assertTrue(shows(h, "日记12"));
