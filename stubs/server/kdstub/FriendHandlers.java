@@ -13,7 +13,11 @@ import java.util.Map;
 import kdstub.KdServer.Session;
 import kdstub.KdStore.User;
 
-/** Pending requests live here, friendships in KdStore; pushes to a user who is not online are queued for 10000112. */
+/**
+ * Pending requests live here, friendships in KdStore; pushes to a user who is not online are queued
+ * for 10000112. Replies go out with KdServer.sendLater: the screens send first and register the
+ * receiver of the reply after.
+ */
 public class FriendHandlers {
 	/** PackPramaUtils.getfindID(): one user per row (10000113, 10000114). */
 	public static final List<String> FIND_NAMES = List.of("user_id", "nick_name", "gender", "birthday", "stature",
@@ -77,7 +81,7 @@ public class FriendHandlers {
 	/** 10000113: user_id -> that user, or err_code when there is none. */
 	private void findById(Session s, KdPacket r) throws IOException {
 		User u = byId(r.get("user_id"));
-		s.send(u == null ? error(10000113, "用户不存在") : KdPacket.build(10000113, FIND_NAMES, findRow(u)));
+		kd.sendLater(s, u == null ? error(10000113, "用户不存在") : KdPacket.build(10000113, FIND_NAMES, findRow(u)));
 	}
 
 	/**
@@ -99,7 +103,7 @@ public class FriendHandlers {
 				v.addAll(findRow(u));
 			}
 		}
-		s.send(KdPacket.build(10000114, FIND_NAMES, v));
+		kd.sendLater(s, KdPacket.build(10000114, FIND_NAMES, v));
 	}
 
 	/**
@@ -109,11 +113,11 @@ public class FriendHandlers {
 	private void request(Session s, KdPacket r) throws IOException {
 		User target = byId(r.get("friend_id"));
 		if (target == null || target.id == s.userId) {
-			s.send(error(10000103, "用户不存在"));
+			kd.sendLater(s, error(10000103, "用户不存在"));
 			return;
 		}
 		if (store.friendsOf(s.userId).containsKey(target.id)) {
-			s.send(error(10000103, "已经是好友"));
+			kd.sendLater(s, error(10000103, "已经是好友"));
 			return;
 		}
 		Map<String, String> f = r.fields();
@@ -143,7 +147,7 @@ public class FriendHandlers {
 		synchronized (requests) {
 			requests.computeIfAbsent(target.id, k -> new LinkedHashMap<>()).put(s.userId, push);
 		}
-		s.send(KdPacket.row(10000103, 0, "friend_status", "0"));
+		kd.sendLater(s, KdPacket.row(10000103, 0, "friend_status", "0"));
 		deliver(target.id, push);
 	}
 
@@ -163,13 +167,13 @@ public class FriendHandlers {
 			}
 		}
 		if (!asked) {
-			s.send(error(10000104, "没有该好友请求"));
+			kd.sendLater(s, error(10000104, "没有该好友请求"));
 			return;
 		}
 		store.addFriends(s.userId, from.id);
 		store.setNoteName(s.userId, from.id, r.get("note_name"));
 		store.setNoteName(from.id, s.userId, r.get("friend_note_name"));
-		s.send(KdPacket.build(10000104, KdServer.FRIEND_NAMES, kd.friendRow(from, r.get("note_name"))));
+		kd.sendLater(s, KdPacket.build(10000104, KdServer.FRIEND_NAMES, kd.friendRow(from, r.get("note_name"))));
 		deliver(from.id, KdPacket.build(10000104, KdServer.FRIEND_NAMES, kd.friendRow(me, r.get("friend_note_name"))));
 	}
 
@@ -177,12 +181,12 @@ public class FriendHandlers {
 	private void delete(Session s, KdPacket r) throws IOException {
 		User peer = byId(r.get("friend_id"));
 		if (peer == null || !store.friendsOf(s.userId).containsKey(peer.id)) {
-			s.send(error(10000105, "不是好友"));
+			kd.sendLater(s, error(10000105, "不是好友"));
 			return;
 		}
 		store.removeFriends(s.userId, peer.id);
 		String group = "00000000-0000-0000-0000-000000000001", sponsor = String.valueOf(s.userId);
-		s.send(KdPacket.row(10000105, 0, "friend_id", String.valueOf(peer.id), "group_id", group, "sponsor", sponsor));
+		kd.sendLater(s, KdPacket.row(10000105, 0, "friend_id", String.valueOf(peer.id), "group_id", group, "sponsor", sponsor));
 		kd.push(peer.id, KdPacket.row(10000105, 0, "friend_id", sponsor, "group_id", group, "sponsor", sponsor));
 	}
 }

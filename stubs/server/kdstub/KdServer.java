@@ -465,12 +465,18 @@ public class KdServer {
 
 	/**
 	 * 10000010: date -> the weights recorded after that day, as change_date, avoirdupois rows.
-	 * Sent after 200 ms, as over a network: findheightActivity asks in onCreate and listens only
-	 * from onResume on.
+	 * findheightActivity asks in onCreate and listens only from onResume on, so the reply comes late.
 	 */
 	private void weights(Session s, KdPacket r) {
-		byte[] reply = KdPacket.build(10000010, List.of("change_date", "avoirdupois"),
-				store.weightsAfter(s.userId, r.get("date")));
+		sendLater(s, KdPacket.build(10000010, List.of("change_date", "avoirdupois"),
+				store.weightsAfter(s.userId, r.get("date"))));
+	}
+
+	/**
+	 * Sends a reply after 200 ms, as over a network: for the screens that send a request first
+	 * and register the receiver of its reply after it.
+	 */
+	public void sendLater(Session s, byte[] reply) {
 		timer.schedule(() -> {
 			try {
 				s.send(reply);
