@@ -28,27 +28,15 @@ import kdstub.KdStore;
 import kdstub.StubServers;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Ranking, chat, the chat tab and the name card, with other users played through raw KD connections. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-	private Host host;
+public class ChatTest extends AppTest {
 	private final List<Peer> peers = new ArrayList<>();
-
-	@Before
-	public void setUp() {
-		StubServers.start();
-		host = new Host();
-	}
 
 	@After
 	public void tearDown() throws Exception {
-		host.close();
 		for (Peer p : peers) {
 			p.socket.close();
 		}

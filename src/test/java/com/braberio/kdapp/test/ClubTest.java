@@ -48,22 +48,17 @@ import kdstub.ClubApi;
 import kdstub.CoterieApi;
 import kdstub.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The club tab and the club screens, driven through the real screens against the HTTP stub. */
-@RunWith(RobolectricTestRunner.class)
-public class ClubTest {
+public class ClubTest extends AppTest {
 	/** How long a screen may take to show what it loaded. */
 	private static final long T = 10000;
-	private Host host;
 	private CoterieApi clubs;
 	private MainActivity main;
 	/** The club account id of the user logged in. */
@@ -71,14 +66,7 @@ public class ClubTest {
 
 	@Before
 	public void setUp() {
-		StubServers.start();
-		host = new Host();
 		clubs = StubServers.club().coteries;
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
 	}
 
 	/** Logs a new user in, waits for the club account's login and opens the club tab. */

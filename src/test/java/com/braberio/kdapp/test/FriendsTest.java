@@ -35,11 +35,7 @@ import kdstub.KdPacket;
 import kdstub.KdStore;
 import kdstub.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,20 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import utils.FileUtils;
 
 /** Finding users, friend requests, accepting and deleting friends, driven through the real screens against the stubs. */
-@RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-	private Host host;
-
-	@Before
-	public void setUp() {
-		StubServers.start();
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
+public class FriendsTest extends AppTest {
 
 	/** Ends the app's session and logs in as name (a new account unless one of that name exists). */
 	MainActivity as(String name) throws InterruptedException {

@@ -22,29 +22,12 @@ import com.braberio.kdapp.test.Activity.splashActivity;
 
 import kdstub.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing up, logging in and the session, driven through the real screens against the stubs. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-	private Host host;
-
-	@Before
-	public void setUp() {
-		StubServers.start();
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
+public class SignInTest extends AppTest {
 
 	@Test
 	public void newUserReachesRegisterScreen() {

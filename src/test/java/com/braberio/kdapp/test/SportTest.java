@@ -34,33 +34,16 @@ import java.util.List;
 import kdstub.KdStore;
 import kdstub.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import utils.FileUtils;
 
 /** Sport records, statistics, body profile, targets and weight history, through the real screens against the stubs. */
-@RunWith(RobolectricTestRunner.class)
-public class SportTest {
-	private Host host;
+public class SportTest extends AppTest {
 	private KdStore.User user;
 	private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-
-	@Before
-	public void setUp() {
-		StubServers.start();
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	/**
 	 * An account 175 cm, 70 kg, logged in, with records on four days in three weeks of two months;

@@ -25,30 +25,13 @@ import kdstub.KdServer;
 import kdstub.KdStore;
 import kdstub.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Treadmill remote control: picking whom to control and controlling the treadmill, against the stubs. */
-@RunWith(RobolectricTestRunner.class)
-public class TreadmillTest {
-	private Host host;
-
-	@Before
-	public void setUp() {
-		StubServers.start();
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
+public class TreadmillTest extends AppTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -24,32 +24,20 @@ import kdstub.StubServers;
 import kdstub.UpdateFiles;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The update check that the main screen starts, against the update files that the stub is given. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends AppTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private Host host;
-
-	@Before
-	public void setUp() {
-		StubServers.start();
-		host = new Host();
-	}
 
 	@After
 	public void tearDown() {
 		UpdateFiles.serve(null);
-		host.close();
 	}
 
 	/** Gives the stub a version file naming version, and that version's apk; returns the apk's bytes. */
