@@ -355,9 +355,9 @@ public class ChatTest extends AppTest {
 		host.await(MainActivity.class, 5000);
 		m.findViewById(R.id.but_mainlist_share).performClick();
 		ShareNameCardActivity shareCard = host.await(ShareNameCardActivity.class, 5000);
-		assertEquals(me.nickName, text(shareCard, R.id.tv_share_nickname));
-		assertEquals("一起来到KD吧!", share(shareCard, R.id.but_sharenamecard));
-		shareCard.findViewById(R.id.tv_share_back).performClick();
+		assertEquals(me.nickName, text(shareCard, R.id.tv_mynickname));
+		assertEquals("一起来到KD吧!", share(shareCard, R.id.but_share_mynamecard));
+		shareCard.findViewById(R.id.tv_mydetail_back).performClick();
 		host.await(MainActivity.class, 5000);
 		host.run(300);
 		row((ListView) m.findViewById(R.id.lv_mainlist), b.nickName).findViewById(R.id.faxiaoxi).performClick();
