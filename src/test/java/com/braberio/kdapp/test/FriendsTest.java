@@ -46,12 +46,8 @@ import utils.FileUtils;
 public class FriendsTest extends AppTest {
 
 	/** Ends the app's session and logs in as name (a new account unless one of that name exists). */
-	MainActivity as(String name) throws InterruptedException {
-		host.close();
-		// the closed link's service asks for a reconnect of the old session: not the next user's business
-		Thread.sleep(500);
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-		host = new Host();
+	MainActivity as(String name) {
+		host = host.next();
 		return host.logIn(name, "pw");
 	}
 

@@ -115,6 +115,14 @@ public class Host {
 				open(i);
 			}
 		}
+		// a service that stopped itself ends before the ones it started begin
+		for (Class<?> cls : new ArrayList<>(services.keySet())) {
+			ServiceController<? extends Service> c = services.get(cls);
+			if (shadowOf(c.get()).isStoppedBySelf()) {
+				services.remove(cls);
+				c.destroy();
+			}
+		}
 		while ((i = app.getNextStoppedService()) != null) {
 			ServiceController<? extends Service> c = services.remove(component(i));
 			if (c != null) {
@@ -129,13 +137,6 @@ public class Host {
 				services.put(cls, c);
 			}
 			c.withIntent(i).startCommand(0, 1);
-		}
-		for (Class<?> cls : new ArrayList<>(services.keySet())) {
-			ServiceController<? extends Service> c = services.get(cls);
-			if (shadowOf(c.get()).isStoppedBySelf()) {
-				services.remove(cls);
-				c.destroy();
-			}
 		}
 		for (int n = stack.size() - 1; n >= 0; n--) {
 			ActivityController<? extends Activity> c = stack.get(n);
@@ -155,6 +156,21 @@ public class Host {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Ends this session as close() does and returns a host for the next one. The closed link's
+	 * service asks for a reconnect of the old session: not the next session's business.
+	 */
+	public Host next() {
+		close();
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
+		return new Host();
 	}
 
 	/** Ends what the last test left: its services, its activities and the app's socket. */

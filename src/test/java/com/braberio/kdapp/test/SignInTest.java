@@ -109,8 +109,7 @@ public class SignInTest extends AppTest {
 	public void storedLoginLogsInAtStart() {
 		MainActivity m = host.logIn("runner_d", "pw4");
 		String id = m.getSharedPreferences("login", 0).getString("user_id", "");
-		host.close();
-		host = new Host();
+		host = host.next();
 		host.launch(splashActivity.class);
 		MainActivity again = host.await(MainActivity.class, 20000);
 		assertTrue(host.started().stream().noneMatch(a -> a instanceof registerActivity));

@@ -208,8 +208,7 @@ public class SportTest extends AppTest {
 		assertEquals("1000", text(d, R.id.tv_revicetar));
 		// a new day synced at the next start carries the new target on home
 		StubServers.store().addSportRecord(user.id, "20251212", "70000", "71000", "600", "2000", "100.0", "0", "1");
-		host.close();
-		host = new Host();
+		host = host.next();
 		host.launch(com.braberio.kdapp.test.Activity.splashActivity.class);
 		MainActivity m = host.await(MainActivity.class, 20000);
 		assertEquals("12日", text(m, R.id.tv_todayday));
