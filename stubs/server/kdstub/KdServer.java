@@ -112,7 +112,7 @@ public class KdServer {
 	/** Delay before a heartbeat is answered. */
 	public volatile long heartbeatDelayMs = 20000;
 	/** Sport records per 11000002 reply; the client asks again only after exactly 150 rows. */
-	public volatile int sportRowsPerReply = 149;
+	public volatile int sportRowsPerReply = 150;
 
 	public KdServer(KdStore store) {
 		this.store = store;

@@ -28,6 +28,10 @@ import com.braberio.kdapp.test.Activity.reviceTarget;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -47,7 +51,8 @@ public class SportTest extends AppTest {
 
 	/**
 	 * An account 175 cm, 70 kg, logged in, with records on four days in three weeks of two months;
-	 * the last day, 20251211 unless given, has two sessions, 7.5 km, 400 kcal.
+	 * the best day 20251201 burns 1068 kcal; the last day, 20251211 unless given, has two sessions,
+	 * 7.5 km, 400 kcal.
 	 */
 	MainActivity logInWithRecords(String name) {
 		return logInWithRecords(name, "20251211");
@@ -60,7 +65,7 @@ public class SportTest extends AppTest {
 		user.stature = "175";
 		user.avoirdupois = "70";
 		st.addSportRecord(user.id, "20251103", "80000", "83000", "1800", "5000", "300.0", "0", "1");
-		st.addSportRecord(user.id, "20251201", "70000", "74000", "2400", "6000", "400.5", "0", "1");
+		st.addSportRecord(user.id, "20251201", "70000", "74000", "2400", "6000", "1068.0", "0", "1");
 		st.addSportRecord(user.id, "20251210", "70000", "71000", "600", "2000", "150.0", "0", "1");
 		st.addSportRecord(user.id, last, "60000", "62000", "1200", "3000", "150.0", "0", "1");
 		st.addSportRecord(user.id, last, "190000", "193000", "1800", "4500", "250.0", "0", "1");
@@ -95,6 +100,37 @@ public class SportTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 - dx, 10, 0));
 	}
 
+	/** Swipes a finger across the home pager on the main screen; rightwards (dx > 0) shows the day before. */
+	void swipe(MainActivity m, int dx) {
+		View p = m.findViewById(R.id.viewpager), w = m.getWindow().getDecorView();
+		int[] at = new int[2];
+		p.getLocationInWindow(at);
+		float x = at[0] + (p.getWidth() - dx) / 2, y = at[1] + p.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+		}
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+		host.run(800);
+		p.computeScroll(); // the frames that no renderer draws here: the page settles
+		p.computeScroll();
+	}
+
+	/** The texts of the home page that is on screen, with the header's day and the session list. */
+	static List<String> shownDay(MainActivity m) {
+		ViewPager p = m.findViewById(R.id.viewpager);
+		List<String> t = new ArrayList<>(List.of(text(m, R.id.tv_todayday)));
+		for (int i = 0; i < p.getChildCount(); i++) {
+			if (p.getChildAt(i).getLeft() == p.getScrollX()) {
+				t.addAll(Host.texts(p.getChildAt(i)));
+				assertTrue(p.getChildAt(i).findViewById(R.id.but_kdyaokong).isShown());
+			}
+		}
+		t.addAll(Host.texts(m.findViewById(R.id.lv_firstlistview)));
+		return t;
+	}
+
 	@Test
 	public void homeShowsNewestDayWithRingSessionsAndFood() {
 		MainActivity m = logInWithRecords("sp_home");
@@ -103,9 +139,33 @@ public class SportTest extends AppTest {
 		assertEquals(4, ((ViewPager) m.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("12月", text(m, R.id.ib_today));
 		assertEquals("11日", text(m, R.id.tv_todayday));
-		assertTrue(t.toString(), t.containsAll(List.of("400", "7", "50", "目标200大卡", "约等于一个香辣鸡腿堡",
+		assertTrue(t.toString(), t.containsAll(List.of("400", "7.5", "50", "目标200大卡", "约等于一个香辣鸡腿堡",
 				"06:00--06:20", "150大卡", "3000米", "19:00--19:30", "250大卡", "4500米")));
 		assertEquals(View.GONE, m.findViewById(R.id.tv_NorunData).getVisibility());
+		// each day's page shows that day's own figures, whichever way the finger swipes
+		List<String> dec11 = shownDay(m);
+		assertTrue(dec11.toString(), dec11.containsAll(List.of("11日", "400", "7.5", "50", "19:00--19:30")));
+		swipe(m, 250);
+		assertTrue(shownDay(m).toString(), shownDay(m).containsAll(List.of("10日", "150", "2.0", "10", "07:00--07:10", "约等于两杯橘子汁")));
+		swipe(m, 250);
+		assertTrue(shownDay(m).toString(), shownDay(m).containsAll(List.of("1日", "1068", "6.0", "40", "约等于三片黄油面包")));
+		swipe(m, -250);
+		swipe(m, -250);
+		assertEquals(dec11, shownDay(m));
+	}
+
+	@Test
+	public void recordsArriveInRepliesOf150UntilTheLast() {
+		KdStore st = StubServers.store();
+		user = st.addUser("sp_many", "昵称sp_many", "pw", "SYSTEM_HEAD_PICTURE:head_5");
+		for (int i = 0; i < 155; i++) {
+			st.addSportRecord(user.id, LocalDate.of(2025, 1, 1).plusDays(i).format(DateTimeFormatter.BASIC_ISO_DATE),
+					"80000", "81000", "600", "2000", "100.0", "0", "1");
+		}
+		MainActivity m = host.logIn(user, "pw");
+		assertEquals(155, ((ViewPager) m.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals("6月", text(m, R.id.ib_today));
+		assertEquals("4日", text(m, R.id.tv_todayday));
 	}
 
 	@Test
@@ -118,14 +178,16 @@ public class SportTest extends AppTest {
 	public void dataCentreShowsTotalsBestDayTargetsBmiAndShares() {
 		DataCenterActivity d = openDataCenter(logInWithRecords("sp_dc"));
 		assertEquals("20", text(d, R.id.tv_datacenter_totallicheng));
-		assertEquals("1250", text(d, R.id.tv_datacenter_totalxiaohao));
+		assertEquals("1918", text(d, R.id.tv_datacenter_totalxiaohao));
 		assertEquals("7.5", text(d, R.id.textView6));
-		assertEquals("400", text(d, R.id.textView_kcal));
+		assertEquals("1068", text(d, R.id.textView_kcal));
 		assertEquals("完成目标3天", text(d, R.id.textView_tianshu));
 		assertEquals("75.0%", text(d, R.id.textView_wanchenglv));
 		assertEquals("200", text(d, R.id.tv_revicetar));
 		assertEquals("22.8", text(d, R.id.textView_BMI));
 		assertEquals("加油，继续保持", text(d, R.id.textView_BMItishi));
+		int age = Calendar.getInstance().get(Calendar.YEAR) - 1990; // born 1990, a man of 70 kg and 175 cm
+		assertEquals(String.valueOf(67 + 13.73 * 70 + 175 * 5 - 6.9 * age).substring(0, 4), text(d, R.id.textView_jichudaixie));
 		assertEquals("200", d.getSharedPreferences("target", 0).getString("sportTarget", ""));
 
 		d.findViewById(R.id.ib_share_report).performClick();
@@ -153,9 +215,9 @@ public class SportTest extends AppTest {
 		heatconsumption h = host.await(heatconsumption.class, 5000);
 		host.run(300);
 		String heat = Host.texts(h.getWindow().getDecorView()).toString();
-		assertTrue(heat, heat.contains("11.03, 300., 大卡, 12.01, 400., 大卡, 12.10, 150., 大卡, 12.11, 400., 大卡"));
-		assertTrue(heat, heat.contains("第45周, 300., 大卡, 第49周, 400., 大卡, 第50周, 550., 大卡"));
-		assertTrue(heat, heat.contains("第11月, 300., 大卡, 第12月, 950., 大卡"));
+		assertTrue(heat, heat.contains("11.03, 300., 大卡, 12.01, 1068, 大卡, 12.10, 150., 大卡, 12.11, 400., 大卡"));
+		assertTrue(heat, heat.contains("第45周, 300., 大卡, 第49周, 1068, 大卡, 第50周, 550., 大卡"));
+		assertTrue(heat, heat.contains("第11月, 300., 大卡, 第12月, 1618, 大卡"));
 	}
 
 	@Test
@@ -183,14 +245,25 @@ public class SportTest extends AppTest {
 		List<String> me = new FileUtils().load(r.getCacheDir() + "/" + user.id + ".addfriend.txt");
 		assertEquals(List.of("我", "2", "19910303", "170", "71.5"), List.of(me.get(me.size() - 37),
 				me.get(me.size() - 30), me.get(me.size() - 29), me.get(me.size() - 28), me.get(me.size() - 27)));
+		// the woman changes only her birthday and stays a woman
+		r.finish();
+		host.await(DataCenterActivity.class, 5000).findViewById(R.id.rl_datacenter_revise).performClick();
+		reviceTarget r2 = host.await(reviceTarget.class, 5000);
+		((DatePicker) r2.findViewById(R.id.datePicker)).updateDate(1992, 2, 3);
+		r2.findViewById(R.id.tv_xiugaitixing).performClick();
+		confirm();
+		assertTrue(host.until(() -> "19920303".equals(sp.getString("age", "")), 5000));
+		assertEquals("2", user.gender);
+		assertEquals("2", sp.getString("gender", ""));
 	}
 
 	@Test
 	public void dailyTargetSavesUnmovedAndMovedAndHomeAndDataCentreUseIt() {
-		DataCenterActivity d = openDataCenter(logInWithRecords("sp_tar"));
-		d.findViewById(R.id.rl_yundongmubiao).performClick();
+		MainActivity m0 = logInWithRecords("sp_tar");
+		m0.findViewById(R.id.rl_slide_yundongmubiao).performClick(); // no target stored yet: the default
 		reviceTar r = host.await(reviceTar.class, 5000);
 		assertEquals(20, ((SeekBar) r.findViewById(R.id.seekBar)).getProgress());
+		assertEquals("200", text(r, R.id.tv_revicetar_heatcom));
 		r.findViewById(R.id.but_revicetar_wancheng).performClick();
 		confirm();
 		assertTrue(host.until(() -> "200.0".equals(user.causeKcal), 5000));
@@ -198,14 +271,13 @@ public class SportTest extends AppTest {
 		((SeekBar) r.findViewById(R.id.seekBar)).setProgress(100);
 		host.run(100);
 		assertEquals("1000", text(r, R.id.tv_revicetar_heatcom));
+		assertEquals("1000大卡", text(r, R.id.tv_revicetar_bushu));
 		r.findViewById(R.id.but_revicetar_wancheng).performClick();
 		confirm();
 		SharedPreferences sp = r.getSharedPreferences("target", 0);
 		assertTrue(host.until(() -> "1000".equals(sp.getString("sportTarget", "")), 5000));
 		r.finish();
-		host.await(DataCenterActivity.class, 5000);
-		host.run(1200);
-		assertEquals("1000", text(d, R.id.tv_revicetar));
+		assertEquals("1000", text(openDataCenter(host.await(MainActivity.class, 5000)), R.id.tv_revicetar));
 		// a new day synced at the next start carries the new target on home
 		StubServers.store().addSportRecord(user.id, "20251212", "70000", "71000", "600", "2000", "100.0", "0", "1");
 		host = host.next();
@@ -242,7 +314,7 @@ public class SportTest extends AppTest {
 		assertEquals("7.5", text(s, R.id.tv_sharereport_chengji_zuijiagonglishu));
 		assertEquals("400", text(s, R.id.tv_sharereport_heatcom));
 		assertEquals("20.5", text(s, R.id.tv_sharereport_totallicheng));
-		assertEquals("1250", text(s, R.id.tv_sharereport_totalxiaohao));
+		assertEquals("1918", text(s, R.id.tv_sharereport_totalxiaohao));
 		s.findViewById(R.id.but_share).performClick();
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("KD成绩单", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));

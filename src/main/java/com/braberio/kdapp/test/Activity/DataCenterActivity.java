@@ -221,13 +221,9 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 			danrilicheng = "0";
 		textView6.setText(danrilicheng);
 		if(disarr_kcal.size() != 0)
-			danrixiaohao = String.valueOf(Collections.max(disarr_kcal));
+			danrixiaohao = String.valueOf(Math.round(Collections.max(disarr_kcal)));
 		else
 			danrixiaohao = "0";
-		// Only the first three characters of the largest single-day kcal are kept. For example,
-		// "345.6" becomes "345".
-		if(danrixiaohao.length()>3)
-			danrixiaohao = danrixiaohao.substring(0,3);
 		textView_kcal.setText(danrixiaohao);
 		// The first 20 characters of the stored head name are dropped, and the rest must name a
 		// drawable in this package. getIdentifier returns 0 when there is no such drawable.
@@ -458,8 +454,8 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 		else
 		{
 			// The first four characters of the stored age are parsed as a year and subtracted from
-			// 2015. A stored "0" gives an age of 0 in the formula.
-			nianling = 2015-(Integer.parseInt(age.substring(0, 4)));
+			// the current year. A stored "0" gives an age of 0 in the formula.
+			nianling = Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(age.substring(0, 4)));
 		}
 		if(gender.equals("1"))
 		{

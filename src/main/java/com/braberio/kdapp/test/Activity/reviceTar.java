@@ -132,9 +132,10 @@ public class reviceTar extends Activity implements View.OnClickListener {
 		SharedPreferences sp = getSharedPreferences("target", Context.MODE_PRIVATE);
 		String target = sp.getString("sportTarget", "");
 		int Inttarget = 0;
-		// A missing preference counts as a target of 0. A stored value must parse as an int.
+		// A missing preference counts as the default target of 200. A stored value must parse as
+		// an int.
 		if (target.equals("")) {
-			Inttarget = 0;
+			Inttarget = 200;
 		} else {
 			Inttarget = Integer.parseInt(target);
 		}
@@ -160,10 +161,9 @@ public class reviceTar extends Activity implements View.OnClickListener {
 			kaluli = msg.getData().getFloat("key") * 10 + "";
 
 			// The text of float*10 is at least "0.0". Anything longer than four characters, such
-			// as "500.0", is cut to its first three, "500".
+			// as "500.0" or "1000.0", is cut before its decimal point, "500" and "1000".
 			if (kaluli.length() > 4) {
-				tv_revicetar_bushu.setText(String.valueOf(
-						msg.getData().getFloat("key") * 10).substring(0, 3)
+				tv_revicetar_bushu.setText(kaluli.substring(0, kaluli.indexOf('.'))
 						+ "大卡");
 			} else {
 				tv_revicetar_bushu.setText(String.valueOf(msg.getData().getFloat("key") * 10)

@@ -107,6 +107,7 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 			male.setTextColor(getResources().getColor(R.color.orange));
 			textview_female.setTextColor(getResources().getColor(R.color.black));
 		} else {
+			this.gender = 2;
 			iv_xiugaiziliao_male.setImageResource(R.drawable.man1);
 			iv_xiugaiziliao_female.setImageResource(R.drawable.women);
 			male.setTextColor(getResources().getColor(R.color.black));

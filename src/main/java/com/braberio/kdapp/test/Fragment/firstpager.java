@@ -38,6 +38,7 @@ import com.braberio.kdapp.test.custom.firstpager.RoundProgressBar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import melsatix.sportData_dao;
@@ -241,12 +242,11 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			Log.i("第几个页面", String.valueOf(position));
 			final View view;
 			// Page views are cached by position and reused, so a page's view is inflated only
-			// once; this assumes positions are first asked for in increasing order so that add()
-			// puts each view at its own index.
-			if (mListviews.size() <= position) {
+			// once, whatever order the positions are asked for in.
+			if (mListviews.get(position) == null) {
 				view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.firstpager_viewpager, null);
-				mListviews.add(view);
+				mListviews.set(position, view);
 			} else {
 				view = mListviews.get(position);
 			}
@@ -289,33 +289,47 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			
 			xiaohaoshiwu = (TextView) view.findViewById(R.id.tv_firstpager_xiaohaoshiwu);
 			
-			// Only the last page is filled here, since that is the page shown first; every other
-			// page is filled when onPageSelected fires for it.
-			if (position == raw - 1) {
-				set_shiwuxiaohao(position);
-				// The target string must parse as an int, or parseInt throws
-				// NumberFormatException.
-				rpg.setMax(Integer.parseInt(date_target.get(position)));// 设置进度
-				rpg.setpro(Math.round(jj.get(position)));
-				// The ring width is the gap between the outer progress bar and the inner circle
-				// layout.
-				rpg.setRoundWidth(rpg.getWidth()
-						- rl_firstpager_limian_circle.getWidth());// 设置远点半径
+			// Every page shows its own day's figures.
+			set_shiwuxiaohao(position);
+			// The target string must parse as an int, or parseInt throws
+			// NumberFormatException.
+			rpg.setMax(Integer.parseInt(date_target.get(position)));// 设置进度
+			rpg.setpro(Math.round(jj.get(position)));
+			// The ring width is the gap between the outer progress bar and the inner circle
+			// layout.
+			rpg.setRoundWidth(rpg.getWidth()
+					- rl_firstpager_limian_circle.getWidth());// 设置远点半径
 
-				// 设置热量消耗量
-				float hh = jj.get(position);
-				String shh = String.valueOf(Math.round(hh));
-				tv_heatcom.setText(shh);
-				// 设置公里数
-				float gongli = date_dis_list.get(position);
-				// Distance is turned from metres into whole kilometres: 2350 becomes round(23.5) =
-				// 24, then 24 / 10 = 2 by integer division.
-				tv_gonglishu
-						.setText(String.valueOf((Math.round(gongli / 100.0f)) / 10));
-				// 设置运动时间
-				int shichang = (int) (date_shijian_list.get(position) / 60);
-				tv_shijianchangdu.setText(String.valueOf(shichang));
+			// 设置热量消耗量
+			float hh = jj.get(position);
+			String shh = String.valueOf(Math.round(hh));
+			tv_heatcom.setText(shh);
+			// 设置公里数
+			float gongli = date_dis_list.get(position);
+			// Distance is turned from metres into kilometres with one decimal: 2350 becomes
+			// round(23.5) = 24, then 24 / 10.0 = 2.4.
+			tv_gonglishu
+					.setText(String.valueOf((Math.round(gongli / 100.0f)) / 10.0f));
+			// 设置运动时间
+			int shichang = (int) (date_shijian_list.get(position) / 60);
+			tv_shijianchangdu.setText(String.valueOf(shichang));
 
+			yaokong.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.setClass(getActivity()
+							.getApplicationContext(),
+							Firstpager_yaokongActivity.class);
+					startActivity(intent);
+					getActivity().overridePendingTransition(
+							R.anim.push_left_in, R.anim.push_right_out);
+				}
+			});
+			clickHeatcom(position);
+			// The header and the session list belong to the selected page, so here they are
+			// filled only for the page shown first; onPageSelected fills them after a swipe.
+			if (position == mviewpager.getCurrentItem()) {
 				date_s = dao.getsport_date().get(position);
 				inscroAdapter.set_jilu(dao.getsport_raw(date_s, "sport_date")
 						.size());
@@ -328,18 +342,6 @@ public class firstpager extends Fragment implements View.OnClickListener {
 				inscroAdapter.notifyDataSetChanged();
 				inscroListView.setSelection(0);
 
-				yaokong.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent();
-						intent.setClass(getActivity()
-								.getApplicationContext(),
-								Firstpager_yaokongActivity.class);
-						startActivity(intent);
-						getActivity().overridePendingTransition(
-								R.anim.push_left_in, R.anim.push_right_out);
-					}
-				});
 				String date = sportDatelist.get(position);
 				// Dates are yyyyMMdd strings; parseInt drops the leading zero, so 20150307 shows
 				// as 3月 and 7日.
@@ -348,16 +350,14 @@ public class firstpager extends Fragment implements View.OnClickListener {
 
 				today.setText(String.valueOf(ii) + "月");
 				tv_todayday.setText(String.valueOf(iii) + "日");
-				clickHeatcom(position);
 			}
 
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null) {
-				parent.removeAllViews();
+				parent.removeView(view);
 			}
 			// A View can have only one parent and addView throws if it still has one, so a cached
-			// page is first detached from wherever it was; removeAllViews empties that whole
-			// parent, not just this page.
+			// page is first detached from wherever it was.
 			container.addView(view, 0);
 			return view;
 		}
@@ -509,7 +509,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			inscroAdapter = new InScroAdapter();
 			inscroListView.setAdapter(inscroAdapter);
 			inscroListView.setDividerHeight(0);
-			mListviews = new ArrayList<View>();
+			mListviews = new ArrayList<View>(Collections.<View> nCopies(raw, null));
 
 			
 			
@@ -540,32 +540,13 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			firstpagerAdapter fpa = new firstpagerAdapter(getActivity());
 			mviewpager.setAdapter(fpa);// 适配器
 			// Opens on the newest record (last index). The page-change listener is only attached
-			// after this call, so the first page shown is filled by the raw - 1 branch in
-			// instantiateItem, not by onPageSelected.
+			// after this call, so the header and the session list of the first page shown are
+			// filled in instantiateItem, not by onPageSelected.
 			mviewpager.setCurrentItem(raw - 1);
 
 			mviewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {// 对于每一条记录
-					set_shiwuxiaohao(position);
-					rpg.setMax(Integer.parseInt(date_target.get(position)));// 设置进度
-
-					rpg.setpro(Math.round(jj.get(position)));
-					rpg.setRoundWidth(rpg.getWidth()
-							- rl_firstpager_limian_circle.getWidth());// 设置远点半径
-
-					// 设置热量消耗量
-					float hh = jj.get(position);
-					String shh = String.valueOf(Math.round(hh));
-					tv_heatcom.setText(shh);
-					// 设置公里数
-					float gongli = date_dis_list.get(position);
-					tv_gonglishu.setText(String.valueOf((Math
-							.round(gongli / 100.0f)) / 10));
-					// 设置运动时间
-					int shichang = (int) (date_shijian_list.get(position) / 60);
-					tv_shijianchangdu.setText(String.valueOf(shichang));
-
 					// The day key is looked up in the list returned by dao.getsport_date() at the
 					// same position as the page, so that list must follow the same order as the
 					// date lists.
@@ -583,25 +564,12 @@ public class firstpager extends Fragment implements View.OnClickListener {
 					inscroAdapter.notifyDataSetChanged();
 					inscroListView.setSelection(0);
 
-					yaokong.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent();
-							intent.setClass(getActivity()
-									.getApplicationContext(),
-									Firstpager_yaokongActivity.class);
-							startActivity(intent);
-							getActivity().overridePendingTransition(
-									R.anim.push_left_in, R.anim.push_right_out);
-						}
-					});
 					String date = sportDatelist.get(position);
 					int ii = Integer.parseInt(date.substring(4, 6));
 					int iii = Integer.parseInt(date.substring(6, 8));
 
 					today.setText(String.valueOf(ii) + "月");
 					tv_todayday.setText(String.valueOf(iii) + "日");
-					clickHeatcom(position);
 				}
 
 				@Override

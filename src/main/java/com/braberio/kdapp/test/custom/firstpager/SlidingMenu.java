@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 /**
  * 侧滑菜单：一个横向的LinearLayout，第一个子View是菜单，第二个是内容。
  * 内容和本View一样宽，菜单比本View窄mMenuRightPadding。关闭时滚到菜单宽度处，只露出内容；
- * toggle()在打开和关闭之间切换。
+ * toggle()在打开和关闭之间切换；手指拖动不开关菜单。
  */
 public class SlidingMenu extends HorizontalScrollView {
 	private int mMenuRightPadding;
@@ -56,6 +57,12 @@ public class SlidingMenu extends HorizontalScrollView {
 		super.onLayout(changed, l, t, r, b);
 		// 布局后保持当前的开关状态（首次布局时菜单是关闭的）
 		scrollTo(isOpen ? 0 : mMenuWidth, 0);
+	}
+
+	// 横向拖动归内容（首页的ViewPager、排行榜的滑动行），菜单只由toggle()开关
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return false;
 	}
 
 	// 焦点变化时不自动滚动，菜单只由toggle()开关
