@@ -106,8 +106,9 @@ public class ChatTest extends AppTest {
 		return out;
 	}
 
+	/** The last row that shows the text. */
 	static View row(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
+		for (int i = lv.getChildCount() - 1; i >= 0; i--) {
 			if (Host.texts(lv.getChildAt(i)).contains(text)) {
 				return lv.getChildAt(i);
 			}
@@ -240,12 +241,20 @@ public class ChatTest extends AppTest {
 		assertEquals(String.valueOf(me.id), got.get("user_id"));
 		pb.say(me, "你好A");
 		assertTrue(host.until(() -> messages(chat).contains("你好A"), 10000));
+		// b's rename refreshes the friend list; the open chat still shows b's next message
+		pb.send(10000003, List.of("nick_name"), "ch_c2新名");
+		assertTrue(host.until(() -> utils.FileUtils.load(m.getCacheDir() + "/" + me.id + ".addfriend.txt").contains("ch_c2新名"), 10000));
+		pb.say(me, "你好B");
+		assertTrue(host.until(() -> messages(chat).size() == 3, 10000));
 		// a message from another friend goes to that friend's history, not into the open chat
 		pc.say(me, "来自C");
 		assertTrue(host.until(() -> history(chat, me, c).contains("来自C"), 10000));
-		assertEquals(List.of("你好B", "你好A"), messages(chat));
+		assertEquals(List.of("你好B", "你好A", "你好B"), messages(chat));
 		longPress(chat, "你好A", R.id.rl_copy);
 		assertEquals("你好A", text(chat, R.id.edt_sendmsg));
+		// both wrote 你好B: the one pressed, b's, goes
+		longPress(chat, "你好B", R.id.rl_chatdelete);
+		assertEquals(List.of("你好B", "你好A"), messages(chat));
 		longPress(chat, "你好A", R.id.rl_chatdelete);
 		assertEquals(List.of("你好B"), messages(chat));
 		longPress(chat, "你好B", R.id.rl_zhuanfa);
@@ -260,7 +269,7 @@ public class ChatTest extends AppTest {
 		ChatMessageActivity withC = host.await(ChatMessageActivity.class, 5000);
 		assertEquals(c.nickName, text(withC, R.id.tv_friendname));
 		assertEquals(List.of("来自C", "你好B"), messages(withC));
-		assertEquals(List.of("你好B"), history(withC, me, b).stream().filter(x -> x.startsWith("你好")).toList());
+		assertEquals(List.of("你好B", "true"), history(withC, me, b).subList(1, 3));
 	}
 
 	/** A finger put down near the top of the list and moved down by dy. */
@@ -284,27 +293,29 @@ public class ChatTest extends AppTest {
 		MainActivity m = host.logIn(me, "pw");
 		m.findViewById(R.id.but_maillist).performClick();
 		assertTrue(host.until(() -> history(m, me, b).contains("离线消息"), 10000));
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 25; i++) {
 			pb.say(me, "旧消息" + i);
 		}
-		assertTrue(host.until(() -> history(m, me, b).size() == 52, 10000));
+		assertTrue(host.until(() -> history(m, me, b).size() == 104, 10000));
 		ListView ranking = (ListView) m.findViewById(R.id.lv_mainlist);
-		assertTrue(host.until(() -> Host.texts(row(ranking, b.nickName)).contains("13"), 5000));
+		assertTrue(host.until(() -> Host.texts(row(ranking, b.nickName)).contains("26"), 5000));
 		row(ranking, b.nickName).findViewById(R.id.faxiaoxi).performClick();
 		ChatMessageActivity chat = host.await(ChatMessageActivity.class, 5000);
 		List<String> all = new ArrayList<>();
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 25; i++) {
 			all.add("旧消息" + i);
 		}
-		assertEquals(all.subList(2, 12), messages(chat));
-		// strokes down scroll to the top, then one more pulls down and loads the older ones
+		assertEquals(all.subList(15, 25), messages(chat));
+		// strokes down scroll to the top, then one more pulls down and loads the older ones: 10, then the last 6
 		ListView lv = (ListView) chat.findViewById(R.id.lv_chatmsg);
-		for (int n = 0; n < 10 && lv.getFirstVisiblePosition() > 0; n++) {
-			stroke(lv, 300);
+		for (int shown : new int[] { 20, 26 }) {
+			for (int n = 0; n < 10 && lv.getFirstVisiblePosition() > 0; n++) {
+				stroke(lv, 300);
+			}
+			stroke(lv, 600);
+			assertTrue(host.until(() -> messages(chat).size() >= shown, 6000));
 		}
-		stroke(lv, 600);
 		all.add(0, "离线消息");
-		assertTrue(host.until(() -> messages(chat).size() == 13, 6000));
 		assertEquals(all, messages(chat));
 		chat.findViewById(R.id.iv_back_frienddetail).performClick();
 		host.await(MainActivity.class, 5000);
@@ -312,7 +323,7 @@ public class ChatTest extends AppTest {
 		ListView kxin = (ListView) m.findViewById(R.id.lv_kxin_menu);
 		host.run(300);
 		List<String> h = history(m, me, b);
-		assertEquals(List.of(List.of(h.get(h.size() - 4), b.nickName, "旧消息12")), rows(kxin));
+		assertEquals(List.of(List.of(h.get(h.size() - 4), b.nickName, "旧消息25")), rows(kxin));
 		m.findViewById(R.id.tv_zaixianhaoyou).performClick();
 		host.run(300);
 		assertEquals("2/3", text(m, R.id.tv_loginfriend_num));

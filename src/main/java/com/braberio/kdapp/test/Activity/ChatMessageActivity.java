@@ -518,8 +518,8 @@ public void onRefresh() {//下拉时加载更早的消息
 						Countrecord = Countrecord + 40;
 						recordCount = recordCount + 40;
 						if(listmessage.size()<recordCount){
-							listmsg = listmessage.subList(0,listmessage.size()-40);
-							for(int i=0;i<(listmessage.size()-40)/4;i++){
+							listmsg = listmessage.subList(0,listmessage.size()-Countrecord);
+							for(int i=0;i<(listmessage.size()-Countrecord)/4;i++){
 								cmt = new ChatMsgEntity();
 								cmt.setDate(listmsg.get(0+i*4));
 								cmt.setMessage(listmsg.get(1+i*4));
@@ -757,7 +757,7 @@ class ChatMsgViewAdapter extends BaseAdapter{
 						
 						@Override
 						public void onClick(View v) {
-							int num = listmessage.indexOf(entity.getMessage());
+							int num = listmessage.size() - (coll.size() - position) * 4 + 1;//按下的那条消息在集合中的位置
 							if(listmessage.size()>4){
 								if(num == listmessage.size()-3){//删除的是最后一条消息，改存上一条
 									SharedPreferences lastmsg_sp = getSharedPreferences(myID + "last", MODE_PRIVATE);

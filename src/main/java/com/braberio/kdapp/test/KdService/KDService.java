@@ -961,6 +961,7 @@ public class KDService extends Service {
 		SharedPreferences sp = getSharedPreferences("friend",
 				Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("chatActivity", sp.getInt("chatActivity", 0));// 打开的聊天界面保留它的标记(提交时先清空再写入)
 		editor.clear().commit();
 		for (int i1 = 0; i1 < friendlist.size() / 38; i1++) {
 			// 提取好友的id和头像id封装到本地文件
