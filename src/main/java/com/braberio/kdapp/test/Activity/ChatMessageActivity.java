@@ -515,8 +515,8 @@ public void onRefresh() {//下拉时加载更早的消息
 		protected void onPostExecute(Void result) {
 				if(listmessage.size()>40){
 					if((Mydapter.getCount()*4)<listmessage.size()){					
-						Countrecord = Countrecord + 40;
-						recordCount = recordCount + 40;
+						Countrecord = Mydapter.getCount()*4;//已显示的(含打开后收发的)消息
+						recordCount = Countrecord + 40;
 						if(listmessage.size()<recordCount){
 							listmsg = listmessage.subList(0,listmessage.size()-Countrecord);
 							for(int i=0;i<(listmessage.size()-Countrecord)/4;i++){
