@@ -117,16 +117,21 @@ public class SportTest extends AppTest {
 		p.computeScroll();
 	}
 
-	/** The texts of the home page that is on screen, with the header's day and the session list. */
-	static List<String> shownDay(MainActivity m) {
+	/** The home page that is on screen, or null. */
+	static View shownPage(MainActivity m) {
 		ViewPager p = m.findViewById(R.id.viewpager);
-		List<String> t = new ArrayList<>(List.of(text(m, R.id.tv_todayday)));
 		for (int i = 0; i < p.getChildCount(); i++) {
 			if (p.getChildAt(i).getLeft() == p.getScrollX()) {
-				t.addAll(Host.texts(p.getChildAt(i)));
-				assertTrue(p.getChildAt(i).findViewById(R.id.but_kdyaokong).isShown());
+				return p.getChildAt(i);
 			}
 		}
+		return null;
+	}
+
+	/** The texts of the home page that is on screen, with the header's day and the session list. */
+	static List<String> shownDay(MainActivity m) {
+		List<String> t = new ArrayList<>(List.of(text(m, R.id.tv_todayday)));
+		t.addAll(Host.texts(shownPage(m)));
 		t.addAll(Host.texts(m.findViewById(R.id.lv_firstlistview)));
 		return t;
 	}

@@ -60,11 +60,12 @@ public class TreadmillTest extends AppTest {
 		KdStore.User idle = st.addUser("tm_c", "歇着的朋友", "pw1", "SYSTEM_HEAD_PICTURE:head_9");
 		st.addFriends(me.id, runner.id);
 		st.addFriends(me.id, idle.id);
+		st.addSportRecord(me.id, "20251201", "080000", "083000", "1800", "5000", "300.5", "200", "t1");
 		st.addSportRecord(me.id, KdStore.now("yyyyMMdd"), "080000", "083000", "1800", "5000", "300.5", "200", "t1");
 		StubServers.kd().treadmill.logIn(runner.id);
 		MainActivity main = host.logIn("tm_a", "pw1");
 		host.until(() -> main.findViewById(R.id.but_kdyaokong) != null, 10000);
-		main.findViewById(R.id.but_kdyaokong).performClick();
+		SportTest.shownPage(main).findViewById(R.id.but_kdyaokong).performClick(); // today's page, on screen
 		Firstpager_yaokongActivity pick = host.await(Firstpager_yaokongActivity.class, 5000);
 		ListView lv = pick.findViewById(R.id.lv_yaokong_sousuo);
 		host.until(() -> lv.getChildCount() == 3, 5000);
