@@ -243,7 +243,7 @@ public class ChatTest extends AppTest {
 		assertTrue(host.until(() -> messages(chat).contains("你好A"), 10000));
 		// b's rename refreshes the friend list; the open chat still shows b's next message
 		pb.send(10000003, List.of("nick_name"), "ch_c2新名");
-		assertTrue(host.until(() -> utils.FileUtils.load(m.getCacheDir() + "/" + me.id + ".addfriend.txt").contains("ch_c2新名"), 10000));
+		assertTrue(host.until(() -> FriendsTest.friendFile(me.id).contains("ch_c2新名"), 10000));
 		pb.say(me, "你好B");
 		assertTrue(host.until(() -> messages(chat).size() == 3, 10000));
 		// a message from another friend goes to that friend's history, not into the open chat

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -232,6 +234,14 @@ public class Host {
 		type(r, R.id.edt_login_password, pass);
 		r.findViewById(R.id.but_login).performClick();
 		return await(com.braberio.kdapp.test.Activity.MainActivity.class, 20000);
+	}
+
+	/** A finger put down on v at (x, y), moved by dx and lifted. */
+	public static void drag(View v, float x, float y, float dx) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.SeekBar;
@@ -92,26 +90,12 @@ public class SportTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Drags a ruler view by dx pixels (leftwards raises the value). */
-	static void drag(View v, float dx) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 - dx, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 - dx, 10, 0));
-	}
-
 	/** Swipes a finger across the home pager on the main screen; rightwards (dx > 0) shows the day before. */
 	void swipe(MainActivity m, int dx) {
 		View p = m.findViewById(R.id.viewpager), w = m.getWindow().getDecorView();
 		int[] at = new int[2];
 		p.getLocationInWindow(at);
-		float x = at[0] + (p.getWidth() - dx) / 2, y = at[1] + p.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			w.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
-		}
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+		Host.drag(w, at[0] + (p.getWidth() - dx) / 2, at[1] + p.getHeight() / 2, dx);
 		host.run(800);
 		p.computeScroll(); // the frames that no renderer draws here: the page settles
 		p.computeScroll();
@@ -232,8 +216,8 @@ public class SportTest extends AppTest {
 		reviceTarget r = host.await(reviceTarget.class, 5000);
 		r.findViewById(R.id.iv_xiugaiziliao_female).performClick();
 		((DatePicker) r.findViewById(R.id.datePicker)).updateDate(1991, 2, 3);
-		drag(r.findViewById(R.id.revise_height_keduview), 24); // 3 half-kg ticks
-		drag(r.findViewById(R.id.revise_tall), -40); // 5 cm less
+		Host.drag(r.findViewById(R.id.revise_height_keduview), 100, 10, -24); // leftwards: 3 half-kg ticks more
+		Host.drag(r.findViewById(R.id.revise_tall), 100, 10, 40); // 5 cm less
 		assertEquals("71.5", text(r, R.id.tv_xiugaiziliao_height));
 		assertEquals("170.0", text(r, R.id.tv_revise_tall));
 		r.findViewById(R.id.tv_xiugaitixing).performClick();
@@ -247,7 +231,7 @@ public class SportTest extends AppTest {
 		assertEquals("2", sp.getString("gender", ""));
 		assertEquals("19910303", sp.getString("age", ""));
 		assertEquals("170", sp.getString("tall", ""));
-		List<String> me = new FileUtils().load(r.getCacheDir() + "/" + user.id + ".addfriend.txt");
+		List<String> me = FriendsTest.friendFile(user.id);
 		assertEquals(List.of("我", "2", "19910303", "170", "71.5"), List.of(me.get(me.size() - 37),
 				me.get(me.size() - 30), me.get(me.size() - 29), me.get(me.size() - 28), me.get(me.size() - 27)));
 		// the woman changes only her birthday and stays a woman

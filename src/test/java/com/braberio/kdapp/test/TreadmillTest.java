@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,9 +109,7 @@ public class TreadmillTest extends AppTest {
 	/** Drags a ruler to the left by the given number of ticks. */
 	static void drag(View ruler, int ticks) {
 		float step = 8 * ruler.getResources().getDisplayMetrics().density;
-		ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 10, 0));
-		ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400 - ticks * step - 1, 10, 0));
-		ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 400 - ticks * step - 1, 10, 0));
+		Host.drag(ruler, 400, 10, -ticks * step - 1);
 	}
 
 	@Test
