@@ -37,6 +37,8 @@ public class Host {
 	private final List<Intent> stackIntents = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private final List<Activity> started = new ArrayList<>();
+	private final List<Service> startedServices = new ArrayList<>();
+	private final java.util.Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 	/** Activity intents that no class of the app takes (other apps: installer, viewer), in order. */
 	public final List<Intent> outside = new ArrayList<>();
@@ -137,6 +139,7 @@ public class Host {
 			if (c == null) {
 				c = Robolectric.buildService(cls, i).create();
 				services.put(cls, c);
+				startedServices.add(c.get());
 			}
 			c.withIntent(i).startCommand(0, 1);
 		}
@@ -166,16 +169,15 @@ public class Host {
 	 */
 	public Host next() {
 		close();
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 		shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
 		return new Host();
 	}
 
-	/** Ends what the last test left: its services, its activities and the app's socket. */
+	/**
+	 * Ends what the last test left, as the process's end would: its services, its activities, the
+	 * sockets that they and the app hold, and the threads that the app started. What those threads
+	 * post before they end is dropped with the main looper's queue when the test ends.
+	 */
 	public void close() {
 		for (ServiceController<? extends Service> c : services.values()) {
 			c.destroy();
@@ -185,6 +187,34 @@ public class Host {
 			end(stack.get(n));
 		}
 		stack.clear();
+		List<Object> owners = new ArrayList<>(started);
+		owners.addAll(startedServices);
+		try {
+			net.socketSingleTon.closesocket();
+			for (Object o : owners) {
+				for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
+					if (f.getType() == java.net.DatagramSocket.class || java.net.Socket.class.isAssignableFrom(f.getType())) {
+						f.setAccessible(true);
+						java.io.Closeable socket = (java.io.Closeable) f.get(o);
+						if (socket != null) {
+							socket.close();
+						}
+					}
+				}
+			}
+			// the app's own threads are Thread subclasses and HandlerThreads; plain Threads are idle pool workers
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!threadsBefore.contains(t) && !t.isDaemon() && t.getClass() != Thread.class) {
+					if (t instanceof android.os.HandlerThread) {
+						((android.os.HandlerThread) t).quit();
+					}
+					t.join(5000);
+				}
+			}
+		} catch (ReflectiveOperationException | java.io.IOException | InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		// a thread may have opened the socket again before it ended
 		net.socketSingleTon.closesocket();
 		net.socketSingleTon.setinstance();
 	}
