@@ -196,12 +196,15 @@ public class CoterieActivity extends BaseActivity implements AdapterView.OnItemC
                 Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                if(cursor.moveToFirst())
+                if(cursor != null)
                 {
-                    mImagePost = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if(columnIndex != -1 && cursor.moveToFirst())
+                    {
+                        mImagePost = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
                 }
-                cursor.close();
                 mChooseImage.setImageURI(uri);
             }
             else if(requestCode == REQUEST_TOPIC)
@@ -326,20 +329,26 @@ public class CoterieActivity extends BaseActivity implements AdapterView.OnItemC
                 {
                     JSONObject data = response.getJSONObject("data");
                     JSONArray rows = data.getJSONArray("rows");
-                    mTopics.clear();
+                    LinkedList<Topic> topics = new LinkedList<>();
                     System.out.println("总共有几条评论rows"+rows.length());
                     for(int i = 0; i < rows.length(); i++)
                     {
                         JSONObject jsonTopic = rows.getJSONObject(i);
                         Topic topic = resolveTopic(jsonTopic);
-                        if(mTopics.contains(topic))
+                        if(topics.contains(topic))
                         {
-                            mTopics.remove(topic);
+                            topics.remove(topic);
                         }
-                        System.out.println("发帖人的头像名称"+topic.getCreateUser().getUserImg());
-                        userImgList.add(topic.getCreateUser().getUserImg());
-                        mTopics.add(topic);
+                        if(topic.getCreateUser() != null)
+                        {
+                            System.out.println("发帖人的头像名称"+topic.getCreateUser().getUserImg());
+                            userImgList.add(topic.getCreateUser().getUserImg());
+                        }
+                        topics.add(topic);
                     }
+                    // 整页解析完才替换列表，某行缺字段时列表保持原样
+                    mTopics.clear();
+                    mTopics.addAll(topics);
                     System.out.println("指定圈子中mTopics内容"+mTopics.toString());
                     mAdapter.notifyDataSetChanged();
                 }
@@ -442,20 +451,29 @@ public class CoterieActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             final Topic topic = getItem(position);
-            if(TextUtils.isEmpty(topic.getCreateUser().getUserImg()) == false)
+            if(topic.getCreateUser() != null && TextUtils.isEmpty(topic.getCreateUser().getUserImg()) == false)
             {
                 int resId = getResources().getIdentifier(topic.getCreateUser().getUserImg(),
                         "drawable", getApplicationInfo().packageName);
                 holder.avatarPoster.setImageResource(resId);
             }
+            else
+            {
+                holder.avatarPoster.setImageDrawable(null);
+            }
 
-            holder.namePoster.setText(topic.getCreateUser().getUsername());
+            holder.namePoster.setText(topic.getCreateUser() == null ? null : topic.getCreateUser().getUsername());
             holder.dateTopic.setText(topic.getCreateDate());
             if(TextUtils.isEmpty(topic.getImageUrl()) == false)
             {
                 // 使用通用图片加载器加载话题图片
                 Logs.e(topic.getImageUrl());
                 ImageLoader.getInstance().displayImage("http://203.0.113.1:8980" + topic.getImageUrl(), holder.pictureTopic);
+            }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(holder.pictureTopic);
+                holder.pictureTopic.setImageDrawable(null);
             }
             holder.contentTopicText.setText(topic.getContent());
             holder.countTopicFavorite.setText(String.valueOf(topic.getFocusNum()));

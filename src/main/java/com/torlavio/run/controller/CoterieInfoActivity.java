@@ -340,7 +340,7 @@ public class CoterieInfoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onBindViewHolder(MembersViewHolder holder, int position) {
             Member member = mMemebers.get(position);
-            int resId=getResources().getIdentifier(member.userImage, "drawable", getApplicationInfo().packageName);
+            int resId=member.userImage == null ? 0 : getResources().getIdentifier(member.userImage, "drawable", getApplicationInfo().packageName);
             holder.mImageView.setImageResource(resId);
             holder.itemView.setOnClickListener(CoterieInfoActivity.this);
         }

@@ -61,8 +61,8 @@ public class CoterieListFragment extends BaseFragment implements SwipyRefreshLay
     private CoterieListAdapter mAdapter;
 
     /**
-     * Page number last reported by the server, not the one last requested. Load-more asks for this
-     * plus one.
+     * The furthest page number the server has reported, not the one last requested; a reload of
+     * page 1 keeps it. Load-more asks for this plus one.
      */
     private int mCurrentPage;
     private String mUrl;
@@ -149,11 +149,12 @@ public class CoterieListFragment extends BaseFragment implements SwipyRefreshLay
             try {
                 if (response.getString("code").equalsIgnoreCase("SUCCESS")) {
                     JSONObject data = response.getJSONObject("data");
-                    // Taken from the response, so mCurrentPage follows the page the server
+                    // Taken from the response, so mCurrentPage follows the pages the server
                     // actually returned.
-                    mCurrentPage = data.getInt("currentPageNum");
+                    int page = data.getInt("currentPageNum");
+                    mCurrentPage = Math.max(mCurrentPage, page);
                     JSONArray rows = data.getJSONArray("rows");
-                    if (mCurrentPage == 1) {
+                    if (page == 1) {
                         // Walks backwards so addFirst keeps server order. Rows A, B, C are
                         // inserted as C, B, A and end up as A, B, C ahead of the existing items.
                         for (int i = rows.length() - 1; i >= 0; i--) {
@@ -175,7 +176,7 @@ public class CoterieListFragment extends BaseFragment implements SwipyRefreshLay
                         }
                     }
                     // Fires when the returned page equals the page total, e.g. page 3 of 3.
-                    if (mCurrentPage == data.getInt("totalHasPage")) {
+                    if (page == data.getInt("totalHasPage")) {
                         ToastUtil.show(getActivity(), "已加载完所有数据");
                     }
                     mAdapter.notifyDataSetChanged();
@@ -222,6 +223,8 @@ public class CoterieListFragment extends BaseFragment implements SwipyRefreshLay
             final Coterie coterie = mCoteries.get(i);
             if (!TextUtils.isEmpty(coterie.getAvatarUrl())) {
                 coterieListHolder.mAvatarItemCoterie.setImageResource(CoterieAvatar.getResId(coterie.getAvatarUrl()));
+            } else {
+                coterieListHolder.mAvatarItemCoterie.setImageDrawable(null);
             }
             coterieListHolder.mNameItemCoterie.setText(coterie.getName());
             coterieListHolder.mBriefItemCoterie.setText(coterie.getBrief());

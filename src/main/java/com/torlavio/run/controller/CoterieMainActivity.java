@@ -132,13 +132,16 @@ public class CoterieMainActivity extends BaseActivity implements View.OnClickLis
         } else {
             JSONObject data = response.getJSONObject("data");
             JSONArray rows = data.getJSONArray("rows");
-            // The list is cleared before filling, so repeated resumes do not stack duplicate rows.
-            list.clear();
+            // The list is replaced, so repeated resumes do not stack duplicate rows, and only after
+            // every row is read, so a row missing a key leaves the old rows.
+            List<Coterie> coteries = new ArrayList<Coterie>();
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject coterieJsonObject = rows.getJSONObject(i);
                 Coterie coterie = resolveJsonToCoterie(coterieJsonObject);
-                list.add(coterie);
+                coteries.add(coterie);
             }
+            list.clear();
+            list.addAll(coteries);
         }
     }
 
@@ -242,6 +245,8 @@ public class CoterieMainActivity extends BaseActivity implements View.OnClickLis
             Coterie coterie = getItem(position);
             if (!TextUtils.isEmpty(coterie.getAvatarUrl())) {
                 viewHolder.mAvatarItemCoterie.setImageResource(CoterieAvatar.getResId(coterie.getAvatarUrl()));
+            } else {
+                viewHolder.mAvatarItemCoterie.setImageDrawable(null);
             }
             viewHolder.mNameItemCoterie.setText(coterie.getName());
             viewHolder.mBriefItemCoterie.setText(coterie.getBrief());

@@ -147,8 +147,6 @@ public class CoterieMainFragment extends BaseFragment implements View.OnClickLis
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logs.e(response + "");
             super.onSuccess(statusCode, headers, response);
-            // If parsing throws partway through the rows, the list may already be cleared and
-            // partly filled, and the adapter is not notified.
             try {
                 briefOperation(response, mMyCoteries);
                 CoterieAdapter adapter = (CoterieAdapter) mMyCoterieListView.getAdapter();
@@ -197,14 +195,16 @@ public class CoterieMainFragment extends BaseFragment implements View.OnClickLis
         }
         JSONObject jsonData = response.getJSONObject("data");
         JSONArray jsonArray = jsonData.getJSONArray("rows");
-        // The list is cleared only after data and rows are found, so a response missing either key
-        // throws before the old rows are lost.
-        coteries.clear();
+        // The list is replaced only after every row is read, so a response missing a key throws
+        // before the old rows are lost.
+        List<Coterie> rows = new ArrayList<Coterie>();
         for (int i = 0; i < jsonArray.length(); ++i) {
             JSONObject coterieJsonObject = jsonArray.getJSONObject(i);
             Coterie coterie = resolveJsonToCoterie(coterieJsonObject);
-            coteries.add(coterie);
+            rows.add(coterie);
         }
+        coteries.clear();
+        coteries.addAll(rows);
     }
 
     /**
@@ -244,10 +244,11 @@ public class CoterieMainFragment extends BaseFragment implements View.OnClickLis
             }
 
             Coterie coterie = getItem(position);
-            // An empty avatar key skips setImageResource, leaving whatever image the row view
-            // already had.
+            // An empty avatar key clears the image that a recycled row view may still show.
             if (!TextUtils.isEmpty(coterie.getAvatarUrl())) {
                 viewHolder.mAvatarItemCoterie.setImageResource(CoterieAvatar.getResId(coterie.getAvatarUrl()));
+            } else {
+                viewHolder.mAvatarItemCoterie.setImageDrawable(null);
             }
             viewHolder.mNameItemCoterie.setText(coterie.getName());
             viewHolder.mBriefItemCoterie.setText(coterie.getBrief());

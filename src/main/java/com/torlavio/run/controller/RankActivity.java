@@ -50,8 +50,8 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
     @InjectView(R.id.swipy_refresh_layout)
     SwipyRefreshLayout mSwipyRefreshLayout;
     /**
-     * Holds the page number the server last reported, not the one requested. It starts at 1, so
-     * the first pull-up asks for page 2.
+     * Holds the furthest page number the server has reported, not the one requested. It starts at
+     * 1, so the first pull-up asks for page 2.
      */
     private int mCurrentPage;
     /**
@@ -126,13 +126,14 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
                 // toast and leaves the list untouched.
                 if (response.getString("code").equalsIgnoreCase("SUCCESS")) {
                     JSONObject data = response.getJSONObject("data");
-                    // The page counter follows the server's answer, so a reloaded page 1 resets
-                    // later pull-ups to start again at page 2.
-                    mCurrentPage = data.getInt("currentPageNum");
+                    // The page counter follows the furthest page the server has answered, so a
+                    // reloaded page 1 leaves later pull-ups at the page after the last one listed.
+                    int page = data.getInt("currentPageNum");
+                    mCurrentPage = Math.max(mCurrentPage, page);
                     JSONArray rows = data.getJSONArray("rows");
                     // Page 1 merges into the existing list instead of replacing it. Topics already
                     // shown are skipped by Topic equality, and only new ones are put at the front.
-                    if (mCurrentPage == 1) {
+                    if (page == 1) {
                         // Walk backwards so that prepending keeps the server's order
                         for (int i = rows.length() - 1; i >= 0; i--) {
                             jsonTopic = rows.getJSONObject(i);
@@ -154,7 +155,7 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
                     mAdapter.notifyDataSetChanged();
                     // Example: if totalHasPage is 3, the toast appears after page 3 loads. Another
                     // pull-up still requests page 4.
-                    if (mCurrentPage == data.getInt("totalHasPage")) {
+                    if (page == data.getInt("totalHasPage")) {
                         ToastUtil.show(RankActivity.this, "已加载完所有数据");
                     }
                 } else {
@@ -215,12 +216,18 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
             if (!TextUtils.isEmpty(topic.getCreateUser().getUserImg())) {
                 ImageLoader.getInstance().displayImage("http://203.0.113.10:8980/" +
                         topic.getCreateUser().getUserImg(), holder.mImageAvatarPoster);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImageAvatarPoster);
+                holder.mImageAvatarPoster.setImageDrawable(null);
             }
             holder.mTextNamePoster.setText(topic.getCreateUser().getUsername());
             holder.mTextDateTopic.setText(topic.getCreateDate());
             if (!TextUtils.isEmpty(topic.getImageUrl())) {
                 ImageLoader.getInstance().displayImage("http://203.0.113.10:8980" +
                         topic.getImageUrl(), holder.mImagePicTopic);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImagePicTopic);
+                holder.mImagePicTopic.setImageDrawable(null);
             }
             holder.mTextContentTopic.setText(topic.getContent());
             holder.mTextCountFavorite.setText(String.valueOf(topic.getFocusNum()));

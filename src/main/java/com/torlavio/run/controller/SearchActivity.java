@@ -107,9 +107,9 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             hideCoterieList();
         }
         else {
-            // One request is sent per text change, and each successful response replaces the whole
-            // list.
-            HttpUtilsAsync.post("http://203.0.113.10:8980/api/mobile/coterie/search", HttpParamsUtil.getCoterieSearchParams(text), new SearchHttpResponseHandler());
+            // One request is sent per text change, and each successful response for the query
+            // still in the box replaces the whole list.
+            HttpUtilsAsync.post("http://203.0.113.10:8980/api/mobile/coterie/search", HttpParamsUtil.getCoterieSearchParams(text), new SearchHttpResponseHandler(text));
         }
         return true;
     }
@@ -128,6 +128,12 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     private class SearchHttpResponseHandler extends JsonHttpResponseHandler {
+        /** The query this request searched for; an answer that arrives after the box changed is dropped. */
+        private final String mText;
+
+        SearchHttpResponseHandler(String text) {
+            mText = text;
+        }
 
         @Override
         public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -138,16 +144,19 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         public void onSuccess(int i, Header[] headers, JSONObject json) {
             super.onSuccess(i, headers, json);
             Logs.e("" + json);
+            if (!mText.equals(mSearchView.getQuery().toString().trim())) {
+                return;
+            }
             try {
                 // Only a "code" of SUCCESS, in any letter case, fills the list. Any other code
                 // shows a toast and leaves the current rows. A missing "code" or "data" only logs
                 // a stack trace.
                 if (json.getString("code").equalsIgnoreCase("SUCCESS")) {
-                    mCoteries.clear();
+                    List<Coterie> found = new ArrayList<>();
                     /** 拿到圈子列表 */
                     JSONArray coteries = json.getJSONObject("data").getJSONArray("rows");
-                    // Every row needs all seven fields. A missing one throws JSONException, which
-                    // skips the show and notify steps below.
+                    // Every row needs all seven fields. A missing one throws JSONException before
+                    // the list is touched, so the current rows stay as they are.
                     for (int index = 0; index < coteries.length(); index++) {
                         JSONObject jsonCoterie = coteries.getJSONObject(index);
                         long id = jsonCoterie.getLong("id");
@@ -158,8 +167,10 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                         long createUser = jsonCoterie.getLong("createUser");
                         String img = jsonCoterie.getString("img");
                         Coterie coterie = new Coterie(id, createUser, img, name, address, brief, contextNum);
-                        mCoteries.add(coterie);
+                        found.add(coterie);
                     }
+                    mCoteries.clear();
+                    mCoteries.addAll(found);
                     // No match shows the create panel, which says that nothing was found.
                     if (mCoteries.isEmpty()) {
                         hideCoterieList();
@@ -200,6 +211,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             // Only a non-empty avatar URL is passed to CoterieAvatar.getResId.
             if (!TextUtils.isEmpty(coterie.getAvatarUrl())) {
                 holder.mAvatarItemCoterie.setImageResource(CoterieAvatar.getResId(coterie.getAvatarUrl()));
+            } else {
+                holder.mAvatarItemCoterie.setImageDrawable(null);
             }
             holder.mNameItemCoterie.setText(coterie.getName());
             holder.mBriefItemCoterie.setText(coterie.getBrief());

@@ -363,6 +363,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             if (reply.getUser().getAvatarUrl() != null) {
                 int resId = getResources().getIdentifier(reply.getUser().getAvatarUrl(), "drawable", getApplicationInfo().packageName);
                 holder.mAvatarReply.setImageResource(resId);
+            } else {
+                holder.mAvatarReply.setImageDrawable(null);
             }
             holder.mNameReply.setText(reply.getUser().getUsername());
             holder.mCommentReply.setText(reply.getContent());

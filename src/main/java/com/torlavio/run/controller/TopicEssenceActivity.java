@@ -44,7 +44,10 @@ public class TopicEssenceActivity extends BaseActivity {
             throw new RuntimeException("Stupid");
         }
 
-        getFragmentManager().beginTransaction().add(R.id.container, TopicEssenceFragment.newInstance(mCoterieId, true)).commit();
+        // After recreation the fragment manager has restored the list already.
+        if (getFragmentManager().findFragmentById(R.id.container) == null) {
+            getFragmentManager().beginTransaction().add(R.id.container, TopicEssenceFragment.newInstance(mCoterieId, true)).commit();
+        }
     }
 
     @OnClick(R.id.text_back)

@@ -122,9 +122,10 @@ public class TopicEssenceFragment extends BaseFragment implements SwipyRefreshLa
                     ToastUtil.show(getActivity(), "服务器出现问题，请重试！");
                 else {
                     JSONObject data = response.getJSONObject("data");
-                    mCurrentPage = data.getInt("currentPageNum");
+                    int page = data.getInt("currentPageNum");
+                    mCurrentPage = Math.max(mCurrentPage, page);
                     JSONArray rows = data.getJSONArray("rows");
-                    if (mCurrentPage == 1) {
+                    if (page == 1) {
                         // iterate backwards so addFirst keeps the server order at the top
                         for (int i = rows.length() - 1; i >= 0; --i) {
                             JSONObject jsonTopic = rows.getJSONObject(i);
@@ -141,7 +142,7 @@ public class TopicEssenceFragment extends BaseFragment implements SwipyRefreshLa
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    if (mCurrentPage == data.getInt("totalHasPage"))
+                    if (page == data.getInt("totalHasPage"))
                         ToastUtil.show(getActivity(), "已加载完所有数据");
                 }
             } catch (JSONException e) {
@@ -175,11 +176,16 @@ public class TopicEssenceFragment extends BaseFragment implements SwipyRefreshLa
             if (!TextUtils.isEmpty(topic.getCreateUser().getUserImg())) {
                 int resid = getResources().getIdentifier(topic.getCreateUser().getUserImg(), "drawable", getActivity().getApplicationInfo().packageName);
                 holder.mImageAvatarPoster.setImageResource(resid);
+            } else {
+                holder.mImageAvatarPoster.setImageDrawable(null);
             }
             holder.mTextNamePoster.setText(topic.getCreateUser().getUsername());
             holder.mTextDateTopic.setText(topic.getCreateDate());
             if (!TextUtils.isEmpty(topic.getImageUrl())) {
                 ImageLoader.getInstance().displayImage("http://203.0.113.10:8980" + topic.getImageUrl(), holder.mImagePicTopic);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImagePicTopic);
+                holder.mImagePicTopic.setImageDrawable(null);
             }
             holder.mTextContentTopic.setText(topic.getContent());
             holder.mTextCountFavorite.setText(String.valueOf(topic.getFocusNum()));

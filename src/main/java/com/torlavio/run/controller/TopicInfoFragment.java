@@ -112,9 +112,12 @@ public class TopicInfoFragment extends BaseFragment implements SwipyRefreshLayou
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             Logs.e(errorResponse + " onFailure");
-            ToastUtil.show(getActivity(), "查看失败，请重试！");
-            // finish() ends the whole activity, not just this fragment.
-            getActivity().finish();
+            // Once the fragment has left its activity there is no screen to close.
+            if(getActivity() != null){
+                ToastUtil.show(getActivity(), "查看失败，请重试！");
+                // finish() ends the whole activity, not just this fragment.
+                getActivity().finish();
+            }
         }
 
         @Override
@@ -161,7 +164,7 @@ public class TopicInfoFragment extends BaseFragment implements SwipyRefreshLayou
                     Topic.User user = mTopic.new User(jsonUser.getLong("id"),
                                 realname, userImg, jsonUser.getString("username"));
                     mTopic.setCreateUser(user);
-                }else{
+                }else if(getActivity() != null){
                     ToastUtil.show(getActivity(), "服务器出现错误，请重试！");
                     getActivity().finish();
 
@@ -178,6 +181,15 @@ public class TopicInfoFragment extends BaseFragment implements SwipyRefreshLayou
      */
     private class ReplyListHttpResponseHandler extends JsonHttpResponseHandler {
         @Override
+        public void onFinish() {
+            super.onFinish();
+            // The spinner stops whatever the outcome.
+            if(mSwipyRefreshLayout != null){
+                mSwipyRefreshLayout.setRefreshing(false);
+            }
+        }
+
+        @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             Logs.e(errorResponse + " onFailure");
@@ -190,7 +202,10 @@ public class TopicInfoFragment extends BaseFragment implements SwipyRefreshLayou
             try {
                 String code = response.getString("code");
                 if(code.equalsIgnoreCase("SUCCESS")){
-                    JSONArray rows = response.getJSONObject("data").getJSONArray("rows");
+                    JSONObject data = response.getJSONObject("data");
+                    // The furthest page received, so a bottom pull asks for the one after it.
+                    mCurrentPage = Math.max(mCurrentPage, data.getInt("currentPageNum"));
+                    JSONArray rows = data.getJSONArray("rows");
                     // Rows are appended in server order. If a reply is already listed, it keeps
                     // its place and the new copy is dropped.
                     for(int i = 0; i < rows.length(); i++){
@@ -227,7 +242,8 @@ public class TopicInfoFragment extends BaseFragment implements SwipyRefreshLayou
                             mReplies.add(reply);
                         }
                     }
-                }else{
+                    mAdapter.notifyDataSetChanged();
+                }else if(getActivity() != null){
                     ToastUtil.showShort(getActivity(), "服务器异常，请稍后再试");
                 }
             }catch (JSONException e) {
@@ -269,6 +285,15 @@ public class TopicInfoFragment extends BaseFragment implements SwipyRefreshLayou
 
         @Override
         public void onBindViewHolder(ReplyListHolder holder, int position) {
+            Reply reply = mReplies.get(position);
+            if(reply.getUser().getAvatarUrl() != null){
+                holder.mAvatarReply.setImageResource(getResources().getIdentifier(reply.getUser().getAvatarUrl(), "drawable", getActivity().getApplicationInfo().packageName));
+            }else{
+                holder.mAvatarReply.setImageDrawable(null);
+            }
+            holder.mNameReply.setText(reply.getUser().getUsername());
+            holder.mCommentReply.setText(reply.getContent());
+            holder.mDateReply.setText(reply.getCreateDate());
         }
 
         @Override

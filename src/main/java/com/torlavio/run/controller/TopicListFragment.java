@@ -60,8 +60,8 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
 
 
     /**
-     * Set from the server's currentPageNum on every successful response, so a bottom pull asks for
-     * the page after the one last received.
+     * The furthest page the server has returned (its currentPageNum), so a bottom pull asks for
+     * the page after the last one listed, also after a top pull has reloaded page 1.
      */
     private int mCurrentPage;
 
@@ -139,13 +139,14 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
                 String code = response.getString("code");
                 if(code.equalsIgnoreCase("SUCCESS")){
                     JSONObject data = response.getJSONObject("data");
-                    mCurrentPage = data.getInt("currentPageNum");
+                    int page = data.getInt("currentPageNum");
+                    mCurrentPage = Math.max(mCurrentPage, page);
                     JSONArray rows = data.getJSONArray("rows");
                     // Page 1 is walked backwards, and each row is put at the front, so the page
                     // keeps its server order above older entries. For example, rows A, B, C with a
                     // list of [X] give [A, B, C, X]. Topics that are already listed keep their
                     // place.
-                    if(mCurrentPage == 1){
+                    if(page == 1){
                         for(int i = rows.length() - 1; i >= 0; i--){
                             JSONObject jsonTopic = rows.getJSONObject(i);
                             Topic topic = resolveJson(jsonTopic);
@@ -168,7 +169,7 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
                     // For example, loading page 3 of 3 shows the "all loaded" toast. A further
                     // bottom pull still asks for page 4.
                     int totalPage = data.getInt("totalHasPage");
-                    if(mCurrentPage == totalPage){
+                    if(page == totalPage){
                         ToastUtil.show(getActivity(), "已加载完所有数据");
                     }
                 }else{
@@ -282,6 +283,8 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
             if(!TextUtils.isEmpty(topic.getCreateUser().getUserImg())){
                 int resId = getResources().getIdentifier(topic.getCreateUser().getUserImg(), "drawable", getActivity().getApplicationInfo().packageName);
                 holder.mImageAvatarPoster.setImageResource(resId);
+            }else{
+                holder.mImageAvatarPoster.setImageDrawable(null);
             }
             holder.mTextNamePoster.setText(topic.getCreateUser().getUsername());
             holder.mTextDateTopic.setText(topic.getCreateDate());
@@ -292,6 +295,9 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
                 ImageLoader.getInstance().displayImage(
                         "http://203.0.113.10:8980" + topic.getImageUrl(),
                         holder.mImagePicTopic);
+            }else{
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImagePicTopic);
+                holder.mImagePicTopic.setImageDrawable(null);
             }
 
             holder.mTextContentTopic.setText(topic.getContent());

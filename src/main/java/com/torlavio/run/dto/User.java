@@ -30,6 +30,7 @@ public class User {
 		mAvatarUrl = avatarUrl;
 		mBrief = brief;
 		mLocation = location;
+		setSport(sport);
 		setExercise(exercise);
 		setDays(days);
 		this.mFavoriteCoterieCount = favoriteCoterieCount;
