@@ -363,7 +363,9 @@ public class CoterieApi {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", p.id);
 		m.put("coterieId", p.coterieId);
-		m.put("cotent", p.cotent);
+		if (p.cotent != null) { // a picture-only post
+			m.put("cotent", p.cotent);
+		}
 		if (p.images != null) {
 			m.put("images", p.images);
 		}
@@ -371,7 +373,9 @@ public class CoterieApi {
 		m.put("replyNum", replies(p.id).size());
 		m.put("focusNum", p.likes.size());
 		m.put("isZhiding", p.top ? 1 : 0);
-		m.put("createUserObj", user(p.createUser));
+		if (accounts.user(p.createUser) != null) { // a poster whose account is gone is left out
+			m.put("createUserObj", user(p.createUser));
+		}
 		return m;
 	}
 
@@ -381,7 +385,9 @@ public class CoterieApi {
 		m.put("id", id);
 		m.put("username", u == null ? String.valueOf(id) : u.username);
 		m.put("realname", u == null ? "" : u.realname);
-		m.put("userImg", u == null ? "" : u.userImg);
+		if (u == null || u.userImg != null) { // an account without a picture has none
+			m.put("userImg", u == null ? "" : u.userImg);
+		}
 		return m;
 	}
 

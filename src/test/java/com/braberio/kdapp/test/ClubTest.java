@@ -2,6 +2,7 @@ package com.braberio.kdapp.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -52,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +103,10 @@ public class ClubTest extends AppTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static int indexOf(ListView lv, String name) {
@@ -151,6 +159,34 @@ public class ClubTest extends AppTest {
 				collect(((ViewGroup) v).getChildAt(k), out);
 			}
 		}
+	}
+
+	static Drawable picture(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable();
+	}
+
+	/**
+	 * A pull on the list under root in this direction, as a finger starts it; waits until the list
+	 * has its answer. The HTTP client ends a request (the spinner stops) before the thread that it
+	 * starts to parse the answer has handed it to the screen.
+	 */
+	void pull(View root, Object list, SwipyRefreshLayoutDirection d) {
+		SwipyRefreshLayout s = (SwipyRefreshLayout) root.findViewById(R.id.swipy_refresh_layout);
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		s.setRefreshing(true);
+		((SwipyRefreshLayout.OnRefreshListener) list).onRefresh(d);
+		assertTrue(host.until(() -> !s.isRefreshing() && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getClass() == Thread.class && t.getName().startsWith("Thread-")), T));
+		host.step();
+	}
+
+	static Fragment fragment(Activity a, Class<?> cls) {
+		for (Fragment f : a.getFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
 	static void confirm() {
@@ -404,6 +440,9 @@ public class ClubTest extends AppTest {
 		TopicEssenceActivity e = host.await(TopicEssenceActivity.class, T);
 		assertTrue(shows(e, "精华：配速表"));
 		assertFalse(Host.texts(e.getWindow().getDecorView()).contains("普通帖"));
+		ActivityController<TopicEssenceActivity> turned = Robolectric.buildActivity(TopicEssenceActivity.class, e.getIntent()).setup().recreate();
+		assertEquals(1, turned.get().getFragmentManager().getFragments().size());
+		turned.pause().stop().destroy();
 	}
 
 	@Test
@@ -451,5 +490,92 @@ public class ClubTest extends AppTest {
 		assertTrue(shows(host.launch(NewActivity.class), "我的跑团I"));
 		assertTrue(shows(host.launch(RankActivity.class), "排行帖I"));
 		assertTrue(host.until(() -> StubServers.http().log().contains("GET /head_5"), T));
+	}
+
+	/** Rows of posters and members without a picture, a poster whose account is gone, a post without text and a gallery that is gone. */
+	@Test
+	public void rowsWithoutPicturesShowNoneOfAnotherRow() {
+		CoterieApi.Club k = otherClub("cl_o9", "林荫跑团J");
+		CoterieApi.Topic p = clubs.post(k.createUser, k.id, "有图的帖子");
+		p.images = "/head_3";
+		ClubApi.ClubUser plain = StubServers.club().addUser("cl_o9b", "pw", null, "cl_o9b");
+		k.members.add(plain.id);
+		clubTab("cl_j");
+		CoterieActivity c = openClub(R.id.list_view_coterie_recommended, "林荫跑团J");
+		ListView lv = (ListView) c.findViewById(R.id.list_view_topic);
+		assertTrue(host.until(() -> lv.getCount() == 1 && picture(row(lv, 0), R.id.image_pic_topic) != null
+				&& picture(row(lv, 0), R.id.image_avatar_poster) != null, T));
+		clubs.post(999999, k.id, "无主帖"); // its poster's account is gone
+		pull(c.findViewById(android.R.id.content), c, SwipyRefreshLayoutDirection.TOP);
+		assertTrue(host.until(() -> lv.getCount() == 2 && "无主帖".equals(text(row(lv, 0), R.id.text_content_topic)), T));
+		assertNull(picture(row(lv, 0), R.id.image_pic_topic));
+		assertNull(picture(row(lv, 0), R.id.image_avatar_poster));
+
+		c.findViewById(R.id.image_coterie_info).performClick();
+		CoterieInfoActivity info = host.await(CoterieInfoActivity.class, T);
+		RecyclerView members = (RecyclerView) info.findViewById(R.id.recycler_view_member_coterie);
+		assertTrue(host.until(() -> members.getChildCount() == 2, T));
+		assertNull(picture(members.getChildAt(1), R.id.image_member));
+		info.findViewById(R.id.text_back).performClick();
+
+		clickRow((ListView) host.await(CoterieActivity.class, T).findViewById(R.id.list_view_topic), 1);
+		TopicActivity t = host.await(TopicActivity.class, T);
+		ListView replies = (ListView) t.findViewById(R.id.list_view);
+		Host.type(t, R.id.edit_reply, "我先说");
+		t.findViewById(R.id.button_reply).performClick();
+		assertTrue(host.until(() -> replies.getCount() == 2 && picture(row(replies, 1), R.id.avatar_reply) != null, T));
+		clubs.reply(plain.id, p.id, "无头像回复");
+		pull(t.findViewById(android.R.id.content), t, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(3, replies.getCount());
+		replies.getOnItemLongClickListener().onItemLongClick(replies, row(replies, 1), 1, replies.getItemIdAtPosition(1));
+		confirm();
+		assertTrue(host.until(() -> replies.getCount() == 2 && "无头像回复".equals(text(row(replies, 1), R.id.comment_reply)), T));
+		assertNull(picture(row(replies, 1), R.id.avatar_reply));
+		t.findViewById(R.id.text_back).performClick();
+
+		host.await(CoterieActivity.class, T);
+		clubs.post(plain.id, k.id, null); // a page with a row without text: the list stays as it was
+		pull(c.findViewById(android.R.id.content), c, SwipyRefreshLayoutDirection.TOP);
+		clickRow(lv, 0);
+		assertEquals(topicAt(lv, 0).getId(), host.await(TopicActivity.class, T).getIntent().getLongExtra("topic.id", -1));
+		host.top().findViewById(R.id.text_back).performClick();
+
+		host.await(CoterieActivity.class, T).findViewById(R.id.image_choose).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Uri gone = Uri.parse("content://kd.gone/images/1"); // a gallery that no longer answers queries
+		shadowOf(c.getContentResolver()).registerInputStream(gone, new java.io.ByteArrayInputStream(new byte[0]));
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+		Host.type(c, R.id.edit_post, "图库没了");
+		c.findViewById(R.id.button_post).performClick();
+		assertTrue(toast("发帖成功"));
+	}
+
+	@Test
+	public void historyPagesOnAfterAReloadAndShowsOnlyItsOwnPictures() {
+		clubTab("cl_k");
+		CoterieApi.Club mine = null;
+		for (int n = 1; n <= 25; n++) {
+			mine = clubs.createClub(me, "跑团K" + n, "江边", "慢跑", "coterie_1.png");
+		}
+		clubs.post(me, mine.id, "带图日记K").images = "/head_3";
+		main.findViewById(R.id.text_more_my_coterie).performClick();
+		UserHistoryActivity h = host.await(UserHistoryActivity.class, T);
+		RecyclerView list = recycler(h, com.torlavio.run.controller.CoterieListFragment.class);
+		assertTrue(host.until(() -> list.getAdapter().getItemCount() == CoterieApi.PAGE, T));
+		Fragment f = fragment(h, com.torlavio.run.controller.CoterieListFragment.class);
+		pull(f.getView(), f, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(20, list.getAdapter().getItemCount());
+		pull(f.getView(), f, SwipyRefreshLayoutDirection.TOP);
+		pull(f.getView(), f, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(25, list.getAdapter().getItemCount());
+
+		h.findViewById(R.id.text_my_topic).performClick();
+		RecyclerView topics = recycler(h, TopicListFragment.class);
+		assertTrue(host.until(() -> topics.getChildCount() == 1 && picture(topics.getChildAt(0), R.id.image_pic_topic) != null, T));
+		clubs.post(me, mine.id, "无图日记K");
+		Fragment tf = fragment(h, TopicListFragment.class);
+		pull(tf.getView(), tf, SwipyRefreshLayoutDirection.TOP);
+		assertTrue(host.until(() -> topics.getChildCount() == 2 && "无图日记K".equals(text(topics.getChildAt(0), R.id.text_content_topic)), T));
+		assertNull(picture(topics.getChildAt(0), R.id.image_pic_topic));
 	}
 }
