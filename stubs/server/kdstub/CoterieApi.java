@@ -354,7 +354,9 @@ public class CoterieApi {
 		m.put("img", k.img);
 		m.put("name", k.name);
 		m.put("address", k.address);
-		m.put("descr", k.descr);
+		if (k.descr != null) {
+			m.put("descr", k.descr);
+		}
 		m.put("contextNum", n);
 		return m;
 	}

@@ -176,11 +176,11 @@ public class CoterieListFragment extends BaseFragment implements SwipyRefreshLay
                         }
                     }
                     // Fires when the returned page equals the page total, e.g. page 3 of 3.
-                    if (page == data.getInt("totalHasPage")) {
+                    if (page == data.getInt("totalHasPage") && getActivity() != null) {
                         ToastUtil.show(getActivity(), "已加载完所有数据");
                     }
                     mAdapter.notifyDataSetChanged();
-                } else {
+                } else if (getActivity() != null) {
                     // Any code other than SUCCESS leaves the list unchanged.
                     Toast.makeText(getActivity(), "服务器出现问题，请重试！", Toast.LENGTH_LONG).show();
                 }

@@ -190,7 +190,9 @@ public class CoterieMainFragment extends BaseFragment implements View.OnClickLis
      */
     private void briefOperation(JSONObject response, List<Coterie> coteries) throws JSONException {
         if (!response.getString("code").equalsIgnoreCase("SUCCESS")) {
-            ToastUtil.show(getActivity(), "服务器出现错误，请重试！");
+            if (getActivity() != null) {
+                ToastUtil.show(getActivity(), "服务器出现错误，请重试！");
+            }
             return;
         }
         JSONObject jsonData = response.getJSONObject("data");

@@ -118,9 +118,10 @@ public class TopicEssenceFragment extends BaseFragment implements SwipyRefreshLa
             Logs.e(response + " :onSuccess");
 
             try {
-                if (!response.getString("code").equalsIgnoreCase("SUCCESS"))
-                    ToastUtil.show(getActivity(), "服务器出现问题，请重试！");
-                else {
+                if (!response.getString("code").equalsIgnoreCase("SUCCESS")) {
+                    if (getActivity() != null)
+                        ToastUtil.show(getActivity(), "服务器出现问题，请重试！");
+                } else {
                     JSONObject data = response.getJSONObject("data");
                     int page = data.getInt("currentPageNum");
                     mCurrentPage = Math.max(mCurrentPage, page);
@@ -142,7 +143,7 @@ public class TopicEssenceFragment extends BaseFragment implements SwipyRefreshLa
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    if (page == data.getInt("totalHasPage"))
+                    if (page == data.getInt("totalHasPage") && getActivity() != null)
                         ToastUtil.show(getActivity(), "已加载完所有数据");
                 }
             } catch (JSONException e) {

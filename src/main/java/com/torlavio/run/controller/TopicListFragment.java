@@ -169,10 +169,10 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
                     // For example, loading page 3 of 3 shows the "all loaded" toast. A further
                     // bottom pull still asks for page 4.
                     int totalPage = data.getInt("totalHasPage");
-                    if(page == totalPage){
+                    if(page == totalPage && getActivity() != null){
                         ToastUtil.show(getActivity(), "已加载完所有数据");
                     }
-                }else{
+                }else if(getActivity() != null){
                     ToastUtil.show(getActivity(), "服务器出现问题，请重试！");
                 }
             } catch (JSONException e) {

@@ -180,6 +180,19 @@ public class ClubTest extends AppTest {
 		host.step();
 	}
 
+	/**
+	 * Waits until the stub has had n requests to this path and the app's HTTP client has none under
+	 * way (AsyncHttpRequest on a pool thread) nor an answer that it parses on a thread of its own;
+	 * then the screen has been handed every answer.
+	 */
+	void answered(String request, long n) {
+		assertTrue(host.until(() -> StubServers.http().log().stream().filter(request::equals).count() == n
+				&& Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getClass() == Thread.class
+						&& e.getKey().getName().startsWith("Thread-")
+						|| java.util.Arrays.toString(e.getValue()).contains("com.loopj.android.http.AsyncHttpRequest.")), T));
+		host.step();
+	}
+
 	static Fragment fragment(Activity a, Class<?> cls) {
 		for (Fragment f : a.getFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
@@ -264,6 +277,32 @@ public class ClubTest extends AppTest {
 		assertTrue(host.until(() -> found.isShown() && indexOf(found, "山地骑行C") == 0, T));
 		clickRow(found, 0);
 		assertTrue(shows(host.await(CoterieActivity.class, T), "山地骑行C的简介"));
+	}
+
+	/** An answer for what the box no longer holds, and one with a row that lacks a field, change nothing. */
+	@Test
+	public void searchShowsOnlyWholeAnswersToTheQueryInTheBox() {
+		otherClub("cl_o10", "沙滩跑团L");
+		clubTab("cl_l");
+		main.findViewById(R.id.image_button_coterie_search).performClick();
+		SearchActivity s = host.await(SearchActivity.class, T);
+		SearchView sv = (SearchView) s.findViewById(R.id.search_view);
+		ListView found = (ListView) s.findViewById(R.id.list_search);
+		String search = "POST /api/mobile/coterie/search";
+		long n = StubServers.http().log().stream().filter(search::equals).count();
+		sv.setQuery("沙滩", false);
+		sv.setQuery("", false);
+		answered(search, n + 1);
+		assertFalse(found.isShown());
+		assertTrue(s.findViewById(R.id.linear_create).isShown());
+
+		sv.setQuery("沙滩", false);
+		assertTrue(host.until(() -> found.isShown() && indexOf(found, "沙滩跑团L") == 0, T));
+		otherClub("cl_o10", "沙滩跑团M").descr = null;
+		sv.setQuery("沙滩跑", false);
+		answered(search, n + 3);
+		clickRow(found, 0);
+		assertTrue(shows(host.await(CoterieActivity.class, T), "沙滩跑团L的简介"));
 	}
 
 	/** The gallery app: it tells the file of a picked picture (one of the app's own drawables). */
@@ -547,7 +586,7 @@ public class ClubTest extends AppTest {
 		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
 		Host.type(c, R.id.edit_post, "图库没了");
 		c.findViewById(R.id.button_post).performClick();
-		assertTrue(toast("发帖成功"));
+		assertTrue(host.until(() -> ShadowToast.showedToast("发帖成功"), T));
 	}
 
 	@Test
