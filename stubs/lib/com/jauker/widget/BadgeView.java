@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * 红色圆角的数字提醒。setTargetView 把它放到目标视图右上角；同一目标上后来的提醒替换先前的，
+ * 红色圆角的数字提醒。setTargetView 把它放到目标视图右上角；同一目标上已有的提醒留在原处，
  * 数量为0时不显示。
  */
 public class BadgeView extends TextView {
@@ -51,7 +51,7 @@ public class BadgeView extends TextView {
 
 	/**
 	 * 把提醒挂到 target 上：target 的父布局是 FrameLayout 时直接叠在其上，否则用一个 FrameLayout
-	 * 把 target 包起来（占用 target 原来的位置和布局参数）。已有的提醒先移除。
+	 * 把 target 包起来（占用 target 原来的位置和布局参数）。本提醒先从原来的位置移除。
 	 */
 	public void setTargetView(View target) {
 		if (getParent() != null) {
@@ -72,11 +72,6 @@ public class BadgeView extends TextView {
 			parent.addView(container, index, targetParams);
 			container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-		for (int i = container.getChildCount() - 1; i >= 0; i--) {
-			if (container.getChildAt(i) instanceof BadgeView) {
-				container.removeViewAt(i);
-			}
 		}
 		container.addView(this);
 	}

@@ -338,6 +338,93 @@ public class ChatTest extends AppTest {
 		assertEquals(List.of(), history(m, me, b));
 	}
 
+	/** The counts of the badges that show on a row. */
+	static List<String> badges(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof com.jauker.widget.BadgeView && v.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				out.addAll(badges(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The badges of the row that shows the text, none when no row shows it. */
+	static List<String> badges(ListView lv, String text) {
+		for (int i = lv.getChildCount() - 1; i >= 0; i--) {
+			if (Host.texts(lv.getChildAt(i)).contains(text)) {
+				return badges(lv.getChildAt(i));
+			}
+		}
+		return List.of();
+	}
+
+	@Test
+	public void badgesOfRankingAndChatTabCountNewMessagesOnce() throws Exception {
+		KdStore.User me = user("ch_b1"), b = user("ch_b2");
+		StubServers.store().addFriends(me.id, b.id);
+		Peer pb = new Peer(b);
+		MainActivity m = host.logIn(me, "pw");
+		m.findViewById(R.id.but_maillist).performClick();
+		ListView ranking = (ListView) m.findViewById(R.id.lv_mainlist);
+		host.run(300);
+		int n = 0;
+		for (String msg : new String[] { "一", "二" }) {
+			pb.say(me, msg);
+			String count = String.valueOf(++n);
+			assertTrue(host.until(() -> badges(ranking, b.nickName).contains(count), 5000));
+		}
+		assertEquals(List.of("2"), badges(ranking, b.nickName));
+		m.findViewById(R.id.but_list_week).performClick();
+		host.run(300);
+		pb.say(me, "三");
+		assertTrue(host.until(() -> badges(ranking, b.nickName).contains("3"), 5000));
+		assertEquals(List.of("3"), badges(ranking, b.nickName));
+		// read: the chat tab lists the friend at the next start, without a badge until the next message
+		row(ranking, b.nickName).findViewById(R.id.faxiaoxi).performClick();
+		host.await(ChatMessageActivity.class, 5000).findViewById(R.id.iv_back_frienddetail).performClick();
+		host.await(MainActivity.class, 5000);
+		m.findViewById(R.id.but_Kxin).performClick();
+		ListView kxin = (ListView) m.findViewById(R.id.lv_kxin_menu);
+		assertTrue(host.until(() -> rows(kxin).size() == 1, 5000));
+		assertEquals(List.of(), badges(kxin, b.nickName));
+		n = 0;
+		for (String msg : new String[] { "四", "五" }) {
+			pb.say(me, msg);
+			String count = String.valueOf(++n);
+			assertTrue(host.until(() -> badges(kxin, b.nickName).contains(count), 5000));
+		}
+		assertEquals(List.of("2"), badges(kxin, b.nickName));
+	}
+
+	/** How many receivers of the ranking and of the chat tab take the friend list's broadcast. */
+	static List<Long> tabReceivers() {
+		List<Long> out = new ArrayList<>();
+		for (Class<?> tab : List.of(com.braberio.kdapp.test.Fragment.mainlist.class, com.braberio.kdapp.test.Fragment.kxinfragment.class)) {
+			out.add(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new android.content.Intent("friendlist")).stream()
+					.filter(r -> r.getClass().getEnclosingClass() == tab).count());
+		}
+		return out;
+	}
+
+	@Test
+	public void tabsListenOnceWhilePausedAndResumedAndNotWhileStopped() {
+		MainActivity m = host.logIn(user("ch_p1"), "pw");
+		host.pauseResume();
+		host.pauseResume();
+		assertEquals(List.of(1L, 1L), tabReceivers());
+		m.findViewById(R.id.but_maillist).performClick();
+		m.findViewById(R.id.tv_friend_to).performClick();
+		android.app.Activity add = host.await(com.braberio.kdapp.test.Activity.addfriendActivity.class, 5000);
+		assertEquals(List.of(0L, 0L), tabReceivers());
+		add.findViewById(R.id.tv_addfriend_back).performClick();
+		host.await(MainActivity.class, 5000);
+		assertEquals(List.of(1L, 1L), tabReceivers());
+	}
+
 	/** Taps share and returns the text that the share stand-in handed on. */
 	static String share(android.app.Activity a, int button) {
 		a.findViewById(button).performClick();

@@ -207,6 +207,27 @@ public class FriendsTest extends AppTest {
 	}
 
 	@Test
+	public void nationwideBoardWithAShortHeadAndTheNextSessionsFriendBoard() {
+		// a leader whose head is only a drawable's name
+		KdStore.User top = StubServers.store().addUser("fr_top", "昵称fr_top", "pw", "head_9");
+		StubServers.store().addSportRecord(top.id, "20250101", "80000", "90000", "3600", "80000000", "100.0", "0", "1");
+		MainActivity m = host.logIn("fr_board", "pw");
+		m.findViewById(R.id.but_maillist).performClick();
+		m.findViewById(R.id.tv_list_quanguo).performClick();
+		host.run(300);
+		assertTrue(Host.texts(m.findViewById(R.id.lv_mainlist)).contains("昵称fr_top"));
+		// the next session's ranking opens on the friend board, and the nationwide tab opens again
+		MainActivity m2 = as("fr_board");
+		m2.findViewById(R.id.but_maillist).performClick();
+		host.run(300);
+		ListView lv = m2.findViewById(R.id.lv_mainlist);
+		assertTrue(Host.texts(lv).toString(), Host.texts(lv).contains("我"));
+		m2.findViewById(R.id.tv_list_quanguo).performClick();
+		host.run(300);
+		assertTrue(Host.texts(lv).toString(), Host.texts(lv).contains("冠军"));
+	}
+
+	@Test
 	public void deleteFriendFromDetail() {
 		KdStore store = StubServers.store();
 		KdStore.User a = store.addUser("fr_da", "昵称fr_da", "pw", "SYSTEM_HEAD_PICTURE:head_5");

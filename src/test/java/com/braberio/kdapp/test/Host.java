@@ -266,6 +266,11 @@ public class Host {
 		return await(com.braberio.kdapp.test.Activity.MainActivity.class, 20000);
 	}
 
+	/** The system pauses the activity on top and resumes it without stopping it, as a window put over part of it does. */
+	public void pauseResume() {
+		stack.get(stack.size() - 1).pause().resume();
+	}
+
 	/** A finger put down on v at (x, y), moved by dx and lifted. */
 	public static void drag(View v, float x, float y, float dx) {
 		long t = SystemClock.uptimeMillis();

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -120,6 +123,17 @@ public class SportTest extends AppTest {
 		return t;
 	}
 
+	/** The page's ring as drawn is as wide as the gap between the ring's box and the inner circle. */
+	static void assertRingFillsItsGap(View page) {
+		View ring = page.findViewById(R.id.rpg), circle = page.findViewById(R.id.rl_firstpager_limian_circle);
+		Canvas c = new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888));
+		ring.draw(c);
+		float gap = ring.getWidth() - circle.getWidth();
+		assertTrue(gap > 0);
+		// a stroke of that width drawn inside the box
+		assertEquals(ring.getWidth() / 2f - gap / 2, shadowOf(c).getDrawnCircle(0).radius, 0.01);
+	}
+
 	@Test
 	public void homeShowsNewestDayWithRingSessionsAndFood() {
 		MainActivity m = logInWithRecords("sp_home");
@@ -131,11 +145,13 @@ public class SportTest extends AppTest {
 		assertTrue(t.toString(), t.containsAll(List.of("400", "7.5", "50", "目标200大卡", "约等于一个香辣鸡腿堡",
 				"06:00--06:20", "150大卡", "3000米", "19:00--19:30", "250大卡", "4500米")));
 		assertEquals(View.GONE, m.findViewById(R.id.tv_NorunData).getVisibility());
+		assertRingFillsItsGap(shownPage(m));
 		// each day's page shows that day's own figures, whichever way the finger swipes
 		List<String> dec11 = shownDay(m);
 		assertTrue(dec11.toString(), dec11.containsAll(List.of("11日", "400", "7.5", "50", "19:00--19:30")));
 		swipe(m, 250);
 		assertTrue(shownDay(m).toString(), shownDay(m).containsAll(List.of("10日", "150", "2.0", "10", "07:00--07:10", "约等于两杯橘子汁")));
+		assertRingFillsItsGap(shownPage(m));
 		swipe(m, 250);
 		assertTrue(shownDay(m).toString(), shownDay(m).containsAll(List.of("1日", "1068", "6.0", "40", "约等于三片黄油面包")));
 		swipe(m, -250);
@@ -207,6 +223,42 @@ public class SportTest extends AppTest {
 		assertTrue(heat, heat.contains("11.03, 300., 大卡, 12.01, 1068, 大卡, 12.10, 150., 大卡, 12.11, 400., 大卡"));
 		assertTrue(heat, heat.contains("第45周, 300., 大卡, 第49周, 1068, 大卡, 第50周, 550., 大卡"));
 		assertTrue(heat, heat.contains("第11月, 300., 大卡, 第12月, 1618, 大卡"));
+	}
+
+	@Test
+	public void statisticsScrolledToTheEndShowOnlyTheLastEntries() {
+		// a phone turned sideways: each list is taller than the screen
+		RuntimeEnvironment.setQualifiers("+land");
+		KdStore st = StubServers.store();
+		user = st.addUser("sp_scroll", "昵称sp_scroll", "pw", "SYSTEM_HEAD_PICTURE:head_5");
+		for (int month = 1; month <= 10; month++) { // ten days, weeks and months: the last row holds one
+			st.addSportRecord(user.id, String.format("2025%02d01", month), "80000", "81000", "600", "2000", "100.0", "0", "1");
+		}
+		DataCenterActivity d = openDataCenter(host.logIn(user, "pw"));
+		d.findViewById(R.id.rl_distance).performClick();
+		List<String> last = lastRows(host.await(Distance_statistics_Activity.class, 5000), R.id.lv_heatcom_day, R.id.lv_distance_week, R.id.lv_month_distance);
+		assertEquals(List.of("[10.01, 2.0, 公里, 公里, 公里]", "[第40周, 2.0, 公里, 公里, 公里]", "[第10月, 2.0, 公里, 公里, 公里]"), last);
+		host.top().finish();
+		host.await(DataCenterActivity.class, 5000).findViewById(R.id.rl_heat_consumption).performClick();
+		last = lastRows(host.await(heatconsumption.class, 5000), R.id.lv_heatcom_day, R.id.lv_heatcom_week, R.id.lv_heatcom_month);
+		assertEquals(List.of("[10.01, 100., 大卡, 大卡, 大卡]", "[第40周, 100., 大卡, 大卡, 大卡]", "[第10月, 100., 大卡, 大卡, 大卡]"), last);
+	}
+
+	/** Scrolls each list (the screen's day, week and month pages) to its end, as a finger does; the texts of each last row. */
+	List<String> lastRows(Activity a, int... lists) {
+		host.run(300);
+		List<String> out = new ArrayList<>();
+		for (int id : lists) {
+			ListView lv = a.findViewById(id);
+			for (int n = 0; n < 10; n++) {
+				lv.scrollListBy(100);
+				host.run(50);
+			}
+			assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
+			assertTrue(lv.getFirstVisiblePosition() > 0);
+			out.add(Host.texts(lv.getChildAt(lv.getChildCount() - 1)).toString());
+		}
+		return out;
 	}
 
 	@Test
@@ -307,6 +359,15 @@ public class SportTest extends AppTest {
 		s.findViewById(R.id.but_share).performClick();
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("KD成绩单", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void meTabOfAnAccountWithoutPictureShowsTheDefaultHead() {
+		user = StubServers.store().addUser("sp_nopic", "昵称sp_nopic", "pw", "SYSTEM_HEAD_PICTURE:"); // the head's prefix with no picture named
+		MainActivity m = host.logIn(user, "pw");
+		m.findViewById(R.id.but_person).performClick();
+		host.run(100);
+		assertEquals("昵称sp_nopic", text(m, R.id.tv_personcenter_name));
 	}
 
 	@Test

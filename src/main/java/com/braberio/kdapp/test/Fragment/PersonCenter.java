@@ -69,13 +69,14 @@ public class PersonCenter extends Fragment implements View.OnClickListener {
 		System.out.println("个人中心中的头像ID" + sp.getString("headname", ""));
 
 		// The "null" text marks a stored value shorter than 20 characters, which falls back to
-		// head_1. Otherwise, the text from index 20 on is kept only if the number parsed from
-		// index 25 on is at most 55. A non-numeric tail there throws NumberFormatException.
+		// head_1. Otherwise, the text from index 20 on is kept only if a number follows "head_"
+		// at index 25 and is at most 55; a shorter value, such as "SYSTEM_HEAD_PICTURE:null",
+		// also falls back to head_1. A non-numeric tail there throws NumberFormatException.
 		if (touxiang.equals("null")) {
 			touxiang = "head_1";
 		} else {
 			//头像编号不超过55时使用该头像
-			if (touxiangData.length() >= 20
+			if (touxiangData.length() > 25
 					&& Integer.parseInt(touxiangData.substring(25)) <= 55) {
 				//获取头像的图片的资源名称字符串，最后拿的是不同使用不同的头像的图片
 				touxiang = sp.getString("headname", "").substring(20);

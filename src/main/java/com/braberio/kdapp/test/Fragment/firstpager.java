@@ -296,9 +296,16 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			rpg.setMax(Integer.parseInt(date_target.get(position)));// 设置进度
 			rpg.setpro(Math.round(jj.get(position)));
 			// The ring width is the gap between the outer progress bar and the inner circle
-			// layout.
-			rpg.setRoundWidth(rpg.getWidth()
-					- rl_firstpager_limian_circle.getWidth());// 设置远点半径
+			// layout. A freshly inflated page has no size yet, so it is set once the page has
+			// been laid out.
+			final RoundProgressBar ring = rpg;
+			final RelativeLayout circle = rl_firstpager_limian_circle;
+			ring.post(new Runnable() {
+				@Override
+				public void run() {
+					ring.setRoundWidth(ring.getWidth() - circle.getWidth());// 设置远点半径
+				}
+			});
 
 			// 设置热量消耗量
 			float hh = jj.get(position);
@@ -329,7 +336,8 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			clickHeatcom(position);
 			// The header and the session list belong to the selected page, so here they are
 			// filled only for the page shown first; onPageSelected fills them after a swipe.
-			if (position == mviewpager.getCurrentItem()) {
+			// Without sport records the date list is empty and the fixed header stays.
+			if (position == mviewpager.getCurrentItem() && sportDatelist.size() > 0) {
 				date_s = dao.getsport_date().get(position);
 				inscroAdapter.set_jilu(dao.getsport_raw(date_s, "sport_date")
 						.size());
@@ -547,6 +555,9 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			mviewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {// 对于每一条记录
+					if (sportDatelist.size() == 0) {
+						return;
+					}
 					// The day key is looked up in the list returned by dao.getsport_date() at the
 					// same position as the page, so that list must follow the same order as the
 					// date lists.

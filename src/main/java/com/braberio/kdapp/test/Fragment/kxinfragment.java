@@ -379,6 +379,11 @@ public class kxinfragment extends Fragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The receivers are registered once while started: a pause and resume without a stop
+		// keeps those registered, and onStop unregisters and clears them.
+		if (msgtixing != null) {
+			return;
+		}
 		msgtixing = new MsgtixingReceiver();
 		IntentFilter filtermsg = new IntentFilter();
 		filtermsg.addAction("sendMsgtixing");
@@ -401,12 +406,15 @@ public class kxinfragment extends Fragment implements OnClickListener {
         super.onStop();
         if (msgtixing != null) {
             getActivity().unregisterReceiver(msgtixing);
+            msgtixing = null;
         }
         if (change != null) {
             getActivity().unregisterReceiver(change);
+            change = null;
         }
         if (rushfriend != null) {
             getActivity().unregisterReceiver(rushfriend);
+            rushfriend = null;
         }
         if (loginfriend_pop != null) {
             loginfriend_pop.dismiss();
@@ -667,6 +675,7 @@ public class kxinfragment extends Fragment implements OnClickListener {
 		Button faxiaoxi;
 		Button but_shanchu;
 		RelativeLayout rl_menu;
+		BadgeView badge;
 	}
 
 	class friendAdapter extends SlideBaseAdapter {
@@ -735,6 +744,9 @@ public class kxinfragment extends Fragment implements OnClickListener {
 						.findViewById(R.id.rl_kxin_menu);
 				vh.faxiaoxi = (Button) convertView.findViewById(R.id.faxiaoxi);
 				vh.but_shanchu = (Button) convertView.findViewById(R.id.but_shanchu);
+				// one badge per row, kept with it, so a rebound row shows only its own count
+				vh.badge = new BadgeView(getActivity());
+				vh.badge.setTargetView(vh.tv_name);
 
 				convertView.setTag(vh);
 			} else {
@@ -744,8 +756,7 @@ public class kxinfragment extends Fragment implements OnClickListener {
 			int MsgNum = KDapplication.getInstance().getMsgNum(
 					friendIDList.get(position));
 
-			badgetview = new BadgeView(getActivity());
-			badgetview.setTargetView(vh.tv_name);
+			badgetview = vh.badge;
 			if (!KDapplication.getInstance().Msgnumhm
 					.containsKey(friendIDList.get(position))) {
 				badgetview.setBadgeCount(0);
@@ -1149,9 +1160,10 @@ public class kxinfragment extends Fragment implements OnClickListener {
 		ArrayList<Integer> resID = new ArrayList<Integer>();
 		if (al.size() > 0 && al != null) {
 			for (int i = 0; i < al.size(); i++) {
-				// the drawable name starts at character 20 of the head url
+				// the drawable name starts at character 20 of the head url; one too short to hold
+				// "head_" and a number gives head_1
 				String headname = al.get(i);
-				if (headname.length() < 20) {
+				if (headname.length() <= 25) {
 					headname = "head_1";
 				} else if (headname.substring(20).equals("null")) {
 					headname = "head_1";

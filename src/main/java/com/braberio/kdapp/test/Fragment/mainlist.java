@@ -367,8 +367,8 @@ public class mainlist extends Fragment implements View.OnClickListener {
                 head_textView3.setTextColor(getResources().getColor(R.color.white));
             }
             String draw;
-            //头像为空时默认为head_1；
-            if (No3Data.get(iNum*7+3).equals("")){
+            //头像为空或不足20个字符时默认为head_1；
+            if (No3Data.get(iNum*7+3).length()<20){
                 draw="head_1";
             }else{
                 draw=No3Data.get(iNum*7+3).substring(20);
@@ -1111,10 +1111,11 @@ public class mainlist extends Fragment implements View.OnClickListener {
         for (int i = 0; i < friendRecords.size() / 38; i++) {
             
             // The avatar string's tail after its first 20 characters is used as a drawable name. A
-            // string shorter than 20 characters, a tail of "null", or a number above 55 falls back
-            // to head_1. For a tail of "head_12", substring(25) is "12", so head_12 is kept. A
-            // tail that is not "head_" followed by digits throws NumberFormatException.
-            if (listpaiming.get(i*38 + 4).length() < 20) {
+            // string too short to hold "head_" and a number (25 characters or fewer), a tail of
+            // "null", or a number above 55 falls back to head_1. For a tail of "head_12",
+            // substring(25) is "12", so head_12 is kept. A longer tail that is not "head_"
+            // followed by digits throws NumberFormatException.
+            if (listpaiming.get(i*38 + 4).length() <= 25) {
                 head_urlList.add("head_1");
             } else {
                 //获得的头像有可能是空
@@ -1322,6 +1323,11 @@ public class mainlist extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         //消息提醒的刷新广播；
+        // The receivers are registered once while started: a pause and resume without a stop
+        // keeps those registered, and onStop unregisters and clears them.
+        if (msgtixing != null) {
+            return;
+        }
         msgtixing = new MsgtixingReceiver();
         IntentFilter filtermsg = new IntentFilter();
         filtermsg.addAction("sendMsgtixing");
@@ -1352,6 +1358,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
         Button detail, faxiaoxi;
         ImageView iv_login_type;
         RelativeLayout rl_mainlist;
+        BadgeView badge;
 
     }
     class totalViewHolder {
@@ -1360,6 +1367,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
           Button detail, faxiaoxi;
         ImageView iv_login_type;
         RelativeLayout rl_mainlist;
+        BadgeView badge;
 
     }
     class Viewholder {
@@ -1368,6 +1376,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
         Button detail, faxiaoxi;
         ImageView iv_login_type;
         RelativeLayout rl_mainlist;
+        BadgeView badge;
 
     }
 
@@ -1470,6 +1479,9 @@ public class mainlist extends Fragment implements View.OnClickListener {
 				viewholder.iv_login_type = (ImageView) convertView.findViewById(R.id.iv_login_type);
 				viewholder.detail = (Button) convertView.findViewById(R.id.detail);
 				viewholder.faxiaoxi = (Button) convertView.findViewById(R.id.faxiaoxi);
+				// one badge per row, kept with it, so a rebound row shows only its own count
+				viewholder.badge = new BadgeView(getActivity());
+				viewholder.badge.setTargetView(viewholder.iv);
 				convertView.setTag(viewholder);
 			} else {
 				viewholder = (Viewholder) convertView.getTag();
@@ -1498,8 +1510,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
 
 			int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList.get(position));
 			//当前item的消息提醒
-			badgetview = new BadgeView(getActivity());
-			badgetview.setTargetView(viewholder.iv);
+			badgetview = viewholder.badge;
 
 			//当拥有消息的时候显示消息；
 			//该字段通过application来处理
@@ -1631,6 +1642,9 @@ public class mainlist extends Fragment implements View.OnClickListener {
 				viewholder.iv_login_type = (ImageView) convertView.findViewById(R.id.iv_login_type);
 				viewholder.detail = (Button) convertView.findViewById(R.id.detail);
 				viewholder.faxiaoxi = (Button) convertView.findViewById(R.id.faxiaoxi);
+				// one badge per row, kept with it, so a rebound row shows only its own count
+				viewholder.badge = new BadgeView(getActivity());
+				viewholder.badge.setTargetView(viewholder.iv);
 				convertView.setTag(viewholder);
 			} else {
 				viewholder = (totalViewHolder) convertView.getTag();
@@ -1662,8 +1676,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
 			};
 			
 			int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList_week.get(position));
-            badgetview=new BadgeView(getActivity());
-            badgetview.setTargetView(viewholder.iv);
+            badgetview=viewholder.badge;
 
             KDapplication.getInstance();
             if (!KDapplication.Msgnumhm.containsKey(friendIDList_week.get(position))){
@@ -1786,6 +1799,9 @@ public class mainlist extends Fragment implements View.OnClickListener {
                 viewholder.friend_login_state = (TextView) convertView.findViewById(R.id.friend_login_state);
                 viewholder.detail = (Button) convertView.findViewById(R.id.detail);
                 viewholder.faxiaoxi = (Button) convertView.findViewById(R.id.faxiaoxi);
+                // one badge per row, kept with it, so a rebound row shows only its own count
+                viewholder.badge = new BadgeView(getActivity());
+                viewholder.badge.setTargetView(viewholder.iv);
                 convertView.setTag(viewholder);
             } else {
                 viewholder = (monthViewHolder) convertView.getTag();
@@ -1813,8 +1829,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
             };
 
             int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList_month.get(position));
-            badgetview=new BadgeView(getActivity());
-            badgetview.setTargetView(viewholder.iv);
+            badgetview=viewholder.badge;
 
             KDapplication.getInstance();
             if (!KDapplication.Msgnumhm.containsKey(friendIDList_month.get(position))){
@@ -2007,10 +2022,10 @@ public class mainlist extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * True while the friend board is shown, false on the nationwide board. It is static like type,
-     * so the choice survives fragment recreation.
+     * True while the friend board is shown, false on the nationwide board. It belongs to this
+     * fragment like the nationwide adapter, so a new fragment starts on the friend board.
      */
-    public static boolean viewboolean=true;
+    public boolean viewboolean=true;
     /**
      * Reloads from the file and refreshes all three existing adapters in place, so the adapters
      * must already exist.
@@ -2065,16 +2080,20 @@ public class mainlist extends Fragment implements View.OnClickListener {
         friendRecords = null;
 
 
-		// The three receivers are registered in onResume and removed here. The null checks cover a
-		// stop that happens before the first resume.
+		// The three receivers are registered in onResume and removed and cleared here, so the next
+		// resume registers them again. The null checks cover a stop that happens before the first
+		// resume.
 		if (msgtixing!=null){
             getActivity().unregisterReceiver(msgtixing);
+            msgtixing = null;
         }
         if (change!=null){
             getActivity().unregisterReceiver(change);
+            change = null;
         }
         if (rushfriend!=null){
             getActivity().unregisterReceiver(rushfriend);
+            rushfriend = null;
         }
     }
 

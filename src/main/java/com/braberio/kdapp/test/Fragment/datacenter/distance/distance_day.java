@@ -100,8 +100,8 @@ public class distance_day extends Fragment {
                 vh = (viewholder) view.getTag();
             }
             // Slot 1 always shows entry position*3, which exists because getCount rounds up. Slots
-            // 2 and 3 are written only when raw reaches their index; otherwise this bind leaves
-            // them as they were.
+            // 2 and 3 are written only when raw reaches their index; otherwise this bind clears
+            // them, so a recycled row keeps nothing of its earlier use.
             vh.rl_data1.setBackgroundResource(R.drawable.leijixiaohao);
             vh.rl_data2.setBackgroundResource(R.drawable.leijixiaohao);
             vh.rl_data3.setBackgroundResource(R.drawable.leijixiaohao);
@@ -120,7 +120,7 @@ public class distance_day extends Fragment {
                 vh.tv_data1.setText(String.valueOf(date_dis_list.get((position * 3))));
             }
             // Index position*3+1 exists only if raw is larger. With raw 7, the last row (position
-            // 2) holds only index 6, so slots 2 and 3 are skipped there.
+            // 2) holds only index 6, so slots 2 and 3 are cleared there.
             if (raw > (position * 3) + 1) {
 
 
@@ -132,6 +132,9 @@ public class distance_day extends Fragment {
                 } else {
                     vh.tv_data2.setText(String.valueOf(date_dis_list.get((position * 3) + 1)));
                 }
+            } else {
+                vh.tv_date_data2.setText("");
+                vh.tv_data2.setText("");
             }
             if (raw > (position * 3) + 2) {
                 vh.tv_date_data3.setText(datelist.get(position * 3 + 2).substring(4, 6) + "." + datelist.get(position * 3 + 2).substring(6, 8));
@@ -140,6 +143,9 @@ public class distance_day extends Fragment {
                 } else {
                     vh.tv_data3.setText(String.valueOf(date_dis_list.get((position * 3) + 2)));
                 }
+            } else {
+                vh.tv_date_data3.setText("");
+                vh.tv_data3.setText("");
             }
             // vh is assigned on both branches above, so the anonymous listeners need this
             // effectively final copy to capture it.

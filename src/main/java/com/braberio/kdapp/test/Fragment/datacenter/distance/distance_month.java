@@ -106,8 +106,8 @@ public class distance_month extends Fragment {
             } else {
                 vh.tv_data1.setText(String.valueOf(month_distancelist.get((position * 3)) / 1000f));
             }
-            // With raw 4, position 1 covers only index 3, so neither this slot nor the next is
-            // written on that row.
+            // With raw 4, position 1 covers only index 3, so this slot and the next are cleared on
+            // that row.
             if (raw >(position * 3) + 1) {
 
                 vh.tv_date_data2.setText("第" + monthlist.get((position * 3) + 1)+"月");
@@ -116,6 +116,9 @@ public class distance_month extends Fragment {
                 } else {
                     vh.tv_data2.setText(String.valueOf(month_distancelist.get((position * 3) + 1) / 1000f));
                 }
+            } else {
+                vh.tv_date_data2.setText("");
+                vh.tv_data2.setText("");
             }
             if (raw >(position * 3) + 2) {
                 vh.tv_date_data3.setText("第" + monthlist.get((position * 3) + 2)+"月");
@@ -124,6 +127,9 @@ public class distance_month extends Fragment {
                 } else {
                     vh.tv_data3.setText(String.valueOf(month_distancelist.get((position * 3) + 2) / 1000f));
                 }
+            } else {
+                vh.tv_date_data3.setText("");
+                vh.tv_data3.setText("");
             }
             // vh is assigned on both branches above, so the listeners below capture this
             // effectively final copy.

@@ -113,9 +113,12 @@ public class distance_week extends Fragment {
                 } else {
                     vh.tv_data2.setText(String.valueOf(week_dis_list.get((position * 3) + 1) / 1000f));
                 }
+            } else {
+                vh.tv_date_data2.setText("");
+                vh.tv_data2.setText("");
             }
             // With raw 5, position 1 tests 5 > 5, which is false, so the third slot of the last
-            // row is not written.
+            // row is cleared.
             if (raw > (position * 3) + 2) {
                 vh.tv_date_data3.setText("第" + weeklist.get((position * 3) + 2) + "周");
                 if (String.valueOf(week_dis_list.get((position * 3) + 2) / 1000f).length() > 4) {
@@ -123,6 +126,9 @@ public class distance_week extends Fragment {
                 } else {
                     vh.tv_data3.setText(String.valueOf(week_dis_list.get((position * 3) + 2) / 1000f));
                 }
+            } else {
+                vh.tv_date_data3.setText("");
+                vh.tv_data3.setText("");
             }
             // vh is assigned on both branches above, so the anonymous listeners capture this
             // effectively final copy.

@@ -117,6 +117,9 @@ public class heatcom_day extends Fragment {
                 } else {
                     vh.tv_data2.setText(String.valueOf(date_dis_list.get(position * 3 + 1) / 1000));
                 }
+            } else {
+                vh.tv_date_data2.setText("");
+                vh.tv_data2.setText("");
             }
 
             // 第三项
@@ -128,6 +131,9 @@ public class heatcom_day extends Fragment {
                 } else {
                     vh.tv_data3.setText(String.valueOf(date_dis_list.get(position * 3 + 2) / 1000));
                 }
+            } else {
+                vh.tv_date_data3.setText("");
+                vh.tv_data3.setText("");
             }
 
             // 绑定动画效果

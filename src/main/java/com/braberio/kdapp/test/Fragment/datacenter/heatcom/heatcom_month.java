@@ -133,6 +133,9 @@ public class heatcom_month extends Fragment {
                 }else {
                     vh.tv_data2.setText(String.valueOf(month_distancelist.get(position * 3 + 1)));
                 }
+            } else {
+                vh.tv_date_data2.setText("");
+                vh.tv_data2.setText("");
             }
 
             // 第三项
@@ -144,6 +147,9 @@ public class heatcom_month extends Fragment {
                 }else {
                     vh.tv_data3.setText(String.valueOf(month_distancelist.get(position * 3 + 2)));
                 }
+            } else {
+                vh.tv_date_data3.setText("");
+                vh.tv_data3.setText("");
             }
 
 

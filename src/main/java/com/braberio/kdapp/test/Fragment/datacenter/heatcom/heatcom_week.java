@@ -130,6 +130,9 @@ public class heatcom_week extends Fragment {
                 } else {
                     vh.tv_data2.setText(String.valueOf(week_dis_list.get(position * 3 + 1)));
                 }
+            } else {
+                vh.tv_date_data2.setText("");
+                vh.tv_data2.setText("");
             }
 
             // 第三项
@@ -141,6 +144,9 @@ public class heatcom_week extends Fragment {
                 } else {
                     vh.tv_data3.setText(String.valueOf(week_dis_list.get(position * 3 + 2)));
                 }
+            } else {
+                vh.tv_date_data3.setText("");
+                vh.tv_data3.setText("");
             }
 
 
