@@ -1322,12 +1322,12 @@ public class mainlist extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        //消息提醒的刷新广播；
         // The receivers are registered once while started: a pause and resume without a stop
         // keeps those registered, and onStop unregisters and clears them.
         if (msgtixing != null) {
             return;
         }
+        //消息提醒的刷新广播；
         msgtixing = new MsgtixingReceiver();
         IntentFilter filtermsg = new IntentFilter();
         filtermsg.addAction("sendMsgtixing");
