@@ -132,9 +132,9 @@ public class sportData_dao {
 		} else {
 			int sum = 0;
 			while (cursor.moveToNext()) {
-				// Integer.valueOf needs whole numbers. A distance such as "1.5" throws
-				// NumberFormatException here, although sumDistance accepts it.
-				sum = sum + Integer.valueOf(cursor.getString(cursor.getColumnIndex("distance")));
+				// A distance may have a decimal part, as sumDistance accepts; each is rounded to
+				// whole metres, so "1500.5" counts as 1501.
+				sum = sum + Math.round(Float.parseFloat(cursor.getString(cursor.getColumnIndex("distance"))));
 			}
 			db.close();// 释放资源
 			return sum;

@@ -272,6 +272,52 @@ public class ChatTest extends AppTest {
 		assertEquals(List.of("你好B", "true"), history(withC, me, b).subList(1, 3));
 	}
 
+	/** Opens the chat with the friend from the ranking list. */
+	ChatMessageActivity chatWith(MainActivity m, KdStore.User friend) {
+		m.findViewById(R.id.but_maillist).performClick();
+		host.run(300);
+		row((ListView) m.findViewById(R.id.lv_mainlist), friend.nickName).findViewById(R.id.faxiaoxi).performClick();
+		return host.await(ChatMessageActivity.class, 5000);
+	}
+
+	/** From now on the app's writes fail, as when the network is lost: the link is dropped and the server's port refuses. */
+	static void unreachable() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		net.socketSingleTon.setinstance();
+		KDapplication.getInstance().setPort(closed.getLocalPort());
+	}
+
+	@Test
+	public void twoQuickMessagesBothGo() throws Exception {
+		KdStore.User me = user("ch_q1"), b = user("ch_q2");
+		StubServers.store().addFriends(me.id, b.id);
+		Peer pb = new Peer(b);
+		ChatMessageActivity chat = chatWith(host.logIn(me, "pw"), b);
+		// both are sent before the sending thread gets hold of the link
+		synchronized (net.socketSingleTon.class) {
+			Host.type(chat, R.id.edt_sendmsg, "第一条");
+			chat.findViewById(R.id.but_sendmessage).performClick();
+			Host.type(chat, R.id.edt_sendmsg, "第二条");
+			chat.findViewById(R.id.but_sendmessage).performClick();
+			// the two acks come at once, which this host would hand to each send's receiver twice
+			KDapplication.getInstance().setMsgtype(false);
+		}
+		pb.await(10001002, k -> "第一条".equals(k.get("msg")));
+		pb.await(10001002, k -> "第二条".equals(k.get("msg")));
+	}
+
+	@Test
+	public void failedSendIsNoLongerSending() throws Exception {
+		KdStore.User me = user("ch_f1"), b = user("ch_f2");
+		StubServers.store().addFriends(me.id, b.id);
+		ChatMessageActivity chat = chatWith(host.logIn(me, "pw"), b);
+		unreachable();
+		Host.type(chat, R.id.edt_sendmsg, "发不出去");
+		chat.findViewById(R.id.but_sendmessage).performClick();
+		assertTrue(host.until(() -> !KDapplication.getInstance().getSendProState(), 5000));
+	}
+
 	/** A finger put down near the top of the list and moved down by dy. */
 	void stroke(ListView lv, int dy) {
 		int[] action = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE,

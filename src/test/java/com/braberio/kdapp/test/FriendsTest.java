@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.braberio.kdapp.test.Activity.SearchOfterm;
 import com.braberio.kdapp.test.Activity.addfriendActivity;
 import com.braberio.kdapp.test.Activity.addfriend_detail;
 import com.braberio.kdapp.test.Activity.byid_addfriend;
+import com.braberio.kdapp.test.Activity.erweima_webActivity;
 import com.braberio.kdapp.test.Activity.frienddetailActivity;
 import com.braberio.kdapp.test.Activity.idFind_friendActivity;
 import com.braberio.kdapp.test.Activity.mohu_addfriend;
@@ -35,9 +38,13 @@ import kdstub.KdPacket;
 import kdstub.KdStore;
 import kdstub.StubServers;
 
+import melsatix.addfriend_dao;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.FileUtils;
@@ -187,6 +194,80 @@ public class FriendsTest extends AppTest {
 		s.findViewById(R.id.but_searchofterm_search).performClick();
 		assertTrue(host.until(() -> host.top() instanceof show_mohufind_Activity && host.top() != found, 10000));
 		assertTrue(host.top().findViewById(R.id.tv_show_mohufind_empty).isShown());
+	}
+
+	/** The search requests that the stub got from this user. */
+	static long searches(int userId) {
+		return StubServers.kd().received().stream().filter(r -> r.packet().funNo == 10000114 && r.userId() == userId).count();
+	}
+
+	@Test
+	public void searchPressedAgainAndRequestSentAgainAfterAnError() {
+		KdStore store = StubServers.store();
+		KdStore.User b = store.addUser("fr_eb", "小蓝跑友", "pw", "SYSTEM_HEAD_PICTURE:head_8");
+		MainActivity m = host.logIn("fr_ea", "pw");
+		int a = id("fr_ea");
+		store.addFriends(a, b.id);
+		addFriendMenu(m).findViewById(R.id.rl_add_menu).performClick();
+		SearchOfterm s = host.await(SearchOfterm.class, 5000);
+		Host.type(s, R.id.edt_searchofterm, "小蓝");
+		// the waiting dialog is cancelled and search pressed again before the reply: one results screen
+		s.findViewById(R.id.but_searchofterm_search).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		s.findViewById(R.id.but_searchofterm_search).performClick();
+		show_mohufind_Activity found = host.await(show_mohufind_Activity.class, 10000);
+		assertTrue(host.until(() -> searches(a) == 2, 5000));
+		host.run(1000);
+		assertEquals(1, host.started().stream().filter(show_mohufind_Activity.class::isInstance).count());
+		row(found, R.id.lv_show_mohufind, 0).findViewById(R.id.rl_showfind_item).performClick();
+		mohu_addfriend add = host.await(mohu_addfriend.class, 5000);
+		add.findViewById(R.id.but_mohu_addKDfriend).performClick();
+		popup().findViewById(R.id.bt_ok).performClick();
+		assertTrue(host.until(() -> "已经是好友".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// no longer friends: the request goes again, and its one reply is handled once
+		store.removeFriends(a, b.id);
+		add.findViewById(R.id.but_mohu_addKDfriend).performClick();
+		sendRequest("再加一次");
+		host.run(300);
+		assertEquals(List.of(String.valueOf(b.id)), new addfriend_dao(add, "addfriend_detail" + a).getuser_id());
+	}
+
+	@Test
+	public void usersWithoutPictureShowTheDefaultAvatar() {
+		KdStore store = StubServers.store();
+		KdStore.User t = store.addUser("fr_nt", "没头像的", "pw", "SYSTEM_HEAD_PICTURE:null");
+		store.addUser("fr_nr", "也没头像", "pw", "SYSTEM_HEAD_PICTURE:null");
+		MainActivity m = host.logIn("fr_nr", "pw");
+		addFriendMenu(m).findViewById(R.id.addfriend_ID_find).performClick();
+		idFind_friendActivity f = host.await(idFind_friendActivity.class, 5000);
+		Host.type(f, R.id.edt_findid_friend, String.valueOf(t.id));
+		f.findViewById(R.id.but_find_IDfriend).performClick();
+		byid_addfriend by = host.await(byid_addfriend.class, 10000);
+		assertEquals("没头像的", text(by, R.id.tv_byid_addfriend_nickname));
+		by.findViewById(R.id.but_addKDfriend).performClick();
+		sendRequest("你好");
+
+		MainActivity mt = as("fr_nt");
+		addFriendMenu(mt).findViewById(R.id.rl_add_newfriend).performClick();
+		addfriend_detail req = host.await(addfriend_detail.class, 5000);
+		assertEquals(List.of("添 加", "也没头像", "你好"), Host.texts(row(req, R.id.lv_friend_detail, 0)));
+		req.findViewById(R.id.iv_addfriend_detail_back).performClick();
+		host.await(addfriendActivity.class, 5000).findViewById(R.id.rl_add_menu).performClick();
+		SearchOfterm s = host.await(SearchOfterm.class, 5000);
+		Host.type(s, R.id.edt_searchofterm, "也没头像");
+		s.findViewById(R.id.but_searchofterm_search).performClick();
+		show_mohufind_Activity found = host.await(show_mohufind_Activity.class, 10000);
+		assertTrue(Host.texts(row(found, R.id.lv_show_mohufind, 0)).contains("也没头像"));
+	}
+
+	@Test
+	public void scannedPageClosesOnBackNotOnOtherKeys() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), erweima_webActivity.class).putExtra("result", "http://update.example/");
+		erweima_webActivity w = Robolectric.buildActivity(erweima_webActivity.class, i).setup().get();
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(w.isFinishing());
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(w.isFinishing());
 	}
 
 	/** Opens the detail of the ranking row with this nickname. */

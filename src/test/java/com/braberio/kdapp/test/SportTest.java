@@ -1,6 +1,7 @@
 package com.braberio.kdapp.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import kdstub.StubServers;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utils.FileUtils;
 
@@ -244,6 +247,16 @@ public class SportTest extends AppTest {
 		assertTrue(host.until(() -> "19920303".equals(sp.getString("age", "")), 5000));
 		assertEquals("2", user.gender);
 		assertEquals("2", sp.getString("gender", ""));
+		// a two-digit height goes in whole centimetres
+		r2.finish();
+		host.await(DataCenterActivity.class, 5000).findViewById(R.id.rl_datacenter_revise).performClick();
+		reviceTarget r3 = host.await(reviceTarget.class, 5000);
+		Host.drag(r3.findViewById(R.id.revise_tall), 100, 10, 570); // 71 cm less
+		assertEquals("99.0", text(r3, R.id.tv_revise_tall));
+		r3.findViewById(R.id.tv_xiugaitixing).performClick();
+		confirm();
+		assertTrue(host.until(() -> "99".equals(sp.getString("tall", "")), 5000));
+		assertEquals("99", user.stature);
 	}
 
 	@Test
@@ -277,6 +290,18 @@ public class SportTest extends AppTest {
 	}
 
 	@Test
+	public void targetThatCannotBeSentEndsTheWaitAndSaysSo() throws Exception {
+		MainActivity m = host.logIn("sp_tarx", "pw");
+		m.findViewById(R.id.rl_slide_yundongmubiao).performClick();
+		reviceTar r = host.await(reviceTar.class, 5000);
+		ChatTest.unreachable();
+		r.findViewById(R.id.but_revicetar_wancheng).performClick();
+		confirm();
+		assertTrue(host.until(() -> ShadowToast.showedToast("修改运动目标失败，请重试"), 5000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void weightHistoryChartsStubWeightsAndDataCentreShowsChange() {
 		KdStore st = StubServers.store();
 		DataCenterActivity d = openDataCenter(logInWithRecords("sp_weight"));
@@ -307,6 +332,17 @@ public class SportTest extends AppTest {
 		s.findViewById(R.id.but_share).performClick();
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("KD成绩单", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void shareReportWithDecimalDistanceAndNoPicture() {
+		KdStore.User u = StubServers.store().addUser("sp_dec", "昵称sp_dec", "pw", "SYSTEM_HEAD_PICTURE:null");
+		StubServers.store().addSportRecord(u.id, today, "80000", "83000", "1800", "2500.4", "200.0", "0", "1");
+		MainActivity m = host.logIn(u, "pw");
+		m.findViewById(R.id.ib_share).performClick();
+		ShareReportActivity s = host.await(ShareReportActivity.class, 5000);
+		host.run(1200);
+		assertEquals("2.5", text(s, R.id.tv_sharereport_chengji_zuijiagonglishu));
 	}
 
 	@Test

@@ -155,5 +155,31 @@ public class TreadmillTest extends AppTest {
 		assertFalse(on.isChecked());
 		assertTrue(host.until(() -> !StubServers.store().sportRecords(me.id).isEmpty(), 5000));
 		assertTrue(Integer.parseInt(StubServers.store().sportRecords(me.id).get(0).distance) >= shown);
+		// a new apply: until the treadmill answers it, OK sets nothing
+		on.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_Iknow).performClick();
+		ShadowAlertDialog.reset();
+		ShadowToast.reset();
+		y.findViewById(R.id.but_ok_yaokong).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(host.until(() -> ShadowToast.showedToast("无法被遥控，好友还未通过您的请求"), 5000));
+		assertTrue(host.until(() -> ShadowToast.showedToast("对方允许遥控，请安全操作"), 10000));
+	}
+
+	@Test
+	public void friendWithoutPictureIsListed() {
+		KdStore st = StubServers.store();
+		KdStore.User me = st.addUser("tm_e", "昵称tm_e", "pw1", "SYSTEM_HEAD_PICTURE:head_5");
+		KdStore.User f = st.addUser("tm_f", "没头像的跑友", "pw1", "SYSTEM_HEAD_PICTURE:null");
+		st.addFriends(me.id, f.id);
+		st.addSportRecord(me.id, KdStore.now("yyyyMMdd"), "080000", "083000", "1800", "5000", "300.5", "200", "t1");
+		MainActivity main = host.logIn("tm_e", "pw1");
+		host.until(() -> main.findViewById(R.id.but_kdyaokong) != null, 10000);
+		SportTest.shownPage(main).findViewById(R.id.but_kdyaokong).performClick();
+		Firstpager_yaokongActivity pick = host.await(Firstpager_yaokongActivity.class, 5000);
+		ListView lv = pick.findViewById(R.id.lv_yaokong_sousuo);
+		assertTrue(host.until(() -> lv.getChildCount() == 2, 5000));
+		assertEquals("没头像的跑友", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_firstyaokong_nicheng_item)).getText().toString());
 	}
 }

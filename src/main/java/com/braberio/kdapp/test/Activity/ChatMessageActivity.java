@@ -48,6 +48,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.socketSingleTon;
 
@@ -94,6 +95,8 @@ public class ChatMessageActivity extends Activity implements OnClickListener, My
 	
 	private String path;
 	private byte[] sendpacks;
+	//按发送顺序排队的消息包，发送线程每次取一个
+	private ConcurrentLinkedQueue<byte[]> sendqueue = new ConcurrentLinkedQueue<byte[]>();
 	private FileUtils fu;
 	private String Todaydistance;
 	private String Todaykcal;
@@ -284,6 +287,7 @@ private void setfriendname(){
 			lv_chatmsg.setSelection(lv_chatmsg.getCount()-1);
 			KDapplication.getInstance().setMsgtype(true);
 			sendKDpack();
+			sendqueue.add(sendpacks);
 			mHandler.post(sendTask);
 			sendmsgSu = new sendmsgBroadcastReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -394,15 +398,20 @@ public class sendmsgBroadcastReceiver extends BroadcastReceiver{
 //在发送线程中把消息包写入socket
 Runnable sendTask = new Runnable() {
 	public void run() {
+			byte[] pack = sendqueue.poll();//这一次要发的消息包
 			try {
 				socketSingleTon sendsocket = socketSingleTon.getInstance(KDapplication.getInstance().getIP(), KDapplication.getInstance().getPort());			
                 DataOutputStream dos = new DataOutputStream(sendsocket.getOutputStream());
-                dos.write(sendpacks);
+                dos.write(pack);
                 dos.flush();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				KDapplication.getInstance().setSendState(false);
+				KDapplication.getInstance().setSendProState(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				KDapplication.getInstance().setSendState(false);
+				KDapplication.getInstance().setSendProState(false);
 			}
 		}
 	};

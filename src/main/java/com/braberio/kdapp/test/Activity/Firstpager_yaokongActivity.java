@@ -218,7 +218,7 @@ public class Firstpager_yaokongActivity extends Activity implements View.OnClick
 	public ArrayList<String> getHeadUrl(){
 		headUrl = new ArrayList();
 		for (int i=0;i<al.size()/38;i++) {
-			if (((String)al.get(38*i+4)).length()>=20&&Integer.parseInt(((String)al.get(38*i+4)).substring(25))<=55) {
+			if (((String)al.get(38*i+4)).length()>25&&Integer.parseInt(((String)al.get(38*i+4)).substring(25))<=55) {
 				headUrl.add(((String)al.get(38*i+4)).substring(20));
 			}else {
 				headUrl.add("head_1");

@@ -152,8 +152,12 @@ public class SearchOfterm extends Activity implements View.OnClickListener,
 			pack_mohu_find();
 			send_mohu_find();
 
-			// A new receiver is registered on every search press. It unregisters itself after the
-			// first "mohu_find" broadcast, so one reply leads to one results screen.
+			// A new receiver is registered on every search press, in place of one whose reply has
+			// not come yet. It unregisters itself after the first "mohu_find" broadcast, so one
+			// reply leads to one results screen.
+			if (mohu != null) {
+				unregisterReceiver(mohu);
+			}
 			mohu = new mohu_find_broadcast();
 			IntentFilter changestate = new IntentFilter();
 			changestate.addAction("mohu_find");
@@ -423,6 +427,7 @@ public class SearchOfterm extends Activity implements View.OnClickListener,
 			Log.i("模糊查找", String.valueOf(return_mohufind_data));
 			putDataTonew();// 接收数据后，跳转到显示界面
 			context.unregisterReceiver(mohu);
+			mohu = null;
 		}
 
 	}

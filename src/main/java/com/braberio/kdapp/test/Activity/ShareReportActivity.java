@@ -76,7 +76,7 @@ public class ShareReportActivity extends Activity implements OnClickListener{
 		// characters gives an empty name.
 		touxiang = touxiangData.length() >= 20 ? touxiangData.substring(20) : "";
 		// Fall back to the default avatar when no valid head image is stored
-		if (touxiangData.length() < 20
+		if (touxiangData.length() <= 25
 				|| (Integer.parseInt(touxiangData.substring(25)) > 55)) {
 		// The fallback avatar is the drawable named "head_1".
 		resid = getResources().getIdentifier("head" + "_" + 1, "drawable",

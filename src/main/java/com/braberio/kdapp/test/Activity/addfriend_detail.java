@@ -359,9 +359,9 @@ public class addfriend_detail extends Activity {
 				}
 			});
 			//设置头像
-			if(head_url.get(position).length()>=20 && (Integer.parseInt(head_url.get(position).substring(25)) <= 55)){
-				// The text from index 20 is the drawable name, and the text from index 25 must
-				// parse to at most 55; any other case shows head_1.
+			if(head_url.get(position).length()>25 && (Integer.parseInt(head_url.get(position).substring(25)) <= 55)){
+				// The text from index 20 is the drawable name, and the number from index 25 must
+				// be at most 55; any other case, such as "SYSTEM_HEAD_PICTURE:null", shows head_1.
 				resid=getResources().getIdentifier(
 						head_url.get(position).substring(20), "drawable", getApplicationInfo().packageName);
 			}else{

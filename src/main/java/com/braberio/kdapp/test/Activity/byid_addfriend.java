@@ -144,7 +144,7 @@ public class byid_addfriend extends Activity implements View.OnClickListener{
 	    Androidstatus=bb.getInt("Androidstatus");
 	    iosstatus=bb.getInt("iosstatus");
 	    Treadstatus=bb.getInt("Treadstatus");
-		if(!image.equals("")){
+		if(image.length()>25){
 			int head=Integer.parseInt(image.substring(25));
 			if (head<=55){
 			   		resID = this.getResources().getIdentifier(image.substring(20), "drawable",this.getApplicationInfo().packageName);

@@ -46,7 +46,9 @@ public class erweima_webActivity extends Activity {
 			web.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode==KeyEvent.KEYCODE_BACK){
+			finish();
+		}
 		return false;
 	}
 

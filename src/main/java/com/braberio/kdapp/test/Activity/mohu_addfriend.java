@@ -244,6 +244,10 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 			findMyData();
 			addfriendcanshu();
 			send_addfriendbyte();
+			// A receiver still waiting for an earlier request's reply gives way to this one.
+			if (addfriend_broadcast != null) {
+				unregisterReceiver(addfriend_broadcast);
+			}
 			addfriend_broadcast = new addfriend_broadcastReceiver();
 			IntentFilter filtermsg = new IntentFilter();//创建意图过滤器用以注册广播
 			filtermsg.addAction("addfriend");
@@ -491,6 +495,8 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 				// Index 1 of the unpacked error fields is what the user sees.
 				mu.showTaost(activity, String.valueOf(returnData_err.get(1)));
 				addfriend_jindu.dismiss();
+				context.unregisterReceiver(addfriend_broadcast);
+				addfriend_broadcast = null;
 			} else {
 				unpack.KDunPack(addfriend_returnData, PackPramaUtils.getAddfriend());
 				// The table name carries the logged-in user's id, so each account keeps its own
@@ -509,6 +515,7 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 				// The receiver is unregistered here, so the next tap on bt_ok registers a fresh
 				// one.
 				context.unregisterReceiver(addfriend_broadcast);
+				addfriend_broadcast = null;
 				addok_popwindow();
 			}
 		}

@@ -296,7 +296,7 @@ public class reviceTar extends Activity implements View.OnClickListener {
 	private void sendData() {
 
 		// Socket I/O runs off the main thread, because Android rejects network calls on the UI
-		// thread. Failures are only printed, and the progress dialog stays open.
+		// thread. A failure closes the progress dialog and tells the user.
 		new Thread() {
 			public void run() {
 				try {
@@ -308,8 +308,12 @@ public class reviceTar extends Activity implements View.OnClickListener {
 					dos.flush();
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
+					dialog_revicetarok.dismiss();
+					mu.showTaost(reviceTar.this, "修改运动目标失败，请重试");
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					dialog_revicetarok.dismiss();
+					mu.showTaost(reviceTar.this, "修改运动目标失败，请重试");
 				}
 			};
 		}.start();

@@ -302,9 +302,9 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 
 		// 身高
 		FiledName.add("stature");
-		// Only the first three characters of the height ruler value are sent, so a value printed
-		// as 175.0 is sent as "175".
-		FiledText.add(String.valueOf(revise_tall.getValue()).substring(0, 3));
+		// The height ruler value is sent in whole centimetres, so 175.0 is sent as "175" and 99.0
+		// as "99".
+		FiledText.add(String.valueOf((int) revise_tall.getValue()));
 		DataTypeList.add('S');
 		FiledLength.add(20);
 		floatList.add((byte) 0);

@@ -190,8 +190,9 @@ public class show_mohufind_Activity extends Activity {
 		// dropped by the integer division.
 		for (int i = 0; i < return_data.size()/38; i++) {
 			// Characters from index 20 on name a drawable and the part from index 25 on must parse
-			// as an int; an empty URL or a number above 55 falls back to head_1.
-			if (return_data.get(i*38+7).equals("")||Integer.parseInt(return_data.get(i*38+7).substring(25))>55) {
+			// as an int; a URL with no number there (empty, or "SYSTEM_HEAD_PICTURE:null") or a
+			// number above 55 falls back to head_1.
+			if (return_data.get(i*38+7).length()<=25||Integer.parseInt(return_data.get(i*38+7).substring(25))>55) {
 				head_urlList.add("head_1");
 			}else {
 				System.out.println(i);

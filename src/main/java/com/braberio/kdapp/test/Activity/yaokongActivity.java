@@ -470,6 +470,8 @@ public class yaokongActivity extends Activity {
 						//进行遥控的申请
 						//进行需要传递参数的打包
 						KDapplication.getInstance().setMsgtype(false);
+						//新的申请：等好友这一次的答复，之前的答复（拒绝或已结束的遥控）不再算数
+						yaokong_return = null;
 						pack_yaokong_canshu();
 						//发送服务器
 						send_yaokong_request();							
