@@ -163,9 +163,8 @@ public final class KdPacket {
 				end++;
 			}
 			names.add(new String(p, pos, end - pos, GB2312));
-			// KDpack writes 1 type byte + 4 length bytes + 1 decimals byte; its 'C' writes only 2.
-			int type = end + 1 < length ? p[end + 1] : 0;
-			pos = end + 1 + (type == 'C' ? 3 : 6);
+			// KDpack writes 1 type byte + 4 length bytes + 1 decimals byte
+			pos = end + 1 + 6;
 		}
 		List<String> values = new ArrayList<>();
 		for (int i = 0; i < col * rows && pos < length; i++) {

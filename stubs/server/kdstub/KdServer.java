@@ -25,8 +25,8 @@ import kdstub.KdStore.SportRecord;
 import kdstub.KdStore.User;
 
 /**
- * One thread per connection reads whole packets; each reply is one write(). Replies go out in
- * request order, except the heartbeat, which is answered after heartbeatDelayMs (the client
+ * One thread per connection reads whole packets; each reply is one write() (two while split is
+ * set). Replies go out in request order, except the heartbeat, which is answered after heartbeatDelayMs (the client
  * answers every heartbeat at once and gives up after 50 s of silence). Function numbers without a
  * handler get no reply: the client's KDService has no branch for them and would lose the stream.
  */
@@ -58,9 +58,20 @@ public class KdServer {
 			this.out = socket.getOutputStream();
 		}
 
-		/** Writes one whole packet in one write(). */
+		/** Writes one whole packet in one write(), or in two with a pause between while split is set. */
 		public synchronized void send(byte[] packet) throws IOException {
-			out.write(packet);
+			if (split) {
+				out.write(packet, 0, packet.length / 2);
+				out.flush();
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				out.write(packet, packet.length / 2, packet.length - packet.length / 2);
+			} else {
+				out.write(packet);
+			}
 			out.flush();
 		}
 	}
@@ -109,6 +120,9 @@ public class KdServer {
 	/** Heartbeats received so far. */
 	public final java.util.concurrent.atomic.AtomicInteger heartbeats = new java.util.concurrent.atomic.AtomicInteger();
 
+	/** Every packet goes out in two pieces with a pause between, as a reply split across TCP segments. */
+	public volatile boolean split;
+
 	/** Delay before a heartbeat is answered. */
 	public volatile long heartbeatDelayMs = 20000;
 	/** Sport records per 11000002 reply; the client asks again only after exactly 150 rows. */
@@ -134,6 +148,11 @@ public class KdServer {
 	/** Adds or replaces the handler of a function number. */
 	public void handle(int funNo, Handler h) {
 		handlers.put(funNo, h);
+	}
+
+	/** The handler of a function number, or null. */
+	public Handler handler(int funNo) {
+		return handlers.get(funNo);
 	}
 
 	/** Wraps a handler so that it runs only on a connection with a logged-in user. */

@@ -35,6 +35,9 @@ public class TCPsocket extends Thread {
 	}
 
 	public void init() {
+		if (getPort() == null) {
+			return;// 无参构造时还没有设置端口，连接由 run() 的重连建立
+		}
 		try {
 			InetAddress ia = InetAddress.getByName(getIp());
 			socket = new Socket(ia, getPort());

@@ -24,7 +24,7 @@ public class DataHelper {
 
 	public static String getFriendTo(SharedPreferences sp, String key) {
 
-		String s = sp.getString(key, "");
+		String s = sp.contains(key) ? String.valueOf(sp.getInt(key, 0)) : "";// setFriendTo 存的是 int
 		return s;
 	}
 }

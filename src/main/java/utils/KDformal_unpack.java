@@ -77,10 +77,8 @@ public class KDformal_unpack {
                         if (filednum.size() == 0) {
                             FiledText.add(s);//没有缺失字段时直接加入FiledText
                         } else {
-                            for (int r = 0; r < filednum.size(); r++) {
-                                if (filednum.get(r) != numlist) {
-                                    FiledText.add(s);//列号与缺失字段下标不同时加入FiledText
-                                }
+                            if (!filednum.contains(numlist - 1)) {
+                                FiledText.add(s);//列下标不在缺失字段下标中时加入FiledText
                             }
                         }
                         y += i - y + 1;

@@ -124,7 +124,7 @@ public class KDpack {
         byte cc, dd, gg, jj, oo, aa, bb;
         aa = 0x00;
         for (int i = 1; i <= FiledName.size(); i++) { // 写入字段名和数据类型
-            bo.write(FiledName.get(i - 1).getBytes());// 字段名称
+            bo.write(FiledName.get(i - 1).getBytes("GB2312"));// 字段名称
             bo.write(aa);//字段名称之后存入byte类型的零
             bo.write((DataTypeList.get(i - 1)));//数据类型
             if ((DataTypeList.get(i - 1)) == 'I') {
@@ -147,7 +147,7 @@ public class KDpack {
                 bo.write(gg);
             } else if ((DataTypeList.get(i - 1)) == 'C') {
                 int datalength2 = 0x01;
-                bo.write(datalength2);
+                bo.write(getBytes(datalength2));
                 cc = 0x00;
                 bo.write(cc);
             } else if ((DataTypeList.get(i - 1)) == 'S') {

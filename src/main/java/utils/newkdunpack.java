@@ -62,6 +62,7 @@ public class newkdunpack {
                 FiledName.add(s);
                 // 跳过结束符及其后的6个字节
                 byy = subBytes(byy, i + 1 + 6, byy.length);
+                i = -1;// 下一个字段名从截取后数组的开头找
                 if (FiledName.size() == col) {
                     break;
                 }
@@ -78,7 +79,7 @@ public class newkdunpack {
 
         k = 0;
         for (int i = 0; i < FiledName.size(); i++) {
-            k = k + FiledName.get(i).getBytes().length;
+            k = k + FiledName.get(i).getBytes(Charset.forName("GB2312")).length;
         }
 
         FiledMsgLength = k + FiledName.size() * 7;

@@ -338,6 +338,30 @@ public class ChatTest extends AppTest {
 		assertEquals(List.of(), history(m, me, b));
 	}
 
+	@Test
+	public void strangersStatusAndMessageInTwoPiecesKeepTheLink() throws Exception {
+		KdStore.User me = user("ch_p1"), b = user("ch_p2"), d = user("ch_p3");
+		StubServers.store().addFriends(me.id, b.id);
+		Peer pb = new Peer(b);
+		MainActivity m = host.logIn(me, "pw");
+		host.until(() -> host.service(com.braberio.kdapp.test.KdService.KDService.class) != null, 10000);
+		android.app.Service link = host.service(com.braberio.kdapp.test.KdService.KDService.class);
+		// a friend made elsewhere since the list was fetched comes online: not in the cached list
+		StubServers.store().addFriends(me.id, d.id);
+		new Peer(d);
+		assertTrue(host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "friend_state_change".equals(i.getAction())
+						&& String.valueOf(d.id).equals(i.getStringArrayListExtra("好友状态变更").get(0))), 5000));
+		StubServers.kd().split = true;
+		try {
+			pb.say(me, "分两段到的消息");
+			assertTrue(host.until(() -> history(m, me, b).contains("分两段到的消息"), 10000));
+		} finally {
+			StubServers.kd().split = false;
+		}
+		assertTrue(host.service(com.braberio.kdapp.test.KdService.KDService.class) == link);
+	}
+
 	/** Taps share and returns the text that the share stand-in handed on. */
 	static String share(android.app.Activity a, int button) {
 		a.findViewById(button).performClick();

@@ -122,6 +122,7 @@ public class SignInTest extends AppTest {
 		kdstub.KdServer kd = StubServers.kd();
 		long delay = kd.heartbeatDelayMs;
 		kd.heartbeatDelayMs = 300;
+		kdstub.KdServer.Handler friends = kd.handler(10000102);
 		try {
 			MainActivity m = host.logIn("runner_e", "pw5");
 			int id = Integer.parseInt(m.getSharedPreferences("login", 0).getString("user_id", ""));
@@ -131,12 +132,24 @@ public class SignInTest extends AppTest {
 			assertTrue(kd.heartbeats.get() >= beats + 3);
 			android.app.Service first = host.service(KDService.class);
 			kdstub.KdServer.Session before = kd.session(id);
+			// the new link gets each packet in two pieces, and a 12-byte heartbeat before the friend list
+			kd.split = true;
+			kd.handle(10000102, (s, r) -> {
+				s.send(new byte[] { 0, 0, 0, 12, 0, 0, 0, 1, 0, 0, 0, 0 });
+				friends.handle(s, r);
+			});
 			kd.drop(id);
 			assertTrue(host.until(() -> host.service(KDService.class) != null && host.service(KDService.class) != first
 					&& kd.session(id) != null && kd.session(id) != before, 20000));
 			assertTrue(kd.isOnline(id));
+			assertEquals(String.valueOf(id), KDapplication.getInstance().getDBuserID());
+			assertEquals("昵称runner_e", KDapplication.getInstance().getNickname());
+			// the old link's thread has ended: one reader thread
+			assertTrue(host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && "mainThread".equals(t.getName())).count() == 1, 5000));
 		} finally {
 			kd.heartbeatDelayMs = delay;
+			kd.split = false;
+			kd.handle(10000102, friends);
 		}
 	}
 

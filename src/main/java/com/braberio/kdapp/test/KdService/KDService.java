@@ -79,7 +79,7 @@ public class KDService extends Service {
 	public void onDestroy() {
 		Log.i("服务", "服务已经停止");
 		handler.removeCallbacks(runnable);
-		HandlerThread.interrupted();
+		handlerThread.quit();
 		socketSingleTon.closesocket();
 		socketSingleTon.setinstance();
 	}
@@ -139,7 +139,7 @@ public class KDService extends Service {
 						if (functionno == 1) {
 							Log.i("service", "心跳");
 							byte[] snn = new byte[t - 8];
-							in.read(snn);
+							in.readFully(snn);
 							Log.i("service", String.valueOf(t));
 							Send(socket);
 						}
@@ -147,7 +147,7 @@ public class KDService extends Service {
 						else if (functionno == 10000002) {
 							Log.i("service", "登录数据包");
 							byte[] dl = new byte[t - 8];
-							in.read(dl);
+							in.readFully(dl);
 						}
 						// 好友列表
 						else if (functionno == 10000102) {
@@ -204,7 +204,7 @@ public class KDService extends Service {
 						else if (functionno == 10001001) {
 							Log.i("service", "发送消息");
 							byte[] send = new byte[t - 8];
-							in.read(send);
+							in.readFully(send);
 							if (KDapplication.getInstance().getMsgtype()) {
 								Intent sendIntent = new Intent("sendmsg");
 								Bundle sendmsgbundle = new Bundle();
@@ -226,7 +226,7 @@ public class KDService extends Service {
 						else if (functionno == 10001002) {
 							Log.i("service", "接收消息");
 							byte[] receiver = new byte[t - 8];
-							in.read(receiver);
+							in.readFully(receiver);
 
 							unpack = new KDunpack();
 							int coll = unpack.col(receiver);
@@ -398,7 +398,7 @@ public class KDService extends Service {
 						else if (functionno == 10000008){
 							Log.i("service", "好友状态变更");
 							byte[] ChangeState = new byte[t-8];
-							in.read(ChangeState);
+							in.readFully(ChangeState);
 
 							new String(ChangeState);
 							unpack = new KDunpack();
@@ -414,7 +414,9 @@ public class KDService extends Service {
 		              				alfriendIDlist = getfriendID(addFriendList);//好友列表的IDlist
 		              				int num = alfriendIDlist.indexOf(Integer.parseInt(all.get(0)));
 		              				
-		              				if (Integer.parseInt(all.get(2)) == 0){
+		              				if (num < 0) {
+		              					// 缓存的好友列表中没有该用户，列表不变
+		              				} else if (Integer.parseInt(all.get(2)) == 0){
 		              					addFriendList.set(num * 38 + 28,all.get(4));//更新state和type
 		              					addFriendList.set(num * 38 + 27,all.get(3));
 			              				
@@ -453,7 +455,7 @@ public class KDService extends Service {
 						else if (functionno == 10000006) {
 							Log.i("service", "账号在别处登录");
 							byte[] by = new byte[t - 8];
-							in.read(by);
+							in.readFully(by);
 							ArrayList ip = unpack.KDunPack(by,
 									PackPramaUtils.getUserAgain());
 							Log.i("service", "在别处登录的ip为" + ip);
@@ -468,7 +470,7 @@ public class KDService extends Service {
 						else if (functionno == 10000003) {
 							Log.i("service", "用户资料修改");
 							byte[] by = new byte[t - 8];
-							in.read(by);
+							in.readFully(by);
 							unpack = new KDunpack();
 							int col = unpack.col(by);
 							System.out.println("修改资料的行数" + col);
@@ -504,7 +506,7 @@ public class KDService extends Service {
 						else if (functionno == 10000113) {
 							Log.i("service", "好友精确查找");
 							byte[] findID = new byte[t - 8];
-							in.read(findID);
+							in.readFully(findID);
 							Intent findID_intent = new Intent("findID");
 							Bundle findID_bundle = new Bundle();
 							findID_bundle.putByteArray("精确查找好友", findID);
@@ -515,7 +517,7 @@ public class KDService extends Service {
 						else if (functionno == 10000103) {
 							Log.i("service", "申请添加好友");
 							byte[] addfriend = new byte[t - 8];
-							in.read(addfriend);
+							in.readFully(addfriend);
 							Intent addfrienddata = new Intent("addfriend");
 							Bundle frienddata_bundle = new Bundle();
 							frienddata_bundle.putByteArray("添加好友的返回消息", addfriend);
@@ -529,7 +531,7 @@ public class KDService extends Service {
 
 							Log.i("service", "添加好友返回消息");
 							byte[] return_addfriend = new byte[t - 8];
-							in.read(return_addfriend);
+							in.readFully(return_addfriend);
 							unpack = new KDunpack();
 							ArrayList<String> al_return_addfriend = unpack
 									.KDunPack(return_addfriend,
@@ -562,7 +564,7 @@ public class KDService extends Service {
 						else if (functionno == 10000104) {
 							Log.i("service", "确认添加好友");
 							byte[] add_ok = new byte[t - 8];
-							in.read(add_ok);
+							in.readFully(add_ok);
 							Intent ok_addfriend = new Intent("ok_addfriend");
 							Bundle frienddata_bundle = new Bundle();
 							frienddata_bundle.putByteArray("确认添加好友的返回消息", add_ok);
@@ -588,7 +590,7 @@ public class KDService extends Service {
 
 							Log.i("service", "删除好友");
 							byte[] delete_friend = new byte[t - 8];
-							in.read(delete_friend);
+							in.readFully(delete_friend);
 							unpack = new KDunpack();
 							String return_deletecanshu = getString(unpack
 									.subBytes(delete_friend, 24, 32));
@@ -614,7 +616,8 @@ public class KDService extends Service {
 
 							Log.i("service", "模糊查找好友");
 							byte[] mohu_find = new byte[t - 8];
-							int len = in.read(mohu_find);
+							in.readFully(mohu_find);// 先收完整个包再判断是否出错
+							int len = mohu_find.length;
 							unpack = new KDunpack();
 							String return_mohu_find = getString(unpack
 									.subBytes(mohu_find, 24, 32));
@@ -675,20 +678,20 @@ public class KDService extends Service {
 						else if (functionno == 10000111) {
 							Log.i("service", "好友资料修改");
 							byte[] friend_change = new byte[t - 8];
-							in.read(friend_change);
+							in.readFully(friend_change);
 							sendmailist();
 						}
 						// 用户个人资料,对该消息弃包处理
 						else if (functionno == 11000003) {
 							Log.i("service", "资料修改");
 							byte[] paobu = new byte[t - 8];
-							in.read(paobu);
+							in.readFully(paobu);
 						} 
 						//收到离线消息包
 						else if (functionno == 10000112){
 							System.out.println("用户离线数据");
 							byte[] offData = new byte[t - 8]; 
-							in.read(offData);
+							in.readFully(offData);
 							
 							KDunpack_offline offlinepack = new KDunpack_offline(); //初始化解包对象
 							KDunpack_data unpackData = new KDunpack_data();
@@ -787,7 +790,7 @@ public class KDService extends Service {
 						else if (functionno == 10000010){
 							Log.i("service","体重变化");
 							 byte[] height = new byte[t - 8];
-	   						 in.read(height);
+	   						 in.readFully(height);
 	   						 unpack = new KDunpack();
 	   						 ArrayList<String> arr_height = unpack.KDunPack(height, PackPramaUtils.height_canshu());
 	   						 System.out.println(arr_height);

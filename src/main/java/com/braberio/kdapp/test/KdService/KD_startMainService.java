@@ -16,6 +16,7 @@ import com.braberio.kdapp.test.KDapplication;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -148,14 +149,19 @@ public class KD_startMainService extends Service {
                     byte[] backbuf = new byte[1024];
                     //创建指定大小的容器
                     DatagramPacket backPacket = new DatagramPacket(backbuf, backbuf.length);
+                    socket.setSoTimeout(2 * 60 * 100);// 应答丢失时不再一直等待
                     socket.receive(backPacket);
                     pack = backPacket.getData();
                     Message msg = Message.obtain();
                     handler.sendMessage(msg);
                 } catch (SocketException e) {
                     e.printStackTrace();
+                    if (socket != null) {
+                        socket.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    socket.close();
                 }
             }
         }.start();
@@ -308,16 +314,16 @@ public class KD_startMainService extends Service {
                     dos.flush();
                     DataInputStream dis = new DataInputStream(loginsocket.getInputStream());
                     byte[] by = new byte[4];
-                    dis.read(by);
+                    dis.readFully(by);
                     int t = getInt(by);
                     byte[] byy = new byte[4];
-                    dis.read(byy);
+                    dis.readFully(byy);
                     int j = getInt(byy);
                     if (t < 8) {
                         throw new IOException("invalid packet length: " + t);
                     }
                     byte[] loginby = new byte[t - 8];
-                    dis.read(loginby);
+                    dis.readFully(loginby);
                     if (loginby.length >100){
                         int num=0;
                         KDunpack unpack = new KDunpack();
@@ -430,20 +436,26 @@ public class KD_startMainService extends Service {
                     dos.flush();
                     DataInputStream dis = new DataInputStream(sst.getInputStream());
                     byte[] by = new byte[4];
-                    dis.read(by);
+                    dis.readFully(by);
                     int t = getInt(by);
-                    if (t == 12) {
-                        byte[] xintiao = new byte[t - 12];
-                        dis.read(xintiao);
-                    } else {
+                    // 先收完心跳包(共12字节)，再读后面的好友列表包
+                    while (t == 12) {
+                        byte[] xintiao = new byte[t - 4];
+                        dis.readFully(xintiao);
+                        dis.readFully(by);
+                        t = getInt(by);
+                    }
                         byte[] byy = new byte[4];
-                        dis.read(byy);
+                        dis.readFully(byy);
                         int j = getInt(byy);
                         if (t < 8) {
                             throw new IOException("invalid packet length: " + t);
                         }
                         byte[] mainlist1 = new byte[t - 8];
                         int len = dis.read(mainlist1);
+                        if (len < 0) {
+                            throw new EOFException();// 好友列表未收完连接已断开
+                        }
                         KDformal_unpack unpack = new KDformal_unpack();
 
                         List<byte[]> list = new ArrayList<>();
@@ -454,6 +466,9 @@ public class KD_startMainService extends Service {
                             do {
                                 byte[] arr_new = KDformal_unpack.subBytes(mainlist1, len + len_old, t - 8);
                                 int len_new = dis.read(arr_new);
+                                if (len_new < 0) {
+                                    throw new EOFException();// 好友列表未收完连接已断开
+                                }
                                 len_old += len_new;
                                 byte[] arr_newnew = KDformal_unpack.subBytes(arr_new, 0, len_new);
                                 list.add(arr_newnew);
@@ -466,7 +481,6 @@ public class KD_startMainService extends Service {
 
                         Message msg = Message.obtain();
                         mHandler.sendMessage(msg);
-                    }
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

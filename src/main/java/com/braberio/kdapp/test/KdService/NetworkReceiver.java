@@ -13,6 +13,7 @@ import com.braberio.kdapp.test.KDapplication;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.UnknownHostException;
@@ -168,13 +169,13 @@ public class NetworkReceiver extends BroadcastReceiver {
 					DataInputStream dis = new DataInputStream(
 							loginsocket.getInputStream());
 					byte[] by = new byte[4];
-					dis.read(by);
+					dis.readFully(by);
 					int t = getInt(by);
 					byte[] byy = new byte[4];
-					dis.read(byy);
+					dis.readFully(byy);
 					int l = getInt(byy);
 					byte[] loginby = new byte[t - 8];
-					dis.read(loginby);
+					dis.readFully(loginby);
 					if (loginby.length > 100) {
 						int num = 0;
 						KDunpack unpack = new KDunpack();
@@ -293,17 +294,23 @@ public class NetworkReceiver extends BroadcastReceiver {
 					DataInputStream dis = new DataInputStream(
 							sst.getInputStream());
 					byte[] by = new byte[4];
-					dis.read(by);
+					dis.readFully(by);
 					int t = getInt(by);
-					if (t == 12) {
-						byte[] xintiao = new byte[t - 12];
-						dis.read(xintiao);
-					} else {
+					// 先收完心跳包(共12字节)，再读后面的好友列表包
+					while (t == 12) {
+						byte[] xintiao = new byte[t - 4];
+						dis.readFully(xintiao);
+						dis.readFully(by);
+						t = getInt(by);
+					}
 						byte[] byy = new byte[4];
-						dis.read(byy);
+						dis.readFully(byy);
 						int l = getInt(byy);
 						byte[] mainlist1 = new byte[t - 8];
 						int len = dis.read(mainlist1);
+						if (len < 0) {
+							throw new EOFException();// 好友列表未收完连接已断开
+						}
 						KDformal_unpack unpack = new KDformal_unpack();
 	                    List<byte[]> list = new ArrayList<byte[]>();
 	                    // 一次没有读完时，继续读取剩余部分并拼接
@@ -314,6 +321,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 	                        do{
 	                            byte[] arr_new = KDformal_unpack.subBytes(mainlist1, len+len_old, t-8);
 	                            int len_new = dis.read(arr_new);
+	                            if (len_new < 0) {
+	                                throw new EOFException();// 好友列表未收完连接已断开
+	                            }
 	                            len_old += len_new;
 	                            byte[] arr_newnew = KDformal_unpack.subBytes(arr_new, 0, len_new);
 	                            list.add(arr_newnew);
@@ -326,7 +336,6 @@ public class NetworkReceiver extends BroadcastReceiver {
 						}
 						Message msg = Message.obtain();
 						mHandler.sendMessage(msg);
-					}
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
