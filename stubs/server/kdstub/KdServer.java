@@ -286,7 +286,7 @@ public class KdServer {
 	private void register(Session s, KdPacket r) throws IOException {
 		User u = store.register(r.get("account"), r.get("nick_name"), r.get("password"), r.get("head_pic"));
 		if (u == null) {
-			// single column: newkdunpack reads names of more than one column wrongly
+			// one column: the client toasts the values it unpacks
 			s.send(KdPacket.row(10000001, 1, "err_msg", "用户已存在"));
 		} else {
 			s.send(KdPacket.row(10000001, 0, "user_id", String.valueOf(u.id)));
