@@ -21,6 +21,10 @@ public class AccessServer {
 	private final KdStore store;
 	private final int kdPort;
 	private DatagramSocket socket;
+	/** When set, requests get no reply, as when the reply is lost on the network. */
+	public volatile boolean silent;
+	/** When not 0, the KD server port handed out instead of the real one. */
+	public volatile int svrPort;
 
 	public AccessServer(KdStore store, int kdPort) {
 		this.store = store;
@@ -42,7 +46,7 @@ public class AccessServer {
 						continue;
 					}
 					byte[] reply = answer(KdPacket.parse(dp.getData(), dp.getLength()));
-					if (reply != null) {
+					if (reply != null && !silent) {
 						socket.send(new DatagramPacket(reply, reply.length, dp.getSocketAddress()));
 					}
 				} catch (IOException e) {
@@ -72,6 +76,6 @@ public class AccessServer {
 			}
 			userId = String.valueOf(u.id);
 		}
-		return KdPacket.row(21000101, 0, "svr_ip", "127.0.0.1", "svr_port", String.valueOf(kdPort), "user_id", userId);
+		return KdPacket.row(21000101, 0, "svr_ip", "127.0.0.1", "svr_port", String.valueOf(svrPort != 0 ? svrPort : kdPort), "user_id", userId);
 	}
 }

@@ -58,9 +58,24 @@ public class KdServer {
 			this.out = socket.getOutputStream();
 		}
 
-		/** Writes one whole packet in one write(). */
+		/** Writes one whole packet in one write(), unless splitReplies or heartbeatBefore name its function. */
 		public synchronized void send(byte[] packet) throws IOException {
-			out.write(packet);
+			int funNo = ByteBuffer.wrap(packet, 4, 4).getInt();
+			if (funNo == heartbeatBefore) {
+				out.write(ByteBuffer.allocate(12).putInt(12).putInt(1).putInt(0).array());
+			}
+			if (splitReplies.contains(funNo)) {
+				out.write(packet, 0, packet.length / 2);
+				out.flush();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				out.write(packet, packet.length / 2, packet.length - packet.length / 2);
+			} else {
+				out.write(packet);
+			}
 			out.flush();
 		}
 	}
@@ -111,8 +126,12 @@ public class KdServer {
 
 	/** Delay before a heartbeat is answered. */
 	public volatile long heartbeatDelayMs = 20000;
-	/** Sport records per 11000002 reply; the client asks again only after exactly 150 rows. */
-	public volatile int sportRowsPerReply = 150;
+	/** Sport records per 11000002 reply at most; the client asks for 200 and asks again after a full reply. */
+	public volatile int sportRowsPerReply = 200;
+	/** Replies of these function numbers go out in two writes a moment apart, as over two TCP segments. */
+	public final java.util.Set<Integer> splitReplies = ConcurrentHashMap.newKeySet();
+	/** Replies of this function number come after a bare 12-byte heartbeat frame (0: none). */
+	public volatile int heartbeatBefore;
 
 	public KdServer(KdStore store) {
 		this.store = store;

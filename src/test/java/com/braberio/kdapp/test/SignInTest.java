@@ -118,6 +118,75 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void repliesInTwoSegmentsRegisterAndLogIn() {
+		java.util.Set<Integer> split = StubServers.kd().splitReplies;
+		split.addAll(java.util.List.of(10000011, 10000001, 10000002));
+		try {
+			registerActivity r = (registerActivity) host.launch(registerActivity.class);
+			String msg = register(r, "runner_k", "跑者K", "pw11", "pw11");
+			kdstub.KdStore.User u = StubServers.store().find("runner_k");
+			assertEquals("新注册的账号ID为" + u.id + "请前去登录", msg);
+			host = host.next();
+			MainActivity m = host.logIn(u, "pw11");
+			assertEquals("跑者K", ((android.widget.TextView) m.findViewById(R.id.tv_slide_mynickname)).getText().toString());
+		} finally {
+			split.clear();
+		}
+	}
+
+	@Test
+	public void heartbeatBeforeFriendListAtLoginAndStart() {
+		StubServers.kd().heartbeatBefore = 10000102;
+		try {
+			host.logIn("runner_l", "pw12");
+			host = host.next();
+			host.launch(splashActivity.class);
+			host.await(MainActivity.class, 20000);
+		} finally {
+			StubServers.kd().heartbeatBefore = 0;
+		}
+	}
+
+	@Test
+	public void userWithoutHeadPictureGetsClubAccountAtLoginAndStart() {
+		kdstub.KdStore.User u = StubServers.store().addUser("runner_m", "无头像M", "pw13", "");
+		kdstub.ClubApi club = StubServers.club();
+		host.logIn(u, "pw13");
+		assertTrue(host.until(() -> club.user("无头像M") != null, 10000));
+		assertEquals("head_1", club.user("无头像M").userImg);
+		u.nickName = "无头像M2"; // renamed elsewhere: the club API does not know the new name yet
+		host = host.next();
+		host.launch(splashActivity.class);
+		host.await(MainActivity.class, 20000);
+		assertTrue(host.until(() -> club.user("无头像M2") != null, 10000));
+		assertEquals("head_1", club.user("无头像M2").userImg);
+	}
+
+	@Test
+	public void startTellsWhenAccessReplyIsLostOrKdServerIsDown() throws Exception {
+		host.logIn("runner_n", "pw14");
+		kdstub.AccessServer access = StubServers.access();
+		try {
+			access.silent = true;
+			host = host.next();
+			ShadowToast.reset();
+			host.launch(splashActivity.class);
+			assertTrue(host.until(() -> "登录错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			access.silent = false;
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				access.svrPort = closed.getLocalPort();
+			}
+			host = host.next();
+			ShadowToast.reset();
+			host.launch(splashActivity.class);
+			assertTrue(host.until(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		} finally {
+			access.silent = false;
+			access.svrPort = 0;
+		}
+	}
+
+	@Test
 	public void backgroundLinkBeatsAndReconnects() throws Exception {
 		kdstub.KdServer kd = StubServers.kd();
 		long delay = kd.heartbeatDelayMs;

@@ -22,7 +22,10 @@ import com.braberio.kdapp.test.Activity.ShareReportActivity;
 import com.braberio.kdapp.test.Activity.findheightActivity;
 import com.braberio.kdapp.test.Activity.heatconsumption;
 import com.braberio.kdapp.test.Activity.reviceTar;
+import com.braberio.kdapp.test.Activity.registerActivity;
 import com.braberio.kdapp.test.Activity.reviceTarget;
+import com.braberio.kdapp.test.Activity.splashActivity;
+import com.braberio.kdapp.test.Activity.UserProtocolActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,6 +38,10 @@ import java.util.List;
 
 import kdstub.KdStore;
 import kdstub.StubServers;
+
+import melsatix.sportData_date_dao;
+import melsatix.sportData_month_dao;
+import melsatix.sportData_week_dao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -143,18 +150,60 @@ public class SportTest extends AppTest {
 		assertEquals(dec11, shownDay(m));
 	}
 
-	@Test
-	public void recordsArriveInRepliesOf150UntilTheLast() {
-		KdStore st = StubServers.store();
-		user = st.addUser("sp_many", "昵称sp_many", "pw", "SYSTEM_HEAD_PICTURE:head_5");
-		for (int i = 0; i < 155; i++) {
-			st.addSportRecord(user.id, LocalDate.of(2025, 1, 1).plusDays(i).format(DateTimeFormatter.BASIC_ISO_DATE),
+	/** One 2 km record a day from 20250101 on, for this many days. */
+	void addDailyRecords(int days) {
+		for (int i = 0; i < days; i++) {
+			StubServers.store().addSportRecord(user.id, LocalDate.of(2025, 1, 1).plusDays(i).format(DateTimeFormatter.BASIC_ISO_DATE),
 					"80000", "81000", "600", "2000", "100.0", "0", "1");
 		}
+	}
+
+	@Test
+	public void recordsArriveInRepliesOf200UntilTheLast() {
+		user = StubServers.store().addUser("sp_many", "昵称sp_many", "pw", "SYSTEM_HEAD_PICTURE:head_5");
+		addDailyRecords(205);
 		MainActivity m = host.logIn(user, "pw");
-		assertEquals(155, ((ViewPager) m.findViewById(R.id.viewpager)).getAdapter().getCount());
-		assertEquals("6月", text(m, R.id.ib_today));
-		assertEquals("4日", text(m, R.id.tv_todayday));
+		assertEquals(205, ((ViewPager) m.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals("7月", text(m, R.id.ib_today));
+		assertEquals("24日", text(m, R.id.tv_todayday));
+	}
+
+	@Test
+	public void startSyncsNewRecordsInRepliesOf200AndStoresWeekAndMonthSums() {
+		host.logIn("sp_sync", "pw");
+		user = StubServers.store().find("sp_sync");
+		addDailyRecords(205);
+		host = host.next();
+		host.launch(splashActivity.class);
+		MainActivity m = host.await(MainActivity.class, 20000);
+		assertEquals(205, ((ViewPager) m.findViewById(R.id.viewpager)).getAdapter().getCount());
+		String db = String.valueOf(user.id);
+		sportData_month_dao month = new sportData_month_dao(m, db);
+		assertEquals(List.of("01", "02", "03", "04", "05", "06", "07"), month.getDate_max());
+		assertEquals(List.of(62000f, 56000f, 62000f, 60000f, 62000f, 60000f, 48000f), month.getData_lie("distance"));
+		// weeks from Sunday: 1 to 4 January, 28 whole weeks, then 20 to 24 July
+		List<Float> weeks = new ArrayList<>(List.of(8000f));
+		weeks.addAll(java.util.Collections.nCopies(28, 14000f));
+		weeks.add(10000f);
+		assertEquals(weeks, new sportData_week_dao(m, db).getDate_max("distance"));
+	}
+
+	@Test
+	public void loginAfterReadingTheAgreementStoresRecordsOnce() {
+		user = StubServers.store().addUser("sp_once", "昵称sp_once", "pw", "SYSTEM_HEAD_PICTURE:head_5");
+		StubServers.store().addSportRecord(user.id, "20251210", "70000", "71000", "600", "2000", "150.0", "0", "1");
+		Activity r = host.launch(registerActivity.class);
+		r.findViewById(R.id.tv_feihua).performClick();
+		host.await(UserProtocolActivity.class, 5000).findViewById(R.id.iv_back_protocol).performClick();
+		host.await(registerActivity.class, 5000);
+		r.findViewById(R.id.but_login).performClick();
+		Host.type(r, R.id.edt_login_username, String.valueOf(user.id));
+		Host.type(r, R.id.edt_login_password, "pw");
+		r.findViewById(R.id.but_login).performClick();
+		MainActivity m = host.await(MainActivity.class, 20000);
+		host.run(500);
+		assertEquals(1, host.started().stream().filter(a -> a instanceof MainActivity).count());
+		assertEquals(List.of(2000f), new sportData_date_dao(m, String.valueOf(user.id)).getDate_max("distance"));
 	}
 
 	@Test

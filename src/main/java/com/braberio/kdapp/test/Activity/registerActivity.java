@@ -227,6 +227,9 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		  if(pro2!=null){
 		  pro2.dismiss();
 		  }
+		  if(sportreceiver!=null){
+		  unregisterReceiver(sportreceiver);
+		  }
 			 
 		 }
 
@@ -266,7 +269,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 			 su = new styleUtils();
 			 /** 更改目录权限 */  
 			 ShellExcuteUtils ex= new ShellExcuteUtils();
-			  String[] cmd={"chmod","777","/data/data/com.braberio.kdapp.test"};  
+			  String[] cmd={"chmod","700","/data/data/com.braberio.kdapp.test"};  
 			  try {
 				ex.execute(cmd, "/");
 			} catch (IOException e) {
@@ -512,7 +515,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					    System.out.println("登录id"+id);
 					    KDapplication.getInstance().initUser(id, k_username, k_password, k_username);
 					} else {
-						HttpUtilsAsync.post("http://203.0.113.10:8980/api/mobile/user/register",HttpParamsUtil.getUserRegisterParams(k_username, k_headname.substring(20), k_password, k_username),
+						HttpUtilsAsync.post("http://203.0.113.10:8980/api/mobile/user/register",HttpParamsUtil.getUserRegisterParams(k_username, k_headname.equals("") ? "head_1" : k_headname.substring(20), k_password, k_username),
 		                 new UserResponseHandler());
 	            } 
 	        } catch (JSONException e) {
@@ -598,7 +601,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		       dis.read(byy);
 		       int i = getInt(byy);
 		       byte[] loginby =new byte[t-8];
-		       dis.read(loginby);
+		       dis.readFully(loginby);
 		       if(loginby.length>100){
 		       int num=0;
 		       KDformal_unpack unpack= new KDformal_unpack();
@@ -870,7 +873,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    				byte[] fun = new byte[4];
 		    				dis.read(fun);
 		    				byte[] canshu = new byte[len - 8];
-		    				dis.read(canshu);
+		    				dis.readFully(canshu);
 		    				newkdunpack unpack = new newkdunpack();
 		    				ArrayList<String> ss = unpack.getFiledName(canshu);
 		    				System.out.println(ss);
@@ -929,7 +932,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    				byte[] fun = new byte[4];
 		    				dis.read(fun);
 		    				byte[] zhuce = new byte[len - 8];
-		    				dis.read(zhuce);
+		    				dis.readFully(zhuce);
 		    				newkdunpack unpack = new newkdunpack();
 		    			    ArrayList<String> all=unpack.getFiledName(zhuce);
 		    			    pro_register.dismiss();
@@ -1132,10 +1135,12 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    			byte[] by =new byte[4];
 		    			dis.read(by);
 		    			int t=getInt(by);
-		    			if(t==12){
-		    				byte[] xintiao =new byte[t-12];
-		    				dis.read(xintiao);
-		    			}else{
+		    			while(t==12){
+		    				byte[] xintiao =new byte[t-4];
+		    				dis.readFully(xintiao);
+		    				dis.read(by);
+		    				t=getInt(by);
+		    			}
 		    				 byte[] byy =new byte[4];
 		    			       dis.read(byy);
 		    			       int i = getInt(byy);  
@@ -1192,7 +1197,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 						    editor.commit();
 						    Message msg = Message.obtain();
 	                	    mHandler.sendMessage(msg);
-		    			}
 		    		} catch (UnknownHostException e) {
 		    			e.printStackTrace();
 		    		} catch (IOException e) {
@@ -1262,10 +1266,12 @@ public class registerActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sportreceiver = new SportDataBroadcastReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("sportData");
-		registerReceiver(sportreceiver, filter);
+		if(sportreceiver==null){
+			sportreceiver = new SportDataBroadcastReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("sportData");
+			registerReceiver(sportreceiver, filter);
+		}
 	}
 	
 	  class updatebroadcast extends BroadcastReceiver {
@@ -1292,6 +1298,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 				     if(sportdataPacks.size()==0){
 				    	 pro2.dismiss();
 						 context.unregisterReceiver(this);
+						 sportreceiver=null;
 						 gotoFirstPager();
 						  finish();
 				     }else{
@@ -1428,7 +1435,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 							  }
 								}
 							
-							if(sportdataPacks.size()==1200){
+							if(sportdataPacks.size()==1600){
 								Log.i("获取运动数据","未接收完整，继续获取");
 								 SportDataPack_new();
 								 sendDataPack();
@@ -1439,6 +1446,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 								KDapplication.getInstance().setDBuserID(arrlist.get(0));
 								  finish();
 								  context.unregisterReceiver(this);
+								  sportreceiver=null;
 							 }
 						   }
 			   }

@@ -179,6 +179,9 @@ public class splashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (sportreceiver != null) {
+			unregisterReceiver(sportreceiver);
+		}
 	}
 	
 	@Override
@@ -243,6 +246,7 @@ public class splashActivity extends Activity {
 						byte[] backbuf = new byte[1024];
 						DatagramPacket backPacket = new DatagramPacket(backbuf,
 								backbuf.length);
+						socket.setSoTimeout(2 * 60 * 100);
 						socket.receive(backPacket);
 						//从backpackage中获取缓冲区的数据
 						pack = backPacket.getData();
@@ -250,8 +254,10 @@ public class splashActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (SocketException e) {
 						e.printStackTrace();
+						mu.showTaost(splashActivity.this, "登录错误，请重新登录");
 					} catch (IOException e) {
 						e.printStackTrace();
+						mu.showTaost(splashActivity.this, "登录错误，请重新登录");
 					}
 					
 				}
@@ -305,7 +311,7 @@ public class splashActivity extends Activity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			if (JudeLogin()) {
+			if (JudeLogin() && sportreceiver == null) {
 				sportreceiver = new SportDataBroadcastReceiver();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("sportData");
@@ -406,8 +412,10 @@ public class splashActivity extends Activity {
 	        	}
 		        	} catch (UnknownHostException e) {
 		        		e.printStackTrace();
+		        		mu.showTaost(splashActivity.this, "登录失败，请重试");
 		        	} catch (IOException e) {
 						e.printStackTrace();
+						mu.showTaost(splashActivity.this, "登录失败，请重试");
 					}
 			}
 				
@@ -568,10 +576,13 @@ public class splashActivity extends Activity {
 						final byte[] by=new byte[4];
 						dis.read(by);
 						int t= getInt(by);
-						if (t==12) {
-							byte[] xintiao=new byte[t-12];
-							dis.read(xintiao);
-						}else if (t>=8)
+						while (t==12) {
+							byte[] xintiao=new byte[t-4];
+							dis.readFully(xintiao);
+							dis.read(by);
+							t= getInt(by);
+						}
+						if (t>=8)
 						{
 						byte[] byy=new byte[4];
 						dis.read(byy);
@@ -691,7 +702,7 @@ public class splashActivity extends Activity {
 					}
 					else{
 						HttpUtilsAsync.post("http://203.0.113.10:8980/api/mobile/user/register",
-								HttpParamsUtil.getUserRegisterParams(k_username, k_headname.substring(20), k_password, k_username), new UserResponseHandler());
+								HttpParamsUtil.getUserRegisterParams(k_username, k_headname.equals("") ? "head_1" : k_headname.substring(20), k_password, k_username), new UserResponseHandler());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1084,6 +1095,7 @@ public class splashActivity extends Activity {
 			ArrayList<String> lastarr;
 			if(sportdataPacks.size()==0){
 				context.unregisterReceiver(this);
+				sportreceiver = null;
 				gotoFirstPager();
 				splashActivity.this.finish();
 			}else{
@@ -1212,7 +1224,7 @@ public class splashActivity extends Activity {
 					month_dao.addSportData(month_list_new, month_shijian, month_distance, month_burnkcal);
 				}
 			}
-			if(sportdataPacks.size()==1200){
+			if(sportdataPacks.size()==1600){
 				Log.i("获取运动数据", "未接收完整，继续获取");
 				SportDataPack_new();
 				sendDataPack();
@@ -1222,6 +1234,7 @@ public class splashActivity extends Activity {
 				KDapplication.getInstance().setDBuserID(arrlist.get(0));
 				splashActivity.this.finish();
 				context.unregisterReceiver(this);
+				sportreceiver = null;
 			}
 		}
     	}
