@@ -123,9 +123,11 @@ public class SignInTest extends AppTest {
 		split.addAll(java.util.List.of(10000011, 10000001, 10000002));
 		try {
 			registerActivity r = (registerActivity) host.launch(registerActivity.class);
-			String msg = register(r, "runner_k", "跑者K", "pw11", "pw11");
+			register(r, "runner_k", "跑者K", "pw11", "pw11"); // the first dialog is the progress dialog: the replies take longer
+			java.util.function.Supplier<String> msg = () -> String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			assertTrue(host.until(() -> msg.get().startsWith("新注册的账号ID为"), 10000));
 			kdstub.KdStore.User u = StubServers.store().find("runner_k");
-			assertEquals("新注册的账号ID为" + u.id + "请前去登录", msg);
+			assertEquals("新注册的账号ID为" + u.id + "请前去登录", msg.get());
 			host = host.next();
 			MainActivity m = host.logIn(u, "pw11");
 			assertEquals("跑者K", ((android.widget.TextView) m.findViewById(R.id.tv_slide_mynickname)).getText().toString());
