@@ -189,6 +189,32 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void loginScreenTellsWhenAccessReplyIsLostOrKdServerIsDown() throws Exception {
+		kdstub.KdStore.User u = StubServers.store().addUser("runner_o", "O", "pw15", "");
+		kdstub.AccessServer access = StubServers.access();
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		r.findViewById(R.id.but_login).performClick();
+		Host.type(r, R.id.edt_login_username, String.valueOf(u.id));
+		Host.type(r, R.id.edt_login_password, "pw15");
+		try {
+			access.silent = true;
+			r.findViewById(R.id.but_login).performClick();
+			assertTrue(host.until(() -> "登录错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			access.silent = false;
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				access.svrPort = closed.getLocalPort();
+			}
+			r.findViewById(R.id.but_login).performClick();
+			assertTrue(host.until(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			access.silent = false;
+			access.svrPort = 0;
+		}
+	}
+
+	@Test
 	public void backgroundLinkBeatsAndReconnects() throws Exception {
 		kdstub.KdServer kd = StubServers.kd();
 		long delay = kd.heartbeatDelayMs;

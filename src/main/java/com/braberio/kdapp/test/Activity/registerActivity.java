@@ -398,16 +398,23 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					socket.send(dp);
 					byte[] backbuf = new byte[1024];
 					DatagramPacket dp2 = new DatagramPacket(backbuf, backbuf.length);
+					socket.setSoTimeout(2 * 60 * 100);
 					socket.receive(dp2);
 					pack=dp2.getData();
 					Message msg = Message.obtain();
 					loginUDPHandler.sendMessage(msg);
 				} catch (SocketException e) {
 					e.printStackTrace();
+					mu.showTaost(registerActivity.this,"登录错误，请重新登录");
+					pro2.dismiss();
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					mu.showTaost(registerActivity.this,"登录错误，请重新登录");
+					pro2.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mu.showTaost(registerActivity.this,"登录错误，请重新登录");
+					pro2.dismiss();
 				}
 		}
 	  }.start();
@@ -627,8 +634,12 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		      }
 		      } catch (UnknownHostException e) {
 		       e.printStackTrace();
+		       mu.showTaost(mContext,"登录失败，请重试");
+		       pro2.dismiss();
 		      } catch (IOException e) {
 		       e.printStackTrace();
+		       mu.showTaost(mContext,"登录失败，请重试");
+		       pro2.dismiss();
 		      }
 		     }
 		    }.start();  
