@@ -25,7 +25,7 @@ import kdstub.KdStore.SportRecord;
 import kdstub.KdStore.User;
 
 /**
- * One thread per connection reads whole packets; each reply is one write(). Replies go out in
+ * One thread per connection reads whole packets; each reply is one write() (see Session.send). Replies go out in
  * request order, except the heartbeat, which is answered after heartbeatDelayMs (the client
  * answers every heartbeat at once and gives up after 50 s of silence). Function numbers without a
  * handler get no reply: the client's KDService has no branch for them and would lose the stream.
