@@ -485,12 +485,12 @@ public class ChatTest extends AppTest {
 		assertTrue(host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "friend_state_change".equals(i.getAction())
 						&& String.valueOf(d.id).equals(i.getStringArrayListExtra("好友状态变更").get(0))), 5000));
-		StubServers.kd().split = true;
+		StubServers.kd().splitReplies.add(10001002);
 		try {
 			pb.say(me, "分两段到的消息");
 			assertTrue(host.until(() -> history(m, me, b).contains("分两段到的消息"), 10000));
 		} finally {
-			StubServers.kd().split = false;
+			StubServers.kd().splitReplies.clear();
 		}
 		assertTrue(host.service(com.braberio.kdapp.test.KdService.KDService.class) == link);
 	}

@@ -118,11 +118,107 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void repliesInTwoSegmentsRegisterAndLogIn() {
+		java.util.Set<Integer> split = StubServers.kd().splitReplies;
+		split.addAll(java.util.List.of(10000011, 10000001, 10000002));
+		try {
+			registerActivity r = (registerActivity) host.launch(registerActivity.class);
+			register(r, "runner_k", "跑者K", "pw11", "pw11"); // the first dialog is the progress dialog: the replies take longer
+			java.util.function.Supplier<String> msg = () -> String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			assertTrue(host.until(() -> msg.get().startsWith("新注册的账号ID为"), 10000));
+			kdstub.KdStore.User u = StubServers.store().find("runner_k");
+			assertEquals("新注册的账号ID为" + u.id + "请前去登录", msg.get());
+			host = host.next();
+			MainActivity m = host.logIn(u, "pw11");
+			assertEquals("跑者K", ((android.widget.TextView) m.findViewById(R.id.tv_slide_mynickname)).getText().toString());
+		} finally {
+			split.clear();
+		}
+	}
+
+	@Test
+	public void heartbeatBeforeFriendListAtLoginAndStart() {
+		StubServers.kd().heartbeatBefore = 10000102;
+		try {
+			host.logIn("runner_l", "pw12");
+			host = host.next();
+			host.launch(splashActivity.class);
+			host.await(MainActivity.class, 20000);
+		} finally {
+			StubServers.kd().heartbeatBefore = 0;
+		}
+	}
+
+	@Test
+	public void userWithoutHeadPictureGetsClubAccountAtLoginAndStart() {
+		kdstub.KdStore.User u = StubServers.store().addUser("runner_m", "无头像M", "pw13", "");
+		kdstub.ClubApi club = StubServers.club();
+		host.logIn(u, "pw13");
+		assertTrue(host.until(() -> club.user("无头像M") != null, 10000));
+		assertEquals("head_1", club.user("无头像M").userImg);
+		u.nickName = "无头像M2"; // renamed elsewhere: the club API does not know the new name yet
+		host = host.next();
+		host.launch(splashActivity.class);
+		host.await(MainActivity.class, 20000);
+		assertTrue(host.until(() -> club.user("无头像M2") != null, 10000));
+		assertEquals("head_1", club.user("无头像M2").userImg);
+	}
+
+	@Test
+	public void startTellsWhenAccessReplyIsLostOrKdServerIsDown() throws Exception {
+		host.logIn("runner_n", "pw14");
+		kdstub.AccessServer access = StubServers.access();
+		try {
+			access.silent = true;
+			host = host.next();
+			ShadowToast.reset();
+			host.launch(splashActivity.class);
+			assertTrue(host.until(() -> "登录错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			access.silent = false;
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				access.svrPort = closed.getLocalPort();
+			}
+			host = host.next();
+			ShadowToast.reset();
+			host.launch(splashActivity.class);
+			assertTrue(host.until(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		} finally {
+			access.silent = false;
+			access.svrPort = 0;
+		}
+	}
+
+	@Test
+	public void loginScreenTellsWhenAccessReplyIsLostOrKdServerIsDown() throws Exception {
+		kdstub.KdStore.User u = StubServers.store().addUser("runner_o", "O", "pw15", "");
+		kdstub.AccessServer access = StubServers.access();
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		r.findViewById(R.id.but_login).performClick();
+		Host.type(r, R.id.edt_login_username, String.valueOf(u.id));
+		Host.type(r, R.id.edt_login_password, "pw15");
+		try {
+			access.silent = true;
+			r.findViewById(R.id.but_login).performClick();
+			assertTrue(host.until(() -> "登录错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			access.silent = false;
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				access.svrPort = closed.getLocalPort();
+			}
+			r.findViewById(R.id.but_login).performClick();
+			assertTrue(host.until(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			access.silent = false;
+			access.svrPort = 0;
+		}
+	}
+
+	@Test
 	public void backgroundLinkBeatsAndReconnects() throws Exception {
 		kdstub.KdServer kd = StubServers.kd();
 		long delay = kd.heartbeatDelayMs;
 		kd.heartbeatDelayMs = 300;
-		kdstub.KdServer.Handler friends = kd.handler(10000102);
 		try {
 			MainActivity m = host.logIn("runner_e", "pw5");
 			int id = Integer.parseInt(m.getSharedPreferences("login", 0).getString("user_id", ""));
@@ -133,11 +229,8 @@ public class SignInTest extends AppTest {
 			android.app.Service first = host.service(KDService.class);
 			kdstub.KdServer.Session before = kd.session(id);
 			// the new link gets each packet in two pieces, and a 12-byte heartbeat before the friend list
-			kd.split = true;
-			kd.handle(10000102, (s, r) -> {
-				s.send(new byte[] { 0, 0, 0, 12, 0, 0, 0, 1, 0, 0, 0, 0 });
-				friends.handle(s, r);
-			});
+			kd.splitReplies.addAll(java.util.List.of(1, 10000002, 10000102));
+			kd.heartbeatBefore = 10000102;
 			kd.drop(id);
 			assertTrue(host.until(() -> host.service(KDService.class) != null && host.service(KDService.class) != first
 					&& kd.session(id) != null && kd.session(id) != before, 20000));
@@ -148,8 +241,8 @@ public class SignInTest extends AppTest {
 			assertTrue(host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && "mainThread".equals(t.getName())).count() == 1, 5000));
 		} finally {
 			kd.heartbeatDelayMs = delay;
-			kd.split = false;
-			kd.handle(10000102, friends);
+			kd.splitReplies.clear();
+			kd.heartbeatBefore = 0;
 		}
 	}
 
