@@ -473,7 +473,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void strangersStatusAndMessageInTwoPiecesKeepTheLink() throws Exception {
-		KdStore.User me = user("ch_p1"), b = user("ch_p2"), d = user("ch_p3");
+		KdStore.User me = user("ch_s1"), b = user("ch_s2"), d = user("ch_s3");
 		StubServers.store().addFriends(me.id, b.id);
 		Peer pb = new Peer(b);
 		MainActivity m = host.logIn(me, "pw");
