@@ -44,6 +44,7 @@ import domain.loginUser;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -602,10 +603,10 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		       dos.flush();
 		       dis = new DataInputStream(loginsocket.getInputStream());
 		       byte[] by =new byte[4];
-		       dis.read(by);
+		       dis.readFully(by);
 		       int t=getInt(by);
 		       byte[] byy =new byte[4];
-		       dis.read(byy);
+		       dis.readFully(byy);
 		       int i = getInt(byy);
 		       byte[] loginby =new byte[t-8];
 		       dis.readFully(loginby);
@@ -879,10 +880,10 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    				dos.flush();
 		    				DataInputStream dis = new DataInputStream(jude_username_Socket.getInputStream());
 		    				byte[] by = new byte[4];
-		    				dis.read(by);
+		    				dis.readFully(by);
 		    				int len = getInt(by);
 		    				byte[] fun = new byte[4];
-		    				dis.read(fun);
+		    				dis.readFully(fun);
 		    				byte[] canshu = new byte[len - 8];
 		    				dis.readFully(canshu);
 		    				newkdunpack unpack = new newkdunpack();
@@ -938,10 +939,10 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    				dos.flush();
 		    				DataInputStream	dis = new DataInputStream(registerSocket.getInputStream());
 		    				byte[] by = new byte[4];
-		    				dis.read(by);
+		    				dis.readFully(by);
 		    				int len = getInt(by);
 		    				byte[] fun = new byte[4];
-		    				dis.read(fun);
+		    				dis.readFully(fun);
 		    				byte[] zhuce = new byte[len - 8];
 		    				dis.readFully(zhuce);
 		    				newkdunpack unpack = new newkdunpack();
@@ -1144,19 +1145,22 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    			dos.flush();
 		    			dis = new DataInputStream(sst.getInputStream());
 		    			byte[] by =new byte[4];
-		    			dis.read(by);
+		    			dis.readFully(by);
 		    			int t=getInt(by);
 		    			while(t==12){
 		    				byte[] xintiao =new byte[t-4];
 		    				dis.readFully(xintiao);
-		    				dis.read(by);
+		    				dis.readFully(by);
 		    				t=getInt(by);
 		    			}
 		    				 byte[] byy =new byte[4];
-		    			       dis.read(byy);
+		    			       dis.readFully(byy);
 		    			       int i = getInt(byy);  
 		    			       byte[]     mainlist1 =new byte[t-8];
 		    			       int len = dis.read(mainlist1);
+		    			       if(len<0){
+		    			    	   throw new EOFException();// 好友列表未收完连接已断开
+		    			       }
 		    			       KDformal_unpack unpack= new KDformal_unpack();
 		    			       if(len<t-8){
 		                              List<byte[]>   list = new ArrayList<byte[]>();
@@ -1166,6 +1170,9 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		                              do {
 		                                  byte[]    arr_new   =  KDformal_unpack.subBytes(mainlist1, len+len_old, t-8); 
 		                                  int len_new = dis.read(arr_new);
+		                                  if(len_new<0){
+		                                	  throw new EOFException();// 好友列表未收完连接已断开
+		                                  }
 		                                  len_old += len_new;
 		                                  byte[]   arr_newnew = KDformal_unpack.subBytes(arr_new, 0, len_new);
 		                                  list.add(arr_newnew);

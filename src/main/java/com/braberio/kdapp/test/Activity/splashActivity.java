@@ -381,11 +381,11 @@ public class splashActivity extends Activity {
 		        		dos.flush();
 		        		dis = new DataInputStream(loginsocket.getInputStream());
 		        		byte[] by=new byte[4];
-		        		dis.read(by);
+		        		dis.readFully(by);
 		        		int t= getInt(by);
 		        		if(t>=8){
 		        		byte[] byy=new byte[4];
-		        		dis.read(byy);
+		        		dis.readFully(byy);
 		        		getInt(byy);
 		        		byte[] loginby=readBody(dis, t-8);//服务端返回数据
 		        		if(loginby.length>100){//登陆后服务端返回的数据是否真确
@@ -574,18 +574,18 @@ public class splashActivity extends Activity {
 						dos.flush();
 						dis = new DataInputStream(sst.getInputStream());
 						final byte[] by=new byte[4];
-						dis.read(by);
+						dis.readFully(by);
 						int t= getInt(by);
 						while (t==12) {
 							byte[] xintiao=new byte[t-4];
 							dis.readFully(xintiao);
-							dis.read(by);
+							dis.readFully(by);
 							t= getInt(by);
 						}
 						if (t>=8)
 						{
 						byte[] byy=new byte[4];
-						dis.read(byy);
+						dis.readFully(byy);
 						getInt(byy);
 						final byte[] mainlist1=readBody(dis, t-8);
 						KDformal_unpack Unpack = new KDformal_unpack();

@@ -241,15 +241,17 @@ public class K_friend_fragment extends BaseFragment implements View.OnClickListe
             ToastUtil.show(getActivity(), "服务器出现错误，请重试！");
         } else {
             JSONArray rows = response.getJSONObject("data").getJSONArray("rows");
-            // The list is cleared before parsing. If a row throws partway through, the list keeps
-            // only the rows added so far and the caller skips notifyDataSetChanged.
-            coteries.clear();
+            // The list is replaced only after every row is parsed. If a row throws partway through,
+            // the list keeps its old rows and the caller skips notifyDataSetChanged.
+            List<Coterie> parsed = new ArrayList<Coterie>();
             /*互联网上的数据转化为圈子的对象*/
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject coterieJsonObject = rows.getJSONObject(i);
                 Coterie coterie = resolveJsonToCoterie(coterieJsonObject);
-                coteries.add(coterie);
+                parsed.add(coterie);
             }
+            coteries.clear();
+            coteries.addAll(parsed);
         }
     }
     /*互联网上的数据转化为圈子的对象*/
@@ -300,9 +302,11 @@ public class K_friend_fragment extends BaseFragment implements View.OnClickListe
 
             /*每个item的内容*/
             Coterie coterie = getItem(position);
-            // With an empty avatar url the image view is left as it is.
+            // An empty avatar url clears the image that a recycled row view may still show.
             if (!TextUtils.isEmpty(coterie.getAvatarUrl())) {
                 holder.mAvatarItemCoterie.setImageResource(CoterieAvatar.getResId(coterie.getAvatarUrl()));
+            } else {
+                holder.mAvatarItemCoterie.setImageDrawable(null);
             }
             holder.mNameItemCoterie.setText(coterie.getName());
             holder.mBriefItemCoterie.setText(coterie.getBrief());
