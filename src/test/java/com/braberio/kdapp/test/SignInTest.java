@@ -215,6 +215,20 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void registerTellsWhenAccessReplyIsLost() {
+		kdstub.AccessServer access = StubServers.access();
+		registerActivity r = (registerActivity) host.launch(registerActivity.class);
+		try {
+			access.silent = true;
+			register(r, "runner_q", "跑者Q", "pw16", "pw16");
+			assertTrue(host.until(() -> "注册错误，请重新注册".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			access.silent = false;
+		}
+	}
+
+	@Test
 	public void backgroundLinkBeatsAndReconnects() throws Exception {
 		kdstub.KdServer kd = StubServers.kd();
 		long delay = kd.heartbeatDelayMs;

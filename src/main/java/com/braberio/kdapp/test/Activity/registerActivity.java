@@ -785,16 +785,23 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					socket.send(dp);
 					byte[] backbuf = new byte[1024];
 					DatagramPacket dp2 = new DatagramPacket(backbuf, backbuf.length);
+					socket.setSoTimeout(2 * 60 * 100);
 					socket.receive(dp2);
 					pack=dp2.getData();
 					Message msg = Message.obtain();
 					udpHandler.sendMessage(msg);
 				} catch (SocketException e) {
 					e.printStackTrace();
+					mu.showTaost(registerActivity.this,"注册错误，请重新注册");
+					pro_register.dismiss();
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					mu.showTaost(registerActivity.this,"注册错误，请重新注册");
+					pro_register.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mu.showTaost(registerActivity.this,"注册错误，请重新注册");
+					pro_register.dismiss();
 				}
 			}
 		}.start();
@@ -901,8 +908,12 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    				}
 		    			} catch (UnknownHostException e) {
 		    				e.printStackTrace();
+		    				mu.showTaost(mContext,"注册错误，请重新注册");
+		    				pro_register.dismiss();
 		    			} catch (IOException e) {
 		    				e.printStackTrace();
+		    				mu.showTaost(mContext,"注册错误，请重新注册");
+		    				pro_register.dismiss();
 		    			}
 		    		}
 		    	}.start();
@@ -958,8 +969,12 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    			    }
 		    			} catch (UnknownHostException e) {
 		    				e.printStackTrace();
+		    				mu.showTaost(mContext,"注册错误，请重新注册");
+		    				pro_register.dismiss();
 		    			} catch (IOException e) {
 		    				e.printStackTrace();
+		    				mu.showTaost(mContext,"注册错误，请重新注册");
+		    				pro_register.dismiss();
 		    			}
 		    		}
 		    	}.start();
