@@ -230,10 +230,7 @@ public class ChatTest extends AppTest {
 		StubServers.store().addFriends(me.id, c.id);
 		Peer pb = new Peer(b), pc = new Peer(c);
 		MainActivity m = host.logIn(me, "pw");
-		m.findViewById(R.id.but_maillist).performClick();
-		host.run(300);
-		row((ListView) m.findViewById(R.id.lv_mainlist), b.nickName).findViewById(R.id.faxiaoxi).performClick();
-		ChatMessageActivity chat = host.await(ChatMessageActivity.class, 5000);
+		ChatMessageActivity chat = chatWith(m, b);
 		assertEquals(b.nickName, text(chat, R.id.tv_friendname));
 		Host.type(chat, R.id.edt_sendmsg, "你好B");
 		chat.findViewById(R.id.but_sendmessage).performClick();
