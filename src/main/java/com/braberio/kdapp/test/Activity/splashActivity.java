@@ -1037,7 +1037,7 @@ public class splashActivity extends Activity {
 	        ArrayList newAl = new ArrayList();
 	        //遍历已经传递过来的容器
 	        for (Iterator it = al.iterator(); it.hasNext();) {
-	            Object obj = (Object) it.next();//得到容器中的对象
+	            Object obj = it.next();//得到容器中的对象
 	            if (!newAl.contains(obj)) {
 	                newAl.add(obj);
 	            }
