@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		send_offline_data();
 
-		SharedPreferences spname = this.getSharedPreferences("login", 0);
+		SharedPreferences spname = this.getSharedPreferences("login", Context.MODE_PRIVATE);
 		myID = Integer.parseInt(spname.getString("user_id", ""));
 	}
 
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		System.out.println("主页面又启动了");
-		SharedPreferences sp = this.getSharedPreferences("login", 0);
+		SharedPreferences sp = this.getSharedPreferences("login", Context.MODE_PRIVATE);
 		// 获取头像
 		if (sp.getString("headname", "").equals("")
 				|| sp.getString("headname", "").substring(20).equals("null")
