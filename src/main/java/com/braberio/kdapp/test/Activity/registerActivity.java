@@ -37,6 +37,7 @@ import com.braberio.kdapp.test.KdService.KDService;
 import com.braberio.kdapp.test.KdService.UpdateService;
 import com.braberio.kdapp.test.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.torlavio.run.dto.SysConfig;
 import com.torlavio.run.util.HttpParamsUtil;
 import com.torlavio.run.util.HttpUtilsAsync;
 
@@ -395,7 +396,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 				try {
 					socket= new DatagramSocket();
 					packloginUDP();
-					DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length,InetAddress.getByName("gateway.example"),8711);
+					DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length,InetAddress.getByName("gateway.example"),SysConfig.UDP_PORT);
 					socket.send(dp);
 					byte[] backbuf = new byte[1024];
 					DatagramPacket dp2 = new DatagramPacket(backbuf, backbuf.length);
@@ -781,7 +782,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 				try {
 					socket= new DatagramSocket();
 					packUDP();
-					DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length,InetAddress.getByName("gateway.example"),8711);
+					DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length,InetAddress.getByName("gateway.example"),SysConfig.UDP_PORT);
 					socket.send(dp);
 					byte[] backbuf = new byte[1024];
 					DatagramPacket dp2 = new DatagramPacket(backbuf, backbuf.length);

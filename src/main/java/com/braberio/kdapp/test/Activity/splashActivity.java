@@ -23,6 +23,7 @@ import com.braberio.kdapp.test.KDapplication;
 import com.braberio.kdapp.test.KdService.KDService;
 import com.braberio.kdapp.test.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.torlavio.run.dto.SysConfig;
 import com.torlavio.run.util.HttpParamsUtil;
 import com.torlavio.run.util.HttpUtilsAsync;
 
@@ -241,7 +242,7 @@ public class splashActivity extends Activity {
 						DatagramPacket dp = new DatagramPacket(udplogins,
 								udplogins.length, InetAddress
 										.getByName("accessserver.example"),
-								8711);
+								SysConfig.UDP_PORT);
 						socket.send(dp);
 						byte[] backbuf = new byte[1024];
 						DatagramPacket backPacket = new DatagramPacket(backbuf,
