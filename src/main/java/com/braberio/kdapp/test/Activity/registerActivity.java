@@ -700,14 +700,10 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		 FiledLength.add(36);
 		 FiledLength.add(36);
 		 ArrayList<Byte> FloatList=new ArrayList<Byte>();
-		 byte a=0;
-		 byte b=0;
-		 byte c=0;
-		 byte d=0;
-		 FloatList.add(a);
-		 FloatList.add(b);
-		 FloatList.add(c);
-		 FloatList.add(d);
+		 FloatList.add((byte) 0);
+		 FloatList.add((byte) 0);
+		 FloatList.add((byte) 0);
+		 FloatList.add((byte) 0);
     	 KDpack kdpack = new KDpack();
     	 try {
 			rekdpack = kdpack.beginKDPack(funNo, 4, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
