@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private ProgressBar Bar;
 	private ProgressDialog pBar;
 	private PopupWindow updatePop;
-	private updatebroadcast sporttarget;
+	private updatebroadcast updatereceiver;
 	private kyou_tixing_broadcast kxinmsgtixing;
 	private Context context;
 	private String k_username, k_headname, k_password, passMD5, k_id;
@@ -122,10 +122,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		start.setClass(mContext, UpdateService.class);
 		mContext.startService(start);
 
-		sporttarget = new updatebroadcast();
+		updatereceiver = new updatebroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("update");
-		registerReceiver(sporttarget, filter);
+		registerReceiver(updatereceiver, filter);
 
 		finishBroadcast finish = new finishBroadcast();
 		IntentFilter filterfinish = new IntentFilter();

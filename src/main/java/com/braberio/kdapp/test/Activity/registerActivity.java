@@ -160,7 +160,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 			 private int headurl;
 			 private RelativeLayout rl_register;
 			 private TextView tv_forgetPassword;
-			 private  updatebroadcast sporttarget;
+			 private  updatebroadcast updatereceiver;
 			 private PopupWindow pop;
 			 private int funNo=10000001;
 			 private String head_iamge;
@@ -219,7 +219,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 						 + "/KDrun/KDrun.apk")), "application/vnd.android.package-archive");
 				 startActivity(intentpack);
 				 context.stopService(new Intent(context, UpdateService.class));
-				 unregisterReceiver(sporttarget);
+				 unregisterReceiver(updatereceiver);
 			 }
 		 };
 
