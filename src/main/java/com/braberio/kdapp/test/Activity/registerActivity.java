@@ -371,8 +371,8 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					 unpack= new KDunpack();
 					  byte[] packs= KDunpack.subBytes(pack, 8,pack.length);
 					  byte[] returnValue = KDunpack.subBytes(packs, 20, 24);
-					  int un=getInt(returnValue);
-					  if(un==0){
+					  int code=getInt(returnValue);
+					  if(code==0){
 						  unpackUDP=unpack.KDunPack(packs, getFiledName());
 						  socket.close();
 						  KDapplication.getInstance().setIP(unpackUDP.get(0));
@@ -755,8 +755,8 @@ public class registerActivity extends Activity implements View.OnClickListener {
 				unpack= new KDunpack();
  				byte[] packs= KDunpack.subBytes(pack, 8,pack.length);
 				byte[] returnValue = KDunpack.subBytes(packs, 20, 24);
-				int un=getInt(returnValue);
-				if(un==0){
+				int code=getInt(returnValue);
+				if(code==0){
 					unpackUDP=unpack.KDunPack(packs, getFiledName());
 					socket.close();
 					KDapplication.getInstance().setIP(unpackUDP.get(0));

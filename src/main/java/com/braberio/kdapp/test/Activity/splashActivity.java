@@ -216,8 +216,8 @@ public class splashActivity extends Activity {
 					KDunpack unpack = new KDunpack();
 					byte[] jieguo = KDunpack.subBytes(pack, 8, pack.length);
 					byte[] returnValue = KDunpack.subBytes(jieguo, 5*4,6*4);
-					int getInt = getInt(returnValue);
-					if(getInt==0){
+					int code = getInt(returnValue);
+					if(code==0){
 						unpackUDP = unpack.KDunPack(jieguo, getFiledName());
 						socket.close();
 						System.out.println("udp返回数据"+unpackUDP);
