@@ -891,11 +891,11 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    				byte[] canshu = new byte[len - 8];
 		    				dis.readFully(canshu);
 		    				newkdunpack unpack = new newkdunpack();
-		    				ArrayList<String> ss = unpack.getFiledName(canshu);
-		    				System.out.println(ss);
-		    				ArrayList<String> sss=unpack.KDunPack(canshu, ss);
-		    				System.out.println(sss);
-		    				if(sss.get(0).equals("0")){
+		    				ArrayList<String> names = unpack.getFiledName(canshu);
+		    				System.out.println(names);
+		    				ArrayList<String> values=unpack.KDunPack(canshu, names);
+		    				System.out.println(values);
+		    				if(values.get(0).equals("0")){
 		    					mu.showTaost(mContext,"用户已存在");
 		    				}else{
 		    					md5  = new MD5utils();
