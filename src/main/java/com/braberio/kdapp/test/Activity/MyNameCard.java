@@ -63,7 +63,7 @@ public class MyNameCard extends Activity implements View.OnClickListener {
 		// The dao is bound to the current database user ID. It must exist before the getters below
 		// run, because each getter queries it.
 		dao = new sportData_dao(getApplicationContext(), KDapplication.getInstance().getDBuserID());
-		SharedPreferences sp = getSharedPreferences("login", 0);
+		SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 		// 头像
 		String touxiang = sp.getString("headname", "").substring(20);
 		// 用户昵称

@@ -32,7 +32,7 @@ public class NicknameActivity extends Activity implements View.OnClickListener {
 		edt_saveNickname = (EditText) findViewById(R.id.edt_saveNickname);
 		iv_nickname_back.setOnClickListener(this);
 		but_saveNickname.setOnClickListener(this);
-		SharedPreferences sp = getSharedPreferences("login", 0);
+		SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 		String nickname = sp.getString("usename", "");
 		edt_saveNickname.setText(nickname);
 		setEditTextCursorLocation(edt_saveNickname);

@@ -305,8 +305,8 @@ public class SearchOfterm extends Activity implements View.OnClickListener,
 
 		View view = LayoutInflater.from(SearchOfterm.this).inflate(
 				R.layout.searitem_gender_popupwindow, null);
-		// -1 is MATCH_PARENT, so the popup fills the window.
-		genderpop = new PopupWindow(view, -1, -1);
+		genderpop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		genderpop.setOutsideTouchable(true);
 
 		TextView seartitem_male = (TextView) view
@@ -329,7 +329,8 @@ public class SearchOfterm extends Activity implements View.OnClickListener,
 	private void ShowAgePopupwindow() {
 		View view = LayoutInflater.from(SearchOfterm.this).inflate(
 				R.layout.searitem_age_popupwindow, null);
-		agepop = new PopupWindow(view, -1, -1);
+		agepop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		agepop.setOutsideTouchable(true);
 
 		numList = new ArrayList<String>();

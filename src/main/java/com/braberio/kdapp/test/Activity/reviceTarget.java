@@ -11,8 +11,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.HorizontalScrollView;
@@ -202,15 +204,14 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 	private void InitPopupWindow() {
 		final View view = LayoutInflater.from(this).inflate(
 				R.layout.addfriend_popwindow, null);
-		addpop = new PopupWindow(view, -1, -1);
+		addpop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		TextView tv_addfriendpop = (TextView) view.findViewById(R.id.tv_addfriendpop);
 		tv_addfriendpop.setText("修改个人资料成功");
 		tv_dismiss_addfriendok = (TextView) view
 				.findViewById(R.id.tv_dismiss_addfriendok);
 		tv_dismiss_addfriendok.setOnClickListener(this);
-		// Gravity value 17 centers the popup, and the -1 sizes in the constructor make it match
-		// the parent.
-		addpop.showAtLocation((View) findViewById(R.id.rl_revicetarget), 17,
+		addpop.showAtLocation((View) findViewById(R.id.rl_revicetarget), Gravity.CENTER,
 				0, 0);
 	}
 
