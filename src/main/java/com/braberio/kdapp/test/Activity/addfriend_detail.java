@@ -184,7 +184,7 @@ public class addfriend_detail extends Activity {
 		KDpack kdpack=new KDpack();
 		// If packing throws, ok_add_kdpacks keeps its previous value, which may be null.
 		try {
-			ok_add_kdpacks = kdpack.beginKDPack((int) 10000104, 6, (byte)1, filedName, filedText, dataTypeList, filedLength, floatList);
+			ok_add_kdpacks = kdpack.beginKDPack(10000104, 6, 1, filedName, filedText, dataTypeList, filedLength, floatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -224,7 +224,7 @@ public class addfriend_detail extends Activity {
 
 		KDpack pack=new KDpack();
 		try {
-			friendlistmainbytes = pack.beginKDPack((int) 10000102, 0, (byte)0, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			friendlistmainbytes = pack.beginKDPack(10000102, 0, 0, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
