@@ -218,8 +218,8 @@ public class Firstpager_yaokongActivity extends Activity implements View.OnClick
 	public ArrayList<String> getHeadUrl(){
 		headUrl = new ArrayList();
 		for (int i=0;i<al.size()/38;i++) {
-			if (((String)al.get(38*i+4)).length()>25&&Integer.parseInt(((String)al.get(38*i+4)).substring(25))<=55) {
-				headUrl.add(((String)al.get(38*i+4)).substring(20));
+			if (al.get(38*i+4).length()>25&&Integer.parseInt(al.get(38*i+4).substring(25))<=55) {
+				headUrl.add(al.get(38*i+4).substring(20));
 			}else {
 				headUrl.add("head_1");
 			}
@@ -231,7 +231,7 @@ public class Firstpager_yaokongActivity extends Activity implements View.OnClick
 	public ArrayList<Integer> getPaobujiState(){
 		paobujiState = new ArrayList();
 		for (int i=0;i<al.size()/38;i++) {
-			paobujiState.add((Integer.parseInt(((String)al.get(38*i+34)))));
+			paobujiState.add(Integer.parseInt(al.get(38*i+34)));
 		}
 		return paobujiState;
 		
@@ -239,7 +239,7 @@ public class Firstpager_yaokongActivity extends Activity implements View.OnClick
 	public ArrayList<Integer> getFriendID(){
 		friendID = new ArrayList();
 		for (int i=0;i<al.size()/38;i++) {
-			friendID.add(Integer.parseInt(((String)al.get(38*i+0))));
+			friendID.add(Integer.parseInt(al.get(38*i+0)));
 		}
 		
 		return friendID;
