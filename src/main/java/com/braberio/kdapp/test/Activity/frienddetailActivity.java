@@ -234,19 +234,19 @@ public class frienddetailActivity extends Activity {
 				.parseFloat(Todaykcal)));
 		// The distance is divided by 1000 and then cut to three characters. For example, 2500
 		// shows "2.5", 12345 shows "12." and 0 shows "0.0".
-		if (String.valueOf(((float) Float.parseFloat(Todaydistance) / 1000))
+		if (String.valueOf((Float.parseFloat(Todaydistance) / 1000))
 				.length() > 3) {
 			tv_frienddetail_todaydistance.setText((String.valueOf(
-					(float) Float.parseFloat(Todaydistance) / 1000).substring(0,
+					Float.parseFloat(Todaydistance) / 1000).substring(0,
 					3)));
 		} else {
 			tv_frienddetail_todaydistance
-					.setText(String.valueOf((float) Float
+					.setText(String.valueOf(Float
 							.parseFloat(Todaydistance) / 1000));
 		}
 		tv_totalkcal.setText(String.valueOf((int) Float.parseFloat(TotalKcal)));
 		// The total time is divided by 60 and truncated, so 3700 shows 61.
-		tv_totalshijian.setText(String.valueOf((int) ((float) Float
+		tv_totalshijian.setText(String.valueOf((int) (Float
 				.parseFloat(Totalshijian) / 60)));
 		ib_back = (RelativeLayout) findViewById(R.id.ib_frienddetail_back);
 		ib_back.setOnClickListener(new OnClickListener() {
@@ -361,7 +361,7 @@ public class frienddetailActivity extends Activity {
 		if (Float.parseFloat(Todaydistance) != 0) {
 			DanceWageTimer mydance1 = new DanceWageTimer(1000, 10,
 					tv_frienddetail_todaydistance,
-					(float) Float.parseFloat(Todaydistance) / 1000);
+					Float.parseFloat(Todaydistance) / 1000);
 			mydance1.start();
 		}
 		if (Float.parseFloat(TotalKcal) != 0) {
@@ -372,7 +372,7 @@ public class frienddetailActivity extends Activity {
 		// The animation target for time is divided by 3600, so 7200 animates toward 2.0.
 		if (Float.parseFloat(Totalshijian) != 0) {
 			DanceWageTimer mydance3 = new DanceWageTimer(1000, 10,
-					tv_totalshijian, (float) Float.parseFloat(Totalshijian)
+					tv_totalshijian, Float.parseFloat(Totalshijian)
 							/ 3600);
 			mydance3.start();
 		}
