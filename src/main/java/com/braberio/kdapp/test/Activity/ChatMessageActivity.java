@@ -636,8 +636,7 @@ public static int getInt(byte[]bytes){
 			|(0xff<<0)&(bytes[3]<<0);
 	}
 public String getString(byte[] bytes) {
-	String s = new String(bytes);
-	return s;
+	return new String(bytes);
 }
 
 private void rush() {

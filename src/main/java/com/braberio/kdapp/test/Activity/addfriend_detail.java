@@ -257,8 +257,7 @@ public class addfriend_detail extends Activity {
 	 * Decodes with the platform default charset.
 	 */
 	public String getString(byte[] bt){
-		String s=new String(bt);
-		return s;
+		return new String(bt);
 	}
 
 	class lv_friend_detail_Adapter extends BaseAdapter{

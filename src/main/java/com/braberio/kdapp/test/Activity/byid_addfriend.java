@@ -565,7 +565,6 @@ public class byid_addfriend extends Activity implements View.OnClickListener{
 	}
 	
 	public String getString(byte[] bytes) {
-		String left = new String(bytes);
-		return left;
+		return new String(bytes);
 	}
 }

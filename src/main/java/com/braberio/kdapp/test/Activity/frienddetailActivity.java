@@ -937,7 +937,6 @@ public class frienddetailActivity extends Activity {
 	 * The bytes are decoded with the platform default charset.
 	 */
 	public String getString(byte[] bytes) {
-		String s = new String(bytes);
-		return s;
+		return new String(bytes);
 	}
 }

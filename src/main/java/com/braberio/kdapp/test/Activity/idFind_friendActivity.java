@@ -180,8 +180,7 @@ public class idFind_friendActivity extends Activity {
 	}
 	public String getString(byte[] bytes){
 		
-		String s= new String(bytes);
-		return s;
+		return new String(bytes);
 				
 	}
 	

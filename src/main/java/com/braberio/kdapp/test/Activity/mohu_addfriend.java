@@ -470,8 +470,7 @@ public class mohu_addfriend extends Activity implements View.OnClickListener {
 	 * Decodes with the platform default charset.
 	 */
 	public String getString(byte[] bytes) {
-		String s = new String(bytes);
-		return s;
+		return new String(bytes);
 	}
 
 	/**
