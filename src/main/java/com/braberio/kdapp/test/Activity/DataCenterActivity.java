@@ -598,28 +598,24 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 	}
 	public String getTall(){
 		SharedPreferences sp = getSharedPreferences("login",Context.MODE_PRIVATE);
-		String s = sp.getString("tall", "");
-		return s;
+		return sp.getString("tall", "");
 	}
 	public String getWeight(){
 		SharedPreferences sp = getSharedPreferences("login",Context.MODE_PRIVATE);
-		String s = sp.getString("weight", "");
-		return s;
+		return sp.getString("weight", "");
 	}
 	public String getTotalxiaohao(){
 		sumXiaohao = dao.sumxiaohao();
 		// The sum is truncated to whole units, so 345.9 becomes "345". initviews parses this text
 		// back.
-		String s=String.valueOf((int)sumXiaohao);
-		return s;
+		return String.valueOf((int)sumXiaohao);
 	}
 	public String getTotallicheng(){
 		sumdistance = dao.sumDistance();
 
 		// Math.floor returns a double, so the text always ends in ".0". For example, 12345 becomes
 		// "12.0".
-		String s = String.valueOf(Math.floor(sumdistance/1000F));
-		return s;
+		return String.valueOf(Math.floor(sumdistance/1000F));
 
 	}
 	//分享当前页面

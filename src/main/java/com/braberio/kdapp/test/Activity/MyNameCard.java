@@ -144,31 +144,27 @@ public class MyNameCard extends Activity implements View.OnClickListener {
 		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		// The sum is truncated toward zero, e.g. 123.9 becomes "123".
 		float i = dao.sumTodayXiaohao(date);
-		String s = String.valueOf((int) i);
-		return s;
+		return String.valueOf((int) i);
 	}
 
 	// 今日里程
 	private String getTodaylicheng() {
 		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		int i = dao.sumTodayDistance(date);
-		String s = String.valueOf(i);
-		return s;
+		return String.valueOf(i);
 	}
 
 	// 总消耗
 	private String getTotalxiaohao() {
 		float b = dao.sumxiaohao();
-		String s = String.valueOf((int) b);
-		return s;
+		return String.valueOf((int) b);
 	}
 
 	// 总里程（公里）
 	private String getTotallicheng() {
 		// sumDistance must not return null. The total is truncated to whole kilometres, e.g. 12345
 		// becomes 12.
-		String s = String.valueOf((int) (dao.sumDistance().floatValue() / 1000.0F));
-		return s;
+		return String.valueOf((int) (dao.sumDistance().floatValue() / 1000.0F));
 	}
 
 	@Override

@@ -167,8 +167,7 @@ iv_sharereport_touxiang.setImageBitmap(roundBitmap);
 	 * Callers parse this string back with Float.parseFloat.
 	 */
 	private String getTotallicheng() {
-		String s = String.valueOf(dao.sumDistance().floatValue()/1000);
-		return s;
+		return String.valueOf(dao.sumDistance().floatValue()/1000);
 
 	}
 
@@ -177,8 +176,7 @@ iv_sharereport_touxiang.setImageBitmap(roundBitmap);
 	 */
 	private String getTotalxiaohao() {
 		float xiaohao = dao.sumxiaohao();
-		String s = String.valueOf((int) xiaohao);
-		return s;
+		return String.valueOf((int) xiaohao);
 	}
 	private String getTodaylicheng() {
 
@@ -187,14 +185,12 @@ iv_sharereport_touxiang.setImageBitmap(roundBitmap);
 				"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + date);
 		// Today's sums are keyed by yyyyMMdd, the form of DateUtilmanager.getSystemTime_geshi().
 		int distance = dao.sumTodayDistance(date);
-		String s = String.valueOf(distance);
-		return s;
+		return String.valueOf(distance);
 	}
 	private String getTodayxiaohao() {
 		String date = String.valueOf(DateUtilmanager.getSystemTime_geshi());
 		float xiaohao = dao.sumTodayXiaohao(date);
-		String s = String.valueOf((int) xiaohao);
-		return s;
+		return String.valueOf((int) xiaohao);
 	}
 	private void showShare() {
 		 OnekeyShare oks = new OnekeyShare();  
