@@ -349,7 +349,7 @@ public class yaokongActivity extends Activity {
 		KDpack yaokong_kdpack=new KDpack();
 		//获取打包处理后的数据
 		try {
-			yaokong_data_bytes = yaokong_kdpack.beginKDPack(10001001, 6, (byte) 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			yaokong_data_bytes = yaokong_kdpack.beginKDPack(10001001, 6, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -443,7 +443,7 @@ public class yaokongActivity extends Activity {
 		KDpack yaokong_kdpack=new KDpack();
 		//获取打包处理后的数据
 		try {
-			yaokong_tuisongs = yaokong_kdpack.beginKDPack(10001001, 8, (byte) 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			yaokong_tuisongs = yaokong_kdpack.beginKDPack(10001001, 8, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -563,7 +563,7 @@ public class yaokongActivity extends Activity {
 		}
 		KDpack yaokong_kdpack=new KDpack();
 		try {
-			yaokong_mainbytes = yaokong_kdpack.beginKDPack(10001001, 8, (byte) 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			yaokong_mainbytes = yaokong_kdpack.beginKDPack(10001001, 8, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
