@@ -324,9 +324,9 @@ public class reMsgbroadcastReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		reMsgs = intent.getByteArrayExtra("\u597d\u53cb\u53d1\u6765\u7684\u4fe1\u606f");
 		KDunpack MsgUnpack = new KDunpack();
-		byte[] abc = MsgUnpack.subBytes(reMsgs, 20, 24);
-		Log.i("\u8fd4\u56de\u7684\u6d88\u606f\u7684\u8fd4\u56de\u503c\u662f", String.valueOf(getInt(abc)));
-		if(getInt(abc) == 0){
+		byte[] returnValue = MsgUnpack.subBytes(reMsgs, 20, 24);
+		Log.i("\u8fd4\u56de\u7684\u6d88\u606f\u7684\u8fd4\u56de\u503c\u662f", String.valueOf(getInt(returnValue)));
+		if(getInt(returnValue) == 0){
 			reMessageList = reMessage();
 			ArrayList<String> friendMsg = MsgUnpack.KDunPack(reMsgs, reMessageList);
 			System.out.println("\u804a\u5929\u754c\u9762\u663e\u793a\u7684\u597d\u53cb\u6d88\u606f"+friendMsg);
