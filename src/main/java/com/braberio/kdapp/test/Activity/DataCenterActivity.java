@@ -575,10 +575,8 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 
 	}
 	public String getusername(){
-		String ss;
 		SharedPreferences sp =getSharedPreferences("login",Context.MODE_PRIVATE);
-		ss = sp.getString("usename", "");
-		return ss;
+		return sp.getString("usename", "");
 	}
 	public String getAge(){
 		Calendar c = Calendar.getInstance();
@@ -592,8 +590,7 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 			age = Integer.parseInt(sp.getString("age", "").substring(0, 4));
 
 		}
-		int ii = c.get(Calendar.YEAR);
-		return String.valueOf(ii-age);
+		return String.valueOf(c.get(Calendar.YEAR)-age);
 
 	}
 	public String getTall(){
