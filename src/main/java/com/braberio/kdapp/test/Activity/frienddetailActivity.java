@@ -469,10 +469,10 @@ public class frienddetailActivity extends Activity {
 										dabao_delete_friend_canshu();
 										send_delete_friend();
 										// 注册广播
-										delete_friend_broadcast addfriend_broadcast = new delete_friend_broadcast();
+										delete_friend_broadcast deletefriend_broadcast = new delete_friend_broadcast();
 										IntentFilter filtermsg = new IntentFilter();
 										filtermsg.addAction("delete_friend");
-										registerReceiver(addfriend_broadcast,
+										registerReceiver(deletefriend_broadcast,
 												filtermsg,
 												Context.RECEIVER_NOT_EXPORTED);
 									}
