@@ -142,9 +142,9 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 				});
 		// 体重刻度尺
 		if (list == null)
-			revise_height_keduview.initViewParam(Float.parseFloat(weight), 200, 2);
+			revise_height_keduview.initViewParam(Float.parseFloat(weight), 200, revise_keduview.MOD_TYPE_HALF);
 		else
-			revise_height_keduview.initViewParam(Float.valueOf(list.get(2)), 200, 2);
+			revise_height_keduview.initViewParam(Float.valueOf(list.get(2)), 200, revise_keduview.MOD_TYPE_HALF);
 		revise_height_keduview
 				.setValueChangeListener(new revise_height_keduview.OnValueChangeListener() {
 					public void onValueChange(float value) {
@@ -159,12 +159,12 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 			// point.
 			if (tall.equals("0.0")) {
 				tall = "0";
-				revise_tall.initViewParam(Integer.parseInt(tall), 230, 10);
+				revise_tall.initViewParam(Integer.parseInt(tall), 230, revise_keduview.MOD_TYPE_ONE);
 			} else
-				revise_tall.initViewParam(Integer.parseInt(tall), 230, 10);
+				revise_tall.initViewParam(Integer.parseInt(tall), 230, revise_keduview.MOD_TYPE_ONE);
 
 		} else
-			revise_tall.initViewParam(Integer.parseInt(list.get(1)), 230, 10);
+			revise_tall.initViewParam(Integer.parseInt(list.get(1)), 230, revise_keduview.MOD_TYPE_ONE);
 		revise_tall
 				.setValueChangeListener(new revise_tall.OnValueChangeListener() {
 					public void onValueChange(float value) {

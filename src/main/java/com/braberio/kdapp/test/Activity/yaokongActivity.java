@@ -215,7 +215,7 @@ public class yaokongActivity extends Activity {
 		//设置速度与坡度的滑块监听
 		//速度的滑块监听
 		hsv_scaleplate = (KDyaokong_speed) findViewById(R.id.hsv_scaleplate);
-		hsv_scaleplate.initViewParam(0, 200, 10);
+		hsv_scaleplate.initViewParam(0, 200, KDyaokong_speed.MOD_TYPE_ONE);
 		hsv_scaleplate.setValueChangeListener(new KDyaokong_speed.OnValueChangeListener(){
 
 			@Override
@@ -226,7 +226,7 @@ public class yaokongActivity extends Activity {
 		});
 		//坡度的滑块监听
 		hsv_scaleplate1 = (KDyaokong_speed) findViewById(R.id.hsv_scaleplate1);
-		hsv_scaleplate1.initViewParam(0, 200, 10);
+		hsv_scaleplate1.initViewParam(0, 200, KDyaokong_speed.MOD_TYPE_ONE);
 		hsv_scaleplate1.setValueChangeListener(new KDyaokong_speed.OnValueChangeListener(){
 
 			@Override
