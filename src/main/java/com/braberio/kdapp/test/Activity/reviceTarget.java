@@ -394,9 +394,7 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 	 * Decodes with the platform default charset.
 	 */
 	public String getString(byte[] bytes) {
-		String s = null;
-		s = new String(bytes);
-		return s;
+		return new String(bytes);
 	}
 
 	class xiugai_broadcast extends BroadcastReceiver {
