@@ -209,9 +209,8 @@ public class show_mohufind_Activity extends Activity {
 			for (int i = 0; i < head_urlList.size(); i++) {
 				// getIdentifier returns 0 when no drawable has that name; the 0 is still stored,
 				// so resID stays index-aligned with head_urlList.
-				int j = this.getResources().getIdentifier(head_urlList.get(i),  
-						"drawable", getApplicationInfo().packageName);
-				resID.add(j);
+				resID.add(this.getResources().getIdentifier(head_urlList.get(i),  
+						"drawable", getApplicationInfo().packageName));
 			}
 		}	
 		return resID;	
