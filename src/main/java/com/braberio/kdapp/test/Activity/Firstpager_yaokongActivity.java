@@ -140,8 +140,7 @@ public class Firstpager_yaokongActivity extends Activity implements View.OnClick
 				}
 				al.set(num*38+34, friendState.get(4));
 				al.set(num*38+27, friendState.get(3));
-				int index = num;
-				paobujiState.set(index, paobuji);
+				paobujiState.set(num, paobuji);
 				System.out.println("首页遥控界面"+al);
 				mAdapter.notifyDataSetChanged();
 				
