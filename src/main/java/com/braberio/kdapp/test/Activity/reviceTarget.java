@@ -11,8 +11,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.HorizontalScrollView;
@@ -140,9 +142,9 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 				});
 		// 体重刻度尺
 		if (list == null)
-			revise_height_keduview.initViewParam(Float.parseFloat(weight), 200, 2);
+			revise_height_keduview.initViewParam(Float.parseFloat(weight), 200, revise_keduview.MOD_TYPE_HALF);
 		else
-			revise_height_keduview.initViewParam(Float.valueOf(list.get(2)), 200, 2);
+			revise_height_keduview.initViewParam(Float.valueOf(list.get(2)), 200, revise_keduview.MOD_TYPE_HALF);
 		revise_height_keduview
 				.setValueChangeListener(new revise_height_keduview.OnValueChangeListener() {
 					public void onValueChange(float value) {
@@ -157,12 +159,12 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 			// point.
 			if (tall.equals("0.0")) {
 				tall = "0";
-				revise_tall.initViewParam(Integer.parseInt(tall), 230, 10);
+				revise_tall.initViewParam(Integer.parseInt(tall), 230, revise_keduview.MOD_TYPE_ONE);
 			} else
-				revise_tall.initViewParam(Integer.parseInt(tall), 230, 10);
+				revise_tall.initViewParam(Integer.parseInt(tall), 230, revise_keduview.MOD_TYPE_ONE);
 
 		} else
-			revise_tall.initViewParam(Integer.parseInt(list.get(1)), 230, 10);
+			revise_tall.initViewParam(Integer.parseInt(list.get(1)), 230, revise_keduview.MOD_TYPE_ONE);
 		revise_tall
 				.setValueChangeListener(new revise_tall.OnValueChangeListener() {
 					public void onValueChange(float value) {
@@ -202,15 +204,14 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 	private void InitPopupWindow() {
 		final View view = LayoutInflater.from(this).inflate(
 				R.layout.addfriend_popwindow, null);
-		addpop = new PopupWindow(view, -1, -1);
+		addpop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		TextView tv_addfriendpop = (TextView) view.findViewById(R.id.tv_addfriendpop);
 		tv_addfriendpop.setText("修改个人资料成功");
 		tv_dismiss_addfriendok = (TextView) view
 				.findViewById(R.id.tv_dismiss_addfriendok);
 		tv_dismiss_addfriendok.setOnClickListener(this);
-		// Gravity value 17 centers the popup, and the -1 sizes in the constructor make it match
-		// the parent.
-		addpop.showAtLocation((View) findViewById(R.id.rl_revicetarget), 17,
+		addpop.showAtLocation((View) findViewById(R.id.rl_revicetarget), Gravity.CENTER,
 				0, 0);
 	}
 
@@ -393,9 +394,7 @@ public class reviceTarget extends Activity implements View.OnClickListener {
 	 * Decodes with the platform default charset.
 	 */
 	public String getString(byte[] bytes) {
-		String s = null;
-		s = new String(bytes);
-		return s;
+		return new String(bytes);
 	}
 
 	class xiugai_broadcast extends BroadcastReceiver {

@@ -215,7 +215,7 @@ public class yaokongActivity extends Activity {
 		//设置速度与坡度的滑块监听
 		//速度的滑块监听
 		hsv_scaleplate = (KDyaokong_speed) findViewById(R.id.hsv_scaleplate);
-		hsv_scaleplate.initViewParam(0, 200, 10);
+		hsv_scaleplate.initViewParam(0, 200, KDyaokong_speed.MOD_TYPE_ONE);
 		hsv_scaleplate.setValueChangeListener(new KDyaokong_speed.OnValueChangeListener(){
 
 			@Override
@@ -226,7 +226,7 @@ public class yaokongActivity extends Activity {
 		});
 		//坡度的滑块监听
 		hsv_scaleplate1 = (KDyaokong_speed) findViewById(R.id.hsv_scaleplate1);
-		hsv_scaleplate1.initViewParam(0, 200, 10);
+		hsv_scaleplate1.initViewParam(0, 200, KDyaokong_speed.MOD_TYPE_ONE);
 		hsv_scaleplate1.setValueChangeListener(new KDyaokong_speed.OnValueChangeListener(){
 
 			@Override
@@ -349,7 +349,7 @@ public class yaokongActivity extends Activity {
 		KDpack yaokong_kdpack=new KDpack();
 		//获取打包处理后的数据
 		try {
-			yaokong_data_bytes = yaokong_kdpack.beginKDPack(10001001, 6, (byte) 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			yaokong_data_bytes = yaokong_kdpack.beginKDPack(10001001, 6, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -443,7 +443,7 @@ public class yaokongActivity extends Activity {
 		KDpack yaokong_kdpack=new KDpack();
 		//获取打包处理后的数据
 		try {
-			yaokong_tuisongs = yaokong_kdpack.beginKDPack(10001001, 8, (byte) 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			yaokong_tuisongs = yaokong_kdpack.beginKDPack(10001001, 8, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -563,7 +563,7 @@ public class yaokongActivity extends Activity {
 		}
 		KDpack yaokong_kdpack=new KDpack();
 		try {
-			yaokong_mainbytes = yaokong_kdpack.beginKDPack(10001001, 8, (byte) 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
+			yaokong_mainbytes = yaokong_kdpack.beginKDPack(10001001, 8, 1, FiledName, FiledText, DataTypeList, FiledLength, FloatList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
