@@ -36,7 +36,7 @@ public class UpdateService extends Service {
 	private ProgressDialog pbar;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
