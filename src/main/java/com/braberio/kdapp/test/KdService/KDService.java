@@ -274,10 +274,10 @@ public class KDService extends Service {
 
 								SharedPreferences spfriend = getSharedPreferences(
 										"friend", Context.MODE_MULTI_PROCESS);
-								int i3 = spfriend.getInt("chatActivity", 0);
-								Log.i("缓存中的聊天信息类型", String.valueOf(i3));
+								int chatActivity = spfriend.getInt("chatActivity", 0);
+								Log.i("缓存中的聊天信息类型", String.valueOf(chatActivity));
 
-								if (i3 == 0) {
+								if (chatActivity == 0) {
 									System.out.println("不在聊天界面");
 									reMessageList = reMessage();
 									ArrayList<String> friendMsg = unpack
