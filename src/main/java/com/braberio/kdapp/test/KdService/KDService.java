@@ -971,7 +971,7 @@ public class KDService extends Service {
 			editor.putInt(
 					String.valueOf(obtainMessage.getfriendID(
 							friendlist.size() / 38, friendlist).get(i1)),
-					(Integer) obtainMessage.getheadInt(
+					obtainMessage.getheadInt(
 							obtainMessage.gethead_url(friendlist.size() / 38,
 									friendlist), obtainMessage.getheadMap())
 							.get(i1));
