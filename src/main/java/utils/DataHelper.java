@@ -24,7 +24,6 @@ public class DataHelper {
 
 	public static String getFriendTo(SharedPreferences sp, String key) {
 
-		String s = sp.contains(key) ? String.valueOf(sp.getInt(key, 0)) : "";// setFriendTo 存的是 int
-		return s;
+		return sp.contains(key) ? String.valueOf(sp.getInt(key, 0)) : "";// setFriendTo 存的是 int
 	}
 }

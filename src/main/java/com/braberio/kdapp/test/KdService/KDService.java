@@ -1063,8 +1063,7 @@ public class KDService extends Service {
 		}
 
 		public String getString(byte[] bytes) {
-			String s = new String(bytes);
-			return s;
+			return new String(bytes);
 		}
 
 		/**

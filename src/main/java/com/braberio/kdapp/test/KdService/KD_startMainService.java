@@ -141,8 +141,7 @@ public class KD_startMainService extends Service {
                 try {
                     socket = new DatagramSocket();
                     packloginUDP();
-                    DatagramPacket dp = null;
-                    dp = new DatagramPacket(udplogins, udplogins.length, InetAddress.getByName("access-server.example"), 8711);
+                    DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length, InetAddress.getByName("access-server.example"), 8711);
                     socket.send(dp);
                     //接受服务器发回的数据
                     //接收容器
@@ -227,8 +226,7 @@ public class KD_startMainService extends Service {
                 super.handleMessage(msg);
 
                 Intent inte = new Intent(getApplicationContext(), KDService.class);
-                Context mmContext = getApplicationContext();
-                mmContext.startService(inte);
+                getApplicationContext().startService(inte);
                 stopSelf();
 
             }
@@ -305,8 +303,7 @@ public class KD_startMainService extends Service {
             @Override
             public void run() {
                 try {
-                    socketSingleTon loginsocket = null;
-                    loginsocket = socketSingleTon.getInstance(KDapplication.getInstance().getIP(), KDapplication.getInstance().getPort());
+                    socketSingleTon loginsocket = socketSingleTon.getInstance(KDapplication.getInstance().getIP(), KDapplication.getInstance().getPort());
                     OutputStream out = loginsocket.getOutputStream();
 
                     DataOutputStream dos = new DataOutputStream(out);
