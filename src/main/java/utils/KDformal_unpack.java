@@ -9,21 +9,18 @@ public class KDformal_unpack {
 
     //获取结果集列数
     public int col(byte[] kdPack) {
-        byte[] col = KDformal_unpack.subBytes(kdPack, 8, 12);
-        return getInt(col);
+        return getInt(KDformal_unpack.subBytes(kdPack, 8, 12));
 
     }
 
     //获取结果集行数
     public int raw(byte[] kdPack) {
-        byte[] raw = KDformal_unpack.subBytes(kdPack, 12, 16);
-        return getInt(raw);
+        return getInt(KDformal_unpack.subBytes(kdPack, 12, 16));
     }
 
     //获取结果集数据区字节数
     public int ResultSetLength(byte[] kdPack) {
-        byte[] ResultSetLength = KDformal_unpack.subBytes(kdPack, 16, 20);
-        return getInt(ResultSetLength);
+        return getInt(KDformal_unpack.subBytes(kdPack, 16, 20));
     }
 
     //数据解包

@@ -13,57 +13,48 @@ public class KDunpack {
 
     //包总长度
     public int DataTotal(byte[] kdPack) {
-        byte[] DataTotal = KDunpack.subBytes(kdPack, 0, 4);
-        return getInt(DataTotal);
+        return getInt(KDunpack.subBytes(kdPack, 0, 4));
     }
 
     //功能号
     public int funNo(byte[] kdPack) {
-        byte[] funNo = KDunpack.subBytes(kdPack, 4, 8);
-        return getInt(funNo);
+        return getInt(KDunpack.subBytes(kdPack, 4, 8));
     }
 
     //版本号
     public byte version(byte[] kdPack) {
-        byte version = kdPack[12];
-        return version;
+        return kdPack[12];
     }
 
     //数据集合数
     public byte DataSetTotal(byte[] kdPack) {
-        byte DataSetTotal = kdPack[13];
-        return DataSetTotal;
+        return kdPack[13];
     }
 
     //包头大小
     public byte busTotal(byte[] kdPack) {
-        byte busTotal = kdPack[14];
-        return busTotal;
+        return kdPack[14];
     }
 
     //获取结果集列数
     public int col(byte[] kdPack) {
-        byte[] col = KDunpack.subBytes(kdPack, 8, 12);
-        return getInt(col);
+        return getInt(KDunpack.subBytes(kdPack, 8, 12));
 
     }
 
     //获取结果集行数
     public int raw(byte[] kdPack) {
-        byte[] raw = KDunpack.subBytes(kdPack, 12, 16);
-        return getInt(raw);
+        return getInt(KDunpack.subBytes(kdPack, 12, 16));
     }
 
     //获取结果集数据区字节数
     public int ResultSetLength(byte[] kdPack) {
-        byte[] ResultSetLength = KDunpack.subBytes(kdPack, 0, 4);
-        return getInt(ResultSetLength) - 32;
+        return getInt(KDunpack.subBytes(kdPack, 0, 4)) - 32;
     }
 
     //返回值
     public int backValue(byte[] kdPack) {
-        byte[] backValue = KDunpack.subBytes(kdPack, 28, 32);
-        return getInt(backValue);
+        return getInt(KDunpack.subBytes(kdPack, 28, 32));
     }
 
     //数据解包
