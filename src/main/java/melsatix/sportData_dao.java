@@ -90,9 +90,9 @@ public class sportData_dao {
 		Cursor cursor = db.rawQuery("select * from sport", null);
 		cursor.moveToLast();
 		// Reads start_time of the last row, not stop_time.
-		String laststoptime = cursor.getString(cursor.getColumnIndex("start_time"));
+		String laststarttime = cursor.getString(cursor.getColumnIndex("start_time"));
 		db.close();// 释放资源
-		return laststoptime;
+		return laststarttime;
 
 	}
 
