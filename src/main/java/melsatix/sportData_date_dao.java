@@ -197,12 +197,12 @@ public class sportData_date_dao {
 	 */
 	public long getraw() {
 		SQLiteDatabase db = sportData_date.getWritableDatabase();
-		String s = "select count(*) from sport_date";
+		String sql = "select count(*) from sport_date";
 		// count(*) gives the number of rows, and 0 for an empty table.
-		SQLiteStatement l = db.compileStatement(s);
-		long id = l.simpleQueryForLong();
+		SQLiteStatement statement = db.compileStatement(sql);
+		long count = statement.simpleQueryForLong();
 		db.close();
-		return id;
+		return count;
 	}
 
 }
