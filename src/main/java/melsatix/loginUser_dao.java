@@ -56,10 +56,10 @@ public class loginUser_dao {
 		Cursor cursor = db.rawQuery("select user_id from users", null);
 		List list = new ArrayList();
 		while (cursor.moveToNext()) {
-			loginUser brand = new loginUser();
+			loginUser user = new loginUser();
 			// 此指针移动到下一行
-			brand.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-			list.add(brand.getUser_id());
+			user.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
+			list.add(user.getUser_id());
 		}
 		db.close();
 		return list;
