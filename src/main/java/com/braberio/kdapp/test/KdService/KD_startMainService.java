@@ -72,12 +72,12 @@ public class KD_startMainService extends Service {
             System.out.println("当前无网络,注册监听广播");
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(NetChangeAction);
-            registerReceiver(NetworkReceiver, mFilter);
+            registerReceiver(networkReceiver, mFilter);
         }
 
     }
 
-    private BroadcastReceiver NetworkReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(NetChangeAction)) {
