@@ -45,7 +45,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(NetChangeAction)) {
 			Log.i("广播", "网络状态发生改变");
 			ConnectivityManager mConnMgr = (ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo aActiveInfo = mConnMgr.getActiveNetworkInfo(); // 获取活动网络连接信息
 			Log.i("广播", String.valueOf(aActiveInfo));
 			// 没有活动网络时 aActiveInfo 为 null，按断网处理
