@@ -55,7 +55,7 @@ public class UpdateService extends Service {
 					conn.connect();
 					int responseCode = conn.getResponseCode();
 					System.out.println("响应码" + responseCode);
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream inputstream = conn.getInputStream();
 						String result = myutils.convertStream2String(inputstream);
 						JSONObject jsonObj = new JSONObject(result);
