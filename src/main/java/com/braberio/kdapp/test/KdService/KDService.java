@@ -832,14 +832,14 @@ public class KDService extends Service {
 							quanguolist = unpack.KDunPack(quanguo,			
 									PackPramaUtils.getquanguolist());
 							}
-							String Pathpath = getApplicationContext()
+							String quanguoPath = getApplicationContext()
 									.getCacheDir().getPath().toString()
 									+ "/quanguo" + ".txt";
-							File file = new File(Pathpath);
+							File file = new File(quanguoPath);
 							FileWriter fw = new FileWriter(file);
 							fw.write("");
 							fw.close();
-							fileUtils.save(quanguolist, Pathpath);
+							fileUtils.save(quanguolist, quanguoPath);
 							System.out.println("全国榜数据" +  quanguolist); 
 							
 						}
