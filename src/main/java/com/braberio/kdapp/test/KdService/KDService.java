@@ -274,10 +274,10 @@ public class KDService extends Service {
 
 								SharedPreferences spfriend = getSharedPreferences(
 										"friend", Context.MODE_MULTI_PROCESS);
-								int i3 = spfriend.getInt("chatActivity", 0);
-								Log.i("缓存中的聊天信息类型", String.valueOf(i3));
+								int chatActivity = spfriend.getInt("chatActivity", 0);
+								Log.i("缓存中的聊天信息类型", String.valueOf(chatActivity));
 
-								if (i3 == 0) {
+								if (chatActivity == 0) {
 									System.out.println("不在聊天界面");
 									reMessageList = reMessage();
 									ArrayList<String> friendMsg = unpack
@@ -832,14 +832,14 @@ public class KDService extends Service {
 							quanguolist = unpack.KDunPack(quanguo,			
 									PackPramaUtils.getquanguolist());
 							}
-							String Pathpath = getApplicationContext()
+							String quanguoPath = getApplicationContext()
 									.getCacheDir().getPath().toString()
 									+ "/quanguo" + ".txt";
-							File file = new File(Pathpath);
+							File file = new File(quanguoPath);
 							FileWriter fw = new FileWriter(file);
 							fw.write("");
 							fw.close();
-							fileUtils.save(quanguolist, Pathpath);
+							fileUtils.save(quanguolist, quanguoPath);
 							System.out.println("全国榜数据" +  quanguolist); 
 							
 						}
@@ -971,7 +971,7 @@ public class KDService extends Service {
 			editor.putInt(
 					String.valueOf(obtainMessage.getfriendID(
 							friendlist.size() / 38, friendlist).get(i1)),
-					(Integer) obtainMessage.getheadInt(
+					obtainMessage.getheadInt(
 							obtainMessage.gethead_url(friendlist.size() / 38,
 									friendlist), obtainMessage.getheadMap())
 							.get(i1));
@@ -1063,8 +1063,7 @@ public class KDService extends Service {
 		}
 
 		public String getString(byte[] bytes) {
-			String s = new String(bytes);
-			return s;
+			return new String(bytes);
 		}
 
 		/**
