@@ -28,7 +28,6 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.LinkedList;
-import java.util.Objects;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -196,7 +195,7 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
             userImg = jsonUser.getString("userImg");
         }
         // User is an inner class of Topic, so it must be created through a Topic instance.
-        Topic.User user = Objects.requireNonNull(topic).new User(jsonUser.getLong("id"), realname, userImg, jsonUser.getString("username"));
+        Topic.User user = topic.new User(jsonUser.getLong("id"), realname, userImg, jsonUser.getString("username"));
         topic.setCreateUser(user);
         return topic;
     }
