@@ -205,8 +205,7 @@ public class CoterieListFragment extends BaseFragment implements SwipyRefreshLay
         if (coterieJsonObject.has("descr")) {
             descr = coterieJsonObject.getString("descr");
         }
-        Coterie coterie = new Coterie(id, createUserId, avatarUrl, name, address, descr, contextNum);
-        return coterie;
+        return new Coterie(id, createUserId, avatarUrl, name, address, descr, contextNum);
     }
 
 

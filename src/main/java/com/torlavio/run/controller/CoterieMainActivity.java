@@ -160,8 +160,7 @@ public class CoterieMainActivity extends BaseActivity implements View.OnClickLis
         if (coterieJsonObject.has("descr")) {
             descr = coterieJsonObject.getString("descr");
         }
-        Coterie coterie = new Coterie(id, createUserId, avatarUrl, name, address, descr, contextNum);
-        return coterie;
+        return new Coterie(id, createUserId, avatarUrl, name, address, descr, contextNum);
     }
 
     /**

@@ -61,8 +61,7 @@ public class CoterieMainFragment extends BaseFragment implements View.OnClickLis
     private List<Coterie> mRecommendedCoteries = new ArrayList<>();
 
     public static CoterieMainFragment newInstance() {
-        CoterieMainFragment fragment = new CoterieMainFragment();
-        return fragment;
+        return new CoterieMainFragment();
     }
 
     @Override
@@ -224,8 +223,7 @@ public class CoterieMainFragment extends BaseFragment implements View.OnClickLis
         if (coterieJsonObject.has("descr")) {
             descr = coterieJsonObject.getString("descr");
         }
-        Coterie coterie = new Coterie(id, createUserId, avatarUrl, name, address, descr, contextNum);
-        return coterie;
+        return new Coterie(id, createUserId, avatarUrl, name, address, descr, contextNum);
     }
 
     private class CoterieAdapter extends ArrayAdapter<Coterie> {

@@ -205,8 +205,7 @@ public class RankActivity extends BaseActivity implements SwipyRefreshLayout.OnR
         @Override
         public TopicListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic, parent, false);
-            TopicListHolder holder = new TopicListHolder(itemView);
-            return holder;
+            return new TopicListHolder(itemView);
         }
 
         @Override

@@ -66,8 +66,7 @@ public class TopicListFragment extends BaseFragment implements SwipyRefreshLayou
     private int mCurrentPage;
 
     public static TopicListFragment newInstance() {
-        TopicListFragment fragment = new TopicListFragment();
-        return fragment;
+        return new TopicListFragment();
     }
 
     @Override
