@@ -15,7 +15,6 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注意顺序，先requestFeature，再setContentView
-        getWindow();
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(getResId());

@@ -11,7 +11,6 @@ public class NewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_new);
         // Add the fragment only on a fresh start. After recreation the fragment manager restores

@@ -26,7 +26,6 @@ public class RecommendedCoterieActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_coterie_recommended);
         ButterKnife.inject(this);

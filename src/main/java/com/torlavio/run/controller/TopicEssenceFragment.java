@@ -83,7 +83,6 @@ public class TopicEssenceFragment extends BaseFragment implements SwipyRefreshLa
     private void getTopicList(int pageNum) {
         Logs.e("mCoterieId : " + mCoterieId);
         String urlGet = "http://203.0.113.10:8980/api/mobile/topic/list/" + mCoterieId;
-        KDapplication.getInstance();
         HttpUtilsAsync.post(urlGet,
                 HttpParamsUtil.getEssenceTopicListParams(KDapplication.sUser.getId(), mCoterieId, pageNum, mIsPopular),
                 new TopicListHttpResponseHandler());
