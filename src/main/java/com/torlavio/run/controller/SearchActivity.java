@@ -136,13 +136,13 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            super.onFailure(i, headers, throwable, errorResponse);
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject json) {
-            super.onSuccess(i, headers, json);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
+            super.onSuccess(statusCode, headers, json);
             Logs.e("" + json);
             if (!mText.equals(mSearchView.getQuery().toString().trim())) {
                 return;
