@@ -148,9 +148,9 @@ public class CoterieInfoActivity extends BaseActivity implements View.OnClickLis
         CreateCoterieActivity.modifyCoterie(this, REQUEST_MODIFY, mCoterie.getId());
     }
 
-    private void lightOnFocus(boolean sIsFocused) {
-        mIsFocused = sIsFocused;
-        if(sIsFocused) {
+    private void lightOnFocus(boolean isFocused) {
+        mIsFocused = isFocused;
+        if(isFocused) {
             mThumbupCoterieButton.setBackgroundResource(android.R.color.darker_gray);
             mThumbupCoterieButton.setText("已关注");
         } else{
