@@ -210,15 +210,15 @@ public class CreateCoterieActivity extends BaseActivity implements GestureDetect
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean b = false;
+        boolean handled = false;
         if (velocityX > 100) {
             goLeft(null);
-            b = true;
+            handled = true;
         } else if (velocityX < -100) {
             goRight(null);
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override
