@@ -240,11 +240,11 @@ public class HttpParamsUtil {
 	/*
 	 *zan一条帖子
 	 */
-	public static RequestParams getTopicZanParams(long createUserId)
+	public static RequestParams getTopicZanParams(long userId)
 	{
     	RequestParams params = new RequestParams();
     	// The given user id is sent under "userId".
-    	params.put(KEY_TOPIC_ZAN,createUserId);
+    	params.put(KEY_TOPIC_ZAN,userId);
         return params;
 	}
 	
