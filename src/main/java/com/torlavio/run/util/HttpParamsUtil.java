@@ -155,7 +155,7 @@ public class HttpParamsUtil {
 	/*
 	 *发布帖子，图片可选
 	 */
-	public static RequestParams getTopicSaveParams(long id,long coterieId,String msg,String mImagePost)
+	public static RequestParams getTopicSaveParams(long id,long coterieId,String msg,String imagePath)
 	{
     	RequestParams params = new RequestParams();
     	params.put(KEY_TOPIC_COTERIE_ID,coterieId);
@@ -165,7 +165,7 @@ public class HttpParamsUtil {
     	// missing file throws FileNotFoundException. Both are caught, and the request goes out
     	// without a "file" part but keeps the other three fields.
     	try {
-			params.put(KEY_TOPIC_IMAGE, new File(mImagePost));
+			params.put(KEY_TOPIC_IMAGE, new File(imagePath));
 		} catch (FileNotFoundException | NullPointerException e) {
 			e.printStackTrace();
 		}
