@@ -247,10 +247,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The header row is not a Reply, so a long press on it falls through and returns false.
         // Returning true for a reply consumes the press.
-        Object object = adapterView.getAdapter().getItem(i);
+        Object object = adapterView.getAdapter().getItem(position);
         if (object != null && object instanceof Reply) {
             final Reply reply = (Reply) object;
             AlertDialog alertDialog = new AlertDialog.Builder(TopicActivity.this)
