@@ -1,6 +1,7 @@
 package com.braberio.kdapp.test.Fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -61,8 +62,7 @@ public class PersonCenter extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// 0 is Context.MODE_PRIVATE.
-		SharedPreferences sp = getActivity().getSharedPreferences("login", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		touxiangData = sp.getString("headname", "");
 		//每次启动都会读取头像资源名称，名称不足20个字符时按未设置处理
 		touxiang = touxiangData.length() >= 20 ? sp.getString("headname", "").substring(20) : "null";

@@ -452,7 +452,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 		// 头像
-		SharedPreferences sp = getActivity().getSharedPreferences("login", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		// The stored head name carries a 20-character prefix that is stripped off to get the
 		// drawable name; a shorter or missing value falls back to head_1.
 		if (sp.getString("headname", "").length() < 20) {
