@@ -60,7 +60,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	private ImageButton yaokong;
 	private sportData_date_dao date_dao;
 	private int raw;
-	private ArrayList<Float> jj;
+	private ArrayList<Float> date_kcal_list;
 	private ArrayList<String> date_target;
 	private ArrayList<Float> date_dis_list;
 	private ArrayList<Float> date_shijian_list;
@@ -226,7 +226,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 		@Override
 		public int getCount() {
 
-			// Pages run from 0 to raw - 1; jj, date_target, date_dis_list, date_shijian_list and
+			// Pages run from 0 to raw - 1; date_kcal_list, date_target, date_dis_list, date_shijian_list and
 			// sportDatelist are indexed by the same position and must each hold at least raw
 			// entries.
 			return raw;
@@ -294,7 +294,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			// The target string must parse as an int, or parseInt throws
 			// NumberFormatException.
 			rpg.setMax(Integer.parseInt(date_target.get(position)));// 设置进度
-			rpg.setpro(Math.round(jj.get(position)));
+			rpg.setpro(Math.round(date_kcal_list.get(position)));
 			// The ring width is the gap between the outer progress bar and the inner circle
 			// layout. A freshly inflated page has no size yet, so it is set once the page has
 			// been laid out.
@@ -308,7 +308,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			});
 
 			// 设置热量消耗量
-			float hh = jj.get(position);
+			float hh = date_kcal_list.get(position);
 			String shh = String.valueOf(Math.round(hh));
 			tv_heatcom.setText(shh);
 			// 设置公里数
@@ -432,7 +432,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 		// snapshot.
 		raw = (int) date_dao.getraw();
 		System.out.println("raw" + raw);
-		jj = date_dao.getDate_max("burns_kcal");
+		date_kcal_list = date_dao.getDate_max("burns_kcal");
 		date_target = date_dao.getDate_target();
 		date_dis_list = date_dao.getDate_max("distance");
 		date_shijian_list = date_dao.getDate_max("use_time");
@@ -691,43 +691,43 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	 * and each match sets the text.
 	 */
 	public void set_shiwuxiaohao(int position){
-		if(jj.get(position)<1){
+		if(date_kcal_list.get(position)<1){
 			xiaohaoshiwu.setText("加油哦！");
 		}
-		if(jj.get(position)>1&&jj.get(position)<10){
+		if(date_kcal_list.get(position)>1&&date_kcal_list.get(position)<10){
 			xiaohaoshiwu.setText("约等于1勺果酱");
 		}
-		if(jj.get(position)>10&&jj.get(position)<30){
+		if(date_kcal_list.get(position)>10&&date_kcal_list.get(position)<30){
 			xiaohaoshiwu.setText("约等于1个番茄");
 		}
-		if(jj.get(position)>30&&jj.get(position)<50){
+		if(date_kcal_list.get(position)>30&&date_kcal_list.get(position)<50){
 			xiaohaoshiwu.setText("约等于1个苹果");
 		}
-		if(jj.get(position)>50&&jj.get(position)<80){
+		if(date_kcal_list.get(position)>50&&date_kcal_list.get(position)<80){
 			xiaohaoshiwu.setText("约等于1根棒冰");
 		}
-		if(jj.get(position)>80&&jj.get(position)<120){
+		if(date_kcal_list.get(position)>80&&date_kcal_list.get(position)<120){
 			xiaohaoshiwu.setText("约等于1根香蕉");
 		}
-		if(jj.get(position)>120&&jj.get(position)<200){
+		if(date_kcal_list.get(position)>120&&date_kcal_list.get(position)<200){
 			xiaohaoshiwu.setText("约等于两杯橘子汁");
 		}
-		if(jj.get(position)>200&&jj.get(position)<300){
+		if(date_kcal_list.get(position)>200&&date_kcal_list.get(position)<300){
 			xiaohaoshiwu.setText("约等于一包薯条");
 		}
-		if(jj.get(position)>300&&jj.get(position)<500){
+		if(date_kcal_list.get(position)>300&&date_kcal_list.get(position)<500){
 			xiaohaoshiwu.setText("约等于一个香辣鸡腿堡");
 		}
-		if(jj.get(position)>500&&jj.get(position)<800){
+		if(date_kcal_list.get(position)>500&&date_kcal_list.get(position)<800){
 			xiaohaoshiwu.setText("约等于两个鸡腿");
 		}
-		if(jj.get(position)>800&&jj.get(position)<1200){
+		if(date_kcal_list.get(position)>800&&date_kcal_list.get(position)<1200){
 			xiaohaoshiwu.setText("约等于三片黄油面包");
 		}
-		if(jj.get(position)>1200&&jj.get(position)<1800){
+		if(date_kcal_list.get(position)>1200&&date_kcal_list.get(position)<1800){
 			xiaohaoshiwu.setText("约等于半份全家桶");
 		}
-		if(jj.get(position)>1800){
+		if(date_kcal_list.get(position)>1800){
 			xiaohaoshiwu.setText("适量运动，也要注意休息哦");
 		}
 	}
@@ -736,7 +736,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	 */
 	public void clickHeatcom(int position) {
 		tv_yuanhuan_sportfenlei.setText("热量消耗");
-		tv_sport_wancheng.setText(String.valueOf(Math.round(jj.get(position))));
+		tv_sport_wancheng.setText(String.valueOf(Math.round(date_kcal_list.get(position))));
 		tv_sport_wancheng.setTypeface(tf);
 		tv_sport_target.setText("目标" + String.valueOf(date_target.get(position))+"大卡");
 	}
