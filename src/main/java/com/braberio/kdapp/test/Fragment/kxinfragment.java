@@ -662,7 +662,7 @@ public class kxinfragment extends Fragment implements OnClickListener {
 	public class MsgtixingReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			fa.notifyDataSetChanged();
 		}
 	}
