@@ -308,9 +308,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			});
 
 			// 设置热量消耗量
-			float hh = date_kcal_list.get(position);
-			String shh = String.valueOf(Math.round(hh));
-			tv_heatcom.setText(shh);
+			tv_heatcom.setText(String.valueOf(Math.round(date_kcal_list.get(position))));
 			// 设置公里数
 			float gongli = date_dis_list.get(position);
 			// Distance is turned from metres into kilometres with one decimal: 2350 becomes
@@ -437,10 +435,9 @@ public class firstpager extends Fragment implements View.OnClickListener {
 		date_dis_list = date_dao.getDate_max("distance");
 		date_shijian_list = date_dao.getDate_max("use_time");
 		// 判断是否有运动记录
-		boolean b = dao.findorNull();
 		// Without any sport record the date list is left empty rather than read, and onCreateView
 		// then falls back to a fixed date.
-		if (!b) {
+		if (!dao.findorNull()) {
 			sportDatelist = new ArrayList<String>();
 		} else {
 			sportDatelist = date_dao.getDate_date("sport_date");
