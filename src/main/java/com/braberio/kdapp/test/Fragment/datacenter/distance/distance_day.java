@@ -61,9 +61,7 @@ public class distance_day extends Fragment {
         public int getCount() {
             // Each row holds three entries, and the count rounds up. With raw 7, 7/3 = 2.33 gives
             // 3 rows covering indices 0-2, 3-5 and 6. With raw 0 there are no rows.
-            float a = raw / 3f;
-            int b = (int) Math.ceil(a);//用法为向上取整
-            return b;
+            return (int) Math.ceil(raw / 3f);//用法为向上取整
         }
 
         @Override

@@ -61,9 +61,7 @@ public class distance_month extends Fragment {
         public int getCount() {
             // Three months per row, rounded up. With raw 4, 4/3 = 1.33 gives 2 rows, and the
             // second row holds only index 3.
-            float a = raw / 3f;
-            int b = (int) Math.ceil(a);//用法为向上取整
-            return b;
+            return (int) Math.ceil(raw / 3f);//用法为向上取整
         }
 
         @Override

@@ -60,9 +60,7 @@ public class distance_week extends Fragment {
         public int getCount() {
             // Three weeks per row, rounded up. With raw 5, 5/3 = 1.67 gives 2 rows: indices 0-2,
             // then 3 and 4.
-            float a = raw / 3f;
-            int b = (int) Math.ceil(a);//用法为向上取整
-            return b;
+            return (int) Math.ceil(raw / 3f);//用法为向上取整
         }
 
         @Override

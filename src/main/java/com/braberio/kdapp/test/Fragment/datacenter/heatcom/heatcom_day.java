@@ -55,8 +55,7 @@ public class heatcom_day extends Fragment {
             // The count rounds up so a partial last row still shows. For raw 7, 7 / 3f = 2.33,
             // which gives 3 rows. For raw 0 there are no rows, and getView never runs.
             float rows = raw / 3f;     // 每行3项
-            int a = (int) Math.ceil(rows);
-            return a;
+            return (int) Math.ceil(rows);
         }
 
         @Override

@@ -58,8 +58,7 @@ public class heatcom_month extends Fragment {
             // The count rounds up so a partial last row still shows. For raw 5, 5 / 3f = 1.67,
             // which gives 2 rows. For raw 0 there are no rows.
             float rows = raw / 3f;     // 每行3项
-            int a = (int) Math.ceil(rows);
-            return a;
+            return (int) Math.ceil(rows);
         }
 
         @Override

@@ -55,8 +55,7 @@ public class heatcom_week extends Fragment {
             // The count rounds up so a partial last row still shows. For raw 4, 4 / 3f = 1.33,
             // which gives 2 rows. For raw 0 there are no rows.
             float rows = raw / 3f;     // 每行3项
-            int a = (int) Math.ceil(rows);
-            return a;
+            return (int) Math.ceil(rows);
         }
 
         @Override
