@@ -434,7 +434,6 @@ public class kxinfragment extends Fragment implements OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        new FileUtils();
         FileUtils.save(al, path);
     }
 

@@ -689,7 +689,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
         KDapplication.getInstance().setfriendHashmap(friendRecords.size()/38, getfriendID(todaymainList), getheadInt(gethead_url(todaymainList)));
         KDapplication.getInstance().setfriendHashmap1(friendRecords.size()/38, getfriendID(weekmainList), getheadInt(gethead_url(weekmainList)));
         KDapplication.getInstance().setfriendHashmap2(friendRecords.size() / 38, getfriendID(monthmainList), getheadInt(gethead_url(monthmainList)));
-        KDapplication.getInstance();
         KDapplication.state=true;
 
     }
@@ -887,7 +886,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
                               BadgeView badgetview,ArrayList<Integer>mainlistIDList,ArrayList<Integer>mainlistsexList,ArrayList<String>mainlistTodayKcalList,ArrayList<String>mainlistdaydisList,ArrayList<String>mainlistTotalkcalList,ArrayList<String>mainlistTotalshijianList,
                               ArrayList<Integer> mainlistresID,ArrayList<String>mainlistnicknameList,ArrayList<String>mainlistsinatureList,ArrayList<Integer>mainlistPCstatusList,ArrayList<Integer>mainlistAndroidstatusList
             ,ArrayList<Integer>mainlistIosstatusList,ArrayList<Integer>mainlistTreadstatusList){
-        KDapplication.getInstance();
         KDapplication.Msgnumhm.remove(mainlistIDList.get(position));
         badgetview.setBadgeCount(0);
         Bundle bundle=new Bundle();
@@ -1514,7 +1512,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
 
 			//当拥有消息的时候显示消息；
 			//该字段通过application来处理
-			KDapplication.getInstance();
 			// A count badge appears only for friends with an entry in Msgnumhm. EnterOnClick
 			// removes that entry when the friend is opened.
 			if (!KDapplication.Msgnumhm.containsKey(friendIDList.get(position))) {
@@ -1678,7 +1675,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
 			int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList_week.get(position));
             badgetview=viewholder.badge;
 
-            KDapplication.getInstance();
             if (!KDapplication.Msgnumhm.containsKey(friendIDList_week.get(position))){
                 badgetview.setBadgeCount(0);
             }else{
@@ -1831,7 +1827,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
             int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList_month.get(position));
             badgetview=viewholder.badge;
 
-            KDapplication.getInstance();
             if (!KDapplication.Msgnumhm.containsKey(friendIDList_month.get(position))){
                 badgetview.setBadgeCount(0);
             }else{
@@ -2049,7 +2044,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
             friendAdapter_2.notifyDataSetChanged();
             totalAdapter_2.notifyDataSetChanged();
         	monthAdapter.notifyDataSetChanged();
-            KDapplication.getInstance();
             KDapplication.state=true;
             context.unregisterReceiver(this);//处理一次后注销，避免该广播类一直响应；
         }
@@ -2180,7 +2174,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
             KDapplication.getInstance().setfriendHashmap1(friendRecords.size()/38, getfriendID(weekmainList), getheadInt(gethead_url(weekmainList)));
             KDapplication.getInstance().setfriendHashmap2(friendRecords.size() / 38, getfriendID(monthmainList), getheadInt(gethead_url(monthmainList)));
 
-            KDapplication.getInstance();
             KDapplication.state=true;
 
             rushToday();
