@@ -1172,9 +1172,8 @@ public class kxinfragment extends Fragment implements OnClickListener {
 					headname = al.get(i).substring(20);
 				}
 
-				int j = getActivity().getResources().getIdentifier(headname, "drawable",
-						getActivity().getApplicationInfo().packageName);
-				resID.add(j);
+				resID.add(getActivity().getResources().getIdentifier(headname, "drawable",
+						getActivity().getApplicationInfo().packageName));
 
 			}
 		}

@@ -1144,11 +1144,9 @@ public class mainlist extends Fragment implements View.OnClickListener {
                 // head_1, the same bound as the head_1 to head_55 entries in getheadMap.
                 // getIdentifier returns 0 when no drawable has that name.
                 if (Integer.parseInt(head_urlList.get(i).substring(5))>55){
-                    int j = getActivity().getResources().getIdentifier("head_1", "drawable", getActivity().getApplicationInfo().packageName);
-                    resID.add(j);
+                    resID.add(getActivity().getResources().getIdentifier("head_1", "drawable", getActivity().getApplicationInfo().packageName));
                 }else{
-                    int j = getActivity().getResources().getIdentifier(head_urlList.get(i), "drawable", getActivity().getApplicationInfo().packageName);
-                    resID.add(j);
+                    resID.add(getActivity().getResources().getIdentifier(head_urlList.get(i), "drawable", getActivity().getApplicationInfo().packageName));
                 }
                 
             }
@@ -1391,8 +1389,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
      * Decodes using the platform default charset.
      */
     public String getString(byte[] bytes) {
-        String s = new String(bytes);
-        return s;
+        return new String(bytes);
     }
 
 
