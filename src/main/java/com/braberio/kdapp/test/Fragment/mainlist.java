@@ -1912,7 +1912,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
         @Override
         public int getCount() {
             // Counts only the records left after the top three were removed for the headers.
-            return quanguolist.size()/7-0;
+            return quanguolist.size()/7;
         }
 
         @Override
