@@ -2062,8 +2062,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
         }
         System.out.println("即将存入的列表" + friendRecords);
         fu.save(friendRecords, path);
-        ArrayList<String> sss = (ArrayList<String>) fu.load(path);
-        System.out.println("显示已存入的列表" + sss);
+        System.out.println("显示已存入的列表" + fu.load(path));
         System.out.println("排行榜结束时的路径"+path);
         System.out.println("排行榜停止了");
         // With friendRecords null, friend_state_changeReceiver ignores any broadcast that arrives
