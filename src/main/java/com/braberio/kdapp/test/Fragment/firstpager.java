@@ -60,7 +60,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	private ImageButton yaokong;
 	private sportData_date_dao date_dao;
 	private int raw;
-	private ArrayList<Float> jj;
+	private ArrayList<Float> date_kcal_list;
 	private ArrayList<String> date_target;
 	private ArrayList<Float> date_dis_list;
 	private ArrayList<Float> date_shijian_list;
@@ -159,13 +159,13 @@ public class firstpager extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
@@ -226,7 +226,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 		@Override
 		public int getCount() {
 
-			// Pages run from 0 to raw - 1; jj, date_target, date_dis_list, date_shijian_list and
+			// Pages run from 0 to raw - 1; date_kcal_list, date_target, date_dis_list, date_shijian_list and
 			// sportDatelist are indexed by the same position and must each hold at least raw
 			// entries.
 			return raw;
@@ -294,7 +294,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			// The target string must parse as an int, or parseInt throws
 			// NumberFormatException.
 			rpg.setMax(Integer.parseInt(date_target.get(position)));// 设置进度
-			rpg.setpro(Math.round(jj.get(position)));
+			rpg.setpro(Math.round(date_kcal_list.get(position)));
 			// The ring width is the gap between the outer progress bar and the inner circle
 			// layout. A freshly inflated page has no size yet, so it is set once the page has
 			// been laid out.
@@ -308,9 +308,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 			});
 
 			// 设置热量消耗量
-			float hh = jj.get(position);
-			String shh = String.valueOf(Math.round(hh));
-			tv_heatcom.setText(shh);
+			tv_heatcom.setText(String.valueOf(Math.round(date_kcal_list.get(position))));
 			// 设置公里数
 			float gongli = date_dis_list.get(position);
 			// Distance is turned from metres into kilometres with one decimal: 2350 becomes
@@ -432,15 +430,14 @@ public class firstpager extends Fragment implements View.OnClickListener {
 		// snapshot.
 		raw = (int) date_dao.getraw();
 		System.out.println("raw" + raw);
-		jj = date_dao.getDate_max("burns_kcal");
+		date_kcal_list = date_dao.getDate_max("burns_kcal");
 		date_target = date_dao.getDate_target();
 		date_dis_list = date_dao.getDate_max("distance");
 		date_shijian_list = date_dao.getDate_max("use_time");
 		// 判断是否有运动记录
-		boolean b = dao.findorNull();
 		// Without any sport record the date list is left empty rather than read, and onCreateView
 		// then falls back to a fixed date.
-		if (!b) {
+		if (!dao.findorNull()) {
 			sportDatelist = new ArrayList<String>();
 		} else {
 			sportDatelist = date_dao.getDate_date("sport_date");
@@ -452,7 +449,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 		// 头像
-		SharedPreferences sp = getActivity().getSharedPreferences("login", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		// The stored head name carries a 20-character prefix that is stripped off to get the
 		// drawable name; a shorter or missing value falls back to head_1.
 		if (sp.getString("headname", "").length() < 20) {
@@ -584,12 +581,12 @@ public class firstpager extends Fragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -691,43 +688,43 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	 * and each match sets the text.
 	 */
 	public void set_shiwuxiaohao(int position){
-		if(jj.get(position)<1){
+		if(date_kcal_list.get(position)<1){
 			xiaohaoshiwu.setText("加油哦！");
 		}
-		if(jj.get(position)>1&&jj.get(position)<10){
+		if(date_kcal_list.get(position)>1&&date_kcal_list.get(position)<10){
 			xiaohaoshiwu.setText("约等于1勺果酱");
 		}
-		if(jj.get(position)>10&&jj.get(position)<30){
+		if(date_kcal_list.get(position)>10&&date_kcal_list.get(position)<30){
 			xiaohaoshiwu.setText("约等于1个番茄");
 		}
-		if(jj.get(position)>30&&jj.get(position)<50){
+		if(date_kcal_list.get(position)>30&&date_kcal_list.get(position)<50){
 			xiaohaoshiwu.setText("约等于1个苹果");
 		}
-		if(jj.get(position)>50&&jj.get(position)<80){
+		if(date_kcal_list.get(position)>50&&date_kcal_list.get(position)<80){
 			xiaohaoshiwu.setText("约等于1根棒冰");
 		}
-		if(jj.get(position)>80&&jj.get(position)<120){
+		if(date_kcal_list.get(position)>80&&date_kcal_list.get(position)<120){
 			xiaohaoshiwu.setText("约等于1根香蕉");
 		}
-		if(jj.get(position)>120&&jj.get(position)<200){
+		if(date_kcal_list.get(position)>120&&date_kcal_list.get(position)<200){
 			xiaohaoshiwu.setText("约等于两杯橘子汁");
 		}
-		if(jj.get(position)>200&&jj.get(position)<300){
+		if(date_kcal_list.get(position)>200&&date_kcal_list.get(position)<300){
 			xiaohaoshiwu.setText("约等于一包薯条");
 		}
-		if(jj.get(position)>300&&jj.get(position)<500){
+		if(date_kcal_list.get(position)>300&&date_kcal_list.get(position)<500){
 			xiaohaoshiwu.setText("约等于一个香辣鸡腿堡");
 		}
-		if(jj.get(position)>500&&jj.get(position)<800){
+		if(date_kcal_list.get(position)>500&&date_kcal_list.get(position)<800){
 			xiaohaoshiwu.setText("约等于两个鸡腿");
 		}
-		if(jj.get(position)>800&&jj.get(position)<1200){
+		if(date_kcal_list.get(position)>800&&date_kcal_list.get(position)<1200){
 			xiaohaoshiwu.setText("约等于三片黄油面包");
 		}
-		if(jj.get(position)>1200&&jj.get(position)<1800){
+		if(date_kcal_list.get(position)>1200&&date_kcal_list.get(position)<1800){
 			xiaohaoshiwu.setText("约等于半份全家桶");
 		}
-		if(jj.get(position)>1800){
+		if(date_kcal_list.get(position)>1800){
 			xiaohaoshiwu.setText("适量运动，也要注意休息哦");
 		}
 	}
@@ -736,7 +733,7 @@ public class firstpager extends Fragment implements View.OnClickListener {
 	 */
 	public void clickHeatcom(int position) {
 		tv_yuanhuan_sportfenlei.setText("热量消耗");
-		tv_sport_wancheng.setText(String.valueOf(Math.round(jj.get(position))));
+		tv_sport_wancheng.setText(String.valueOf(Math.round(date_kcal_list.get(position))));
 		tv_sport_wancheng.setTypeface(tf);
 		tv_sport_target.setText("目标" + String.valueOf(date_target.get(position))+"大卡");
 	}

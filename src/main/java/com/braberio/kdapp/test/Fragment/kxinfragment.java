@@ -434,7 +434,6 @@ public class kxinfragment extends Fragment implements OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        new FileUtils();
         FileUtils.save(al, path);
     }
 
@@ -662,7 +661,7 @@ public class kxinfragment extends Fragment implements OnClickListener {
 	public class MsgtixingReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			fa.notifyDataSetChanged();
 		}
 	}
@@ -1173,9 +1172,8 @@ public class kxinfragment extends Fragment implements OnClickListener {
 					headname = al.get(i).substring(20);
 				}
 
-				int j = getActivity().getResources().getIdentifier(headname, "drawable",
-						getActivity().getApplicationInfo().packageName);
-				resID.add(j);
+				resID.add(getActivity().getResources().getIdentifier(headname, "drawable",
+						getActivity().getApplicationInfo().packageName));
 
 			}
 		}

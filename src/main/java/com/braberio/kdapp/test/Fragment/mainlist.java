@@ -689,7 +689,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
         KDapplication.getInstance().setfriendHashmap(friendRecords.size()/38, getfriendID(todaymainList), getheadInt(gethead_url(todaymainList)));
         KDapplication.getInstance().setfriendHashmap1(friendRecords.size()/38, getfriendID(weekmainList), getheadInt(gethead_url(weekmainList)));
         KDapplication.getInstance().setfriendHashmap2(friendRecords.size() / 38, getfriendID(monthmainList), getheadInt(gethead_url(monthmainList)));
-        KDapplication.getInstance();
         KDapplication.state=true;
 
     }
@@ -887,7 +886,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
                               BadgeView badgetview,ArrayList<Integer>mainlistIDList,ArrayList<Integer>mainlistsexList,ArrayList<String>mainlistTodayKcalList,ArrayList<String>mainlistdaydisList,ArrayList<String>mainlistTotalkcalList,ArrayList<String>mainlistTotalshijianList,
                               ArrayList<Integer> mainlistresID,ArrayList<String>mainlistnicknameList,ArrayList<String>mainlistsinatureList,ArrayList<Integer>mainlistPCstatusList,ArrayList<Integer>mainlistAndroidstatusList
             ,ArrayList<Integer>mainlistIosstatusList,ArrayList<Integer>mainlistTreadstatusList){
-        KDapplication.getInstance();
         KDapplication.Msgnumhm.remove(mainlistIDList.get(position));
         badgetview.setBadgeCount(0);
         Bundle bundle=new Bundle();
@@ -1146,11 +1144,9 @@ public class mainlist extends Fragment implements View.OnClickListener {
                 // head_1, the same bound as the head_1 to head_55 entries in getheadMap.
                 // getIdentifier returns 0 when no drawable has that name.
                 if (Integer.parseInt(head_urlList.get(i).substring(5))>55){
-                    int j = getActivity().getResources().getIdentifier("head_1", "drawable", getActivity().getApplicationInfo().packageName);
-                    resID.add(j);
+                    resID.add(getActivity().getResources().getIdentifier("head_1", "drawable", getActivity().getApplicationInfo().packageName));
                 }else{
-                    int j = getActivity().getResources().getIdentifier(head_urlList.get(i), "drawable", getActivity().getApplicationInfo().packageName);
-                    resID.add(j);
+                    resID.add(getActivity().getResources().getIdentifier(head_urlList.get(i), "drawable", getActivity().getApplicationInfo().packageName));
                 }
                 
             }
@@ -1393,8 +1389,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
      * Decodes using the platform default charset.
      */
     public String getString(byte[] bytes) {
-        String s = new String(bytes);
-        return s;
+        return new String(bytes);
     }
 
 
@@ -1514,7 +1509,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
 
 			//当拥有消息的时候显示消息；
 			//该字段通过application来处理
-			KDapplication.getInstance();
 			// A count badge appears only for friends with an entry in Msgnumhm. EnterOnClick
 			// removes that entry when the friend is opened.
 			if (!KDapplication.Msgnumhm.containsKey(friendIDList.get(position))) {
@@ -1678,7 +1672,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
 			int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList_week.get(position));
             badgetview=viewholder.badge;
 
-            KDapplication.getInstance();
             if (!KDapplication.Msgnumhm.containsKey(friendIDList_week.get(position))){
                 badgetview.setBadgeCount(0);
             }else{
@@ -1831,7 +1824,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
             int MsgNum = KDapplication.getInstance().getMsgNum(friendIDList_month.get(position));
             badgetview=viewholder.badge;
 
-            KDapplication.getInstance();
             if (!KDapplication.Msgnumhm.containsKey(friendIDList_month.get(position))){
                 badgetview.setBadgeCount(0);
             }else{
@@ -1920,7 +1912,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
         @Override
         public int getCount() {
             // Counts only the records left after the top three were removed for the headers.
-            return quanguolist.size()/7-0;
+            return quanguolist.size()/7;
         }
 
         @Override
@@ -2049,7 +2041,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
             friendAdapter_2.notifyDataSetChanged();
             totalAdapter_2.notifyDataSetChanged();
         	monthAdapter.notifyDataSetChanged();
-            KDapplication.getInstance();
             KDapplication.state=true;
             context.unregisterReceiver(this);//处理一次后注销，避免该广播类一直响应；
         }
@@ -2071,8 +2062,7 @@ public class mainlist extends Fragment implements View.OnClickListener {
         }
         System.out.println("即将存入的列表" + friendRecords);
         fu.save(friendRecords, path);
-        ArrayList<String> sss = (ArrayList<String>) fu.load(path);
-        System.out.println("显示已存入的列表" + sss);
+        System.out.println("显示已存入的列表" + fu.load(path));
         System.out.println("排行榜结束时的路径"+path);
         System.out.println("排行榜停止了");
         // With friendRecords null, friend_state_changeReceiver ignores any broadcast that arrives
@@ -2180,7 +2170,6 @@ public class mainlist extends Fragment implements View.OnClickListener {
             KDapplication.getInstance().setfriendHashmap1(friendRecords.size()/38, getfriendID(weekmainList), getheadInt(gethead_url(weekmainList)));
             KDapplication.getInstance().setfriendHashmap2(friendRecords.size() / 38, getfriendID(monthmainList), getheadInt(gethead_url(monthmainList)));
 
-            KDapplication.getInstance();
             KDapplication.state=true;
 
             rushToday();
