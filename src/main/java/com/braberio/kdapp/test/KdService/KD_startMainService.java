@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.braberio.kdapp.test.KDapplication;
+import com.torlavio.run.dto.SysConfig;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -141,7 +142,7 @@ public class KD_startMainService extends Service {
                 try {
                     socket = new DatagramSocket();
                     packloginUDP();
-                    DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length, InetAddress.getByName("access-server.example"), 8711);
+                    DatagramPacket dp = new DatagramPacket(udplogins, udplogins.length, InetAddress.getByName("access-server.example"), SysConfig.UDP_PORT);
                     socket.send(dp);
                     //接受服务器发回的数据
                     //接收容器
