@@ -32,11 +32,11 @@ public class KDpack {
         this.funNo = funNo;
         this.col = col;
         this.raw = raw;
-        KDpack.this.FiledName = FieldName;
-        KDpack.this.FiledText = FiledText;
-        KDpack.this.FiledLength = FiledLength;
-        KDpack.this.DataTypeList = DataTypeList;
-        KDpack.this.FloatList = FloatList;
+        this.FiledName = FieldName;
+        this.FiledText = FiledText;
+        this.FiledLength = FiledLength;
+        this.DataTypeList = DataTypeList;
+        this.FloatList = FloatList;
 
     }
 
@@ -53,23 +53,23 @@ public class KDpack {
     }
 
     public void setFieldName(ArrayList FieldName) {
-        KDpack.this.FiledName = FieldName;
+        this.FiledName = FieldName;
     }
 
     public void setFiledText(ArrayList FiledText) {
-        KDpack.this.FiledText = FiledText;
+        this.FiledText = FiledText;
     }
 
     public void setFileLength(ArrayList<Integer> FiledLength) {
-        KDpack.this.FiledLength = FiledLength;
+        this.FiledLength = FiledLength;
     }
 
     public void setDataTypeList(ArrayList<Character> DataTypeList) {
-        KDpack.this.DataTypeList = DataTypeList;
+        this.DataTypeList = DataTypeList;
     }
 
     public void setFloatList(ArrayList<Byte> FloatList) {
-        KDpack.this.FloatList = FloatList;
+        this.FloatList = FloatList;
     }
 
     //获取包的总字节数
@@ -106,7 +106,7 @@ public class KDpack {
         //结果数组初始化
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         //包头处理
-        byte[] ba = getBytes(KDpack.this.getDataTotal(col, raw, FiledName, FiledText));// 0-3 包的总字节数
+        byte[] ba = getBytes(this.getDataTotal(col, raw, FiledName, FiledText));// 0-3 包的总字节数
         bo.write(ba);
         bo.write(getBytes(funNo));// 4-7 功能号
         bo.write(new byte[]{0x00, 0x00, 0x00, 0x00});// 8-11 清零
@@ -117,7 +117,7 @@ public class KDpack {
         bo.write(a);
         bo.write(getBytes(col));// 16-19 结果集列数
         bo.write(getBytes(raw));// 20-23 结果集行数
-        bo.write(getBytes(KDpack.this.getResultSetLength(KDpack.this.getDataTotal(col, raw, FiledName, FiledText))));// 24-27 结果集数据区字节数
+        bo.write(getBytes(this.getResultSetLength(this.getDataTotal(col, raw, FiledName, FiledText))));// 24-27 结果集数据区字节数
         int b = 0x00;
         bo.write(getBytes(b));// 28-31 请求的起始行
         //开始组包（二进制写入到Bo后）
