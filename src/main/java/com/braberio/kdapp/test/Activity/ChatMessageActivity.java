@@ -44,7 +44,6 @@ import domain.ChatMsgEntity;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -404,10 +403,6 @@ Runnable sendTask = new Runnable() {
                 DataOutputStream dos = new DataOutputStream(sendsocket.getOutputStream());
                 dos.write(pack);
                 dos.flush();
-			} catch (UnknownHostException e) {
-				e.printStackTrace();
-				KDapplication.getInstance().setSendState(false);
-				KDapplication.getInstance().setSendProState(false);
 			} catch (IOException e) {
 				e.printStackTrace();
 				KDapplication.getInstance().setSendState(false);

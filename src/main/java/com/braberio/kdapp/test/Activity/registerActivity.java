@@ -55,7 +55,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -405,14 +404,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					pack=dp2.getData();
 					Message msg = Message.obtain();
 					loginUDPHandler.sendMessage(msg);
-				} catch (SocketException e) {
-					e.printStackTrace();
-					mu.showTaost(registerActivity.this,"登录错误，请重新登录");
-					pro2.dismiss();
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-					mu.showTaost(registerActivity.this,"登录错误，请重新登录");
-					pro2.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 					mu.showTaost(registerActivity.this,"登录错误，请重新登录");
@@ -634,10 +625,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    	  mu.showTaost(mContext,"登录失败，请重试");
 		    	  pro2.dismiss();
 		      }
-		      } catch (UnknownHostException e) {
-		       e.printStackTrace();
-		       mu.showTaost(mContext,"登录失败，请重试");
-		       pro2.dismiss();
 		      } catch (IOException e) {
 		       e.printStackTrace();
 		       mu.showTaost(mContext,"登录失败，请重试");
@@ -787,14 +774,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					pack=dp2.getData();
 					Message msg = Message.obtain();
 					udpHandler.sendMessage(msg);
-				} catch (SocketException e) {
-					e.printStackTrace();
-					mu.showTaost(registerActivity.this,"注册错误，请重新注册");
-					pro_register.dismiss();
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-					mu.showTaost(registerActivity.this,"注册错误，请重新注册");
-					pro_register.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 					mu.showTaost(registerActivity.this,"注册错误，请重新注册");
@@ -903,10 +882,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
                              Message msg = Message.obtain();
 			                 handler.sendMessage(msg);
 		    				}
-		    			} catch (UnknownHostException e) {
-		    				e.printStackTrace();
-		    				mu.showTaost(mContext,"注册错误，请重新注册");
-		    				pro_register.dismiss();
 		    			} catch (IOException e) {
 		    				e.printStackTrace();
 		    				mu.showTaost(mContext,"注册错误，请重新注册");
@@ -964,10 +939,6 @@ public class registerActivity extends Activity implements View.OnClickListener {
 		    			    	System.out.println(String.valueOf(unpack.KDunPack(zhuce, all)));
 		    			    	mu.showTaost(mContext, String.valueOf(unpack.KDunPack(zhuce, all)));
 		    			    }
-		    			} catch (UnknownHostException e) {
-		    				e.printStackTrace();
-		    				mu.showTaost(mContext,"注册错误，请重新注册");
-		    				pro_register.dismiss();
 		    			} catch (IOException e) {
 		    				e.printStackTrace();
 		    				mu.showTaost(mContext,"注册错误，请重新注册");

@@ -42,7 +42,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -253,9 +252,6 @@ public class splashActivity extends Activity {
 						pack = backPacket.getData();
 						Message msg=Message.obtain();
 						handler.sendMessage(msg);
-					} catch (SocketException e) {
-						e.printStackTrace();
-						mu.showTaost(splashActivity.this, "登录错误，请重新登录");
 					} catch (IOException e) {
 						e.printStackTrace();
 						mu.showTaost(splashActivity.this, "登录错误，请重新登录");
@@ -411,9 +407,6 @@ public class splashActivity extends Activity {
 						mu.showTaost(splashActivity.this, "登录失败，请重试");
 					}
 	        	}
-		        	} catch (UnknownHostException e) {
-		        		e.printStackTrace();
-		        		mu.showTaost(splashActivity.this, "登录失败，请重试");
 		        	} catch (IOException e) {
 						e.printStackTrace();
 						mu.showTaost(splashActivity.this, "登录失败，请重试");

@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,14 +153,11 @@ public class KD_startMainService extends Service {
                     pack = backPacket.getData();
                     Message msg = Message.obtain();
                     handler.sendMessage(msg);
-                } catch (SocketException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     if (socket != null) {
                         socket.close();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    socket.close();
                 }
             }
         }.start();
