@@ -30,7 +30,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 import net.socketSingleTon;
@@ -306,10 +305,6 @@ public class reviceTar extends Activity implements View.OnClickListener {
 					DataOutputStream dos = new DataOutputStream(out);
 					dos.write(data_kcal_mainbytes);
 					dos.flush();
-				} catch (UnknownHostException e1) {
-					e1.printStackTrace();
-					dialog_revicetarok.dismiss();
-					mu.showTaost(reviceTar.this, "修改运动目标失败，请重试");
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					dialog_revicetarok.dismiss();
