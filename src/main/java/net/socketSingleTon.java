@@ -9,6 +9,8 @@ import java.net.UnknownHostException;
  */
 public class socketSingleTon extends Socket {
 	private static socketSingleTon instance;
+	/** 读超时 2 * 60 * 100 = 12000 ms (12 秒)；访问服务器的 UDP 应答也等这么久 */
+	public static final int READ_TIMEOUT = 2 * 60 * 100;
 
 	public socketSingleTon() {
 	}
@@ -25,14 +27,13 @@ public class socketSingleTon extends Socket {
 		//提供一个获取该唯1实例的方法
 		//同步锁保证每次调用此方法返回的都会是同一个对象
 		if (instance == null) {
-			// Keep-alive and a read timeout of 2 * 60 * 100 = 12000 ms (12 seconds) are applied
-			// only when the socket is first created.
+			// Keep-alive and the read timeout are applied only when the socket is first created.
 			instance = new socketSingleTon(IP, port);
 			//设置成保持长连接
 			instance.setKeepAlive(true);
 			//如果这个尝试打开的连接读操作不返回在指定的超时（以毫秒），引发 InterruptedIOException异常
 			//如果超时为零，然后超时是永无止境。
-			instance.setSoTimeout(2 * 60 * 100);
+			instance.setSoTimeout(READ_TIMEOUT);
 		}
 		return instance;
 		

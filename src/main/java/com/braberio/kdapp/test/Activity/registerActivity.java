@@ -399,7 +399,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					socket.send(dp);
 					byte[] backbuf = new byte[1024];
 					DatagramPacket dp2 = new DatagramPacket(backbuf, backbuf.length);
-					socket.setSoTimeout(2 * 60 * 100);
+					socket.setSoTimeout(socketSingleTon.READ_TIMEOUT);
 					socket.receive(dp2);
 					pack=dp2.getData();
 					Message msg = Message.obtain();
@@ -769,7 +769,7 @@ public class registerActivity extends Activity implements View.OnClickListener {
 					socket.send(dp);
 					byte[] backbuf = new byte[1024];
 					DatagramPacket dp2 = new DatagramPacket(backbuf, backbuf.length);
-					socket.setSoTimeout(2 * 60 * 100);
+					socket.setSoTimeout(socketSingleTon.READ_TIMEOUT);
 					socket.receive(dp2);
 					pack=dp2.getData();
 					Message msg = Message.obtain();

@@ -246,7 +246,7 @@ public class splashActivity extends Activity {
 						byte[] backbuf = new byte[1024];
 						DatagramPacket backPacket = new DatagramPacket(backbuf,
 								backbuf.length);
-						socket.setSoTimeout(2 * 60 * 100);
+						socket.setSoTimeout(socketSingleTon.READ_TIMEOUT);
 						socket.receive(backPacket);
 						//从backpackage中获取缓冲区的数据
 						pack = backPacket.getData();

@@ -148,7 +148,7 @@ public class KD_startMainService extends Service {
                     byte[] backbuf = new byte[1024];
                     //创建指定大小的容器
                     DatagramPacket backPacket = new DatagramPacket(backbuf, backbuf.length);
-                    socket.setSoTimeout(2 * 60 * 100);// 应答丢失时不再一直等待
+                    socket.setSoTimeout(socketSingleTon.READ_TIMEOUT);// 应答丢失时不再一直等待
                     socket.receive(backPacket);
                     pack = backPacket.getData();
                     Message msg = Message.obtain();
